@@ -1,0 +1,9 @@
+package com.fentatix.app.events.impl;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class FotoInAuthenticationErrorEvent {
+    public FotoInAuthenticationErrorEvent() {
+    }
+}

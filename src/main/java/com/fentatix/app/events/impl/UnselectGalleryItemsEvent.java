@@ -1,0 +1,8 @@
+package com.fentatix.app.events.impl;
+
+/**
+ * Single-constant enum used as a stateless event.
+ */
+public enum UnselectGalleryItemsEvent {
+    UNSELECT
+}

@@ -1,0 +1,4 @@
+package com.fentatix.guides.device_setup_guide;
+
+public class DeviceSetupTracker {
+}
