@@ -431,16 +431,16 @@ public class SinglePhotoReportPdf {
 		String projectLabel = getProjectLabel();
 		try {
 			
-			Paragraph summaryAccountTitle = ProjectInfo.generateSummary(projectLabel, photoTagList.getAccount(), 20f, SUMMARY_FONT_SIZE);
+			PdfPTable summaryAccountTitle = ProjectInfo.generateSummary(projectLabel, photoTagList.getAccount(), 20f, SUMMARY_FONT_SIZE);
 			document.add(summaryAccountTitle);
 	
-			Paragraph summaryLocationTitle = ProjectInfo.generateSummary(S.get(R.string.report_location), photoTagList.getLocationName(), 0, SUMMARY_FONT_SIZE);
+			PdfPTable summaryLocationTitle = ProjectInfo.generateSummary(S.get(R.string.report_location), photoTagList.getLocationName(), 0, SUMMARY_FONT_SIZE);
 			document.add(summaryLocationTitle);
 	
-			Paragraph summaryDateTitle = ProjectInfo.generateSummary(S.get(R.string.report_datetime), DATE_FORMAT.format(new Date(photoTagList.getTimestamp())), 0, SUMMARY_FONT_SIZE);
+			PdfPTable summaryDateTitle = ProjectInfo.generateSummary(S.get(R.string.report_datetime), DATE_FORMAT.format(new Date(photoTagList.getTimestamp())), 0, SUMMARY_FONT_SIZE);
 			document.add(summaryDateTitle);
 	
-			Paragraph summaryDeviceTitle = ProjectInfo.generateSummary(S.get(R.string.report_device), photoTagList.getDeviceName(), 0, SUMMARY_FONT_SIZE);
+			PdfPTable summaryDeviceTitle = ProjectInfo.generateSummary(S.get(R.string.report_device), photoTagList.getDeviceName(), 0, SUMMARY_FONT_SIZE);
 			document.add(summaryDeviceTitle);
 	
 			StringBuilder tags = new StringBuilder();
@@ -455,7 +455,7 @@ public class SinglePhotoReportPdf {
 				}
 			}
 	
-			Paragraph summaryTagsTitle = ProjectInfo.generateSummary(S.get(R.string.report_tags), tags.toString(), 0, SUMMARY_FONT_SIZE);
+			PdfPTable summaryTagsTitle = ProjectInfo.generateSummary(S.get(R.string.report_tags), tags.toString(), 0, SUMMARY_FONT_SIZE);
 			document.add(summaryTagsTitle);
 		} catch (DocumentException e) {
 			throw new PdfReportException("Error adding photo summary", e);
