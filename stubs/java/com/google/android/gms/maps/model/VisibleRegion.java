@@ -1,0 +1,10 @@
+// Plain stand-in for Google Maps' VisibleRegion (not rebuilt): the box the map shows.
+package com.google.android.gms.maps.model;
+
+public final class VisibleRegion {
+    public final LatLngBounds latLngBounds;
+
+    public VisibleRegion(LatLngBounds latLngBounds) {
+        this.latLngBounds = latLngBounds;
+    }
+}
