@@ -159,6 +159,8 @@ public final class BackendServer {
 			}
 		} catch (Reply r) {
 			reply = r;
+		} catch (com.google.gson.JsonParseException | IllegalStateException | NumberFormatException e) {
+			reply = fail(400, "cannot read the request: " + e.getMessage());
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			reply = fail(500, String.valueOf(e));
@@ -207,8 +209,8 @@ public final class BackendServer {
 		if (m.equals("POST") && (a = match(r, "/device-transformation/resend-email/{}")) != null) return transformResend(a[0], c.base);
 		if (m.equals("GET") && (a = match(r, "/company/{}/logo")) != null) return logo(Long.parseLong(a[0]));
 		// calls that must carry a token (or the older clients' Basic e-mail/password)
+		if (m.equals("POST") && r.matches("/device/?")) return registerDevice(deviceOwner(c), c);
 		User user = authenticate(c);
-		if (m.equals("POST") && r.matches("/device/?")) return registerDevice(user, c);
 		if (m.equals("PUT") && match(r, "/device/me") != null) return deviceMe(user, c);
 		if (m.equals("GET") && r.matches("/photo/?")) return listPhotos(user, c);
 		if (m.equals("POST") && r.matches("/photo/?")) return savePhoto(user, c.json(), -1);
@@ -242,6 +244,19 @@ public final class BackendServer {
 		}
 		if (user == null) throw fail(401, auth == null ? "authentication required" : "invalid or expired credentials");
 		return user;
+	}
+
+	/**
+	 * RegistrationAPI marks device registration "No-Authentication": without a token the device is
+	 * registered for the account that logged in last (LoginTask registers the device right after
+	 * auth/login) while that login's token is valid, or else for its earlier owner.
+	 */
+	private User deviceOwner(Call c) {
+		if (c.header("Authorization") != null) return authenticate(c);
+		if (store.lastLogin != null && store.lastLogin.expiresOn > System.currentTimeMillis()) return store.user(store.lastLogin.email);
+		Device known = store.devices.get(Renderer.first(c.json(), "deviceId"));
+		if (known != null && store.user(known.userEmail) != null) return store.user(known.userEmail);
+		throw fail(401, "no login to register this device for");
 	}
 
 	private JsonObject companyOf(User user) {
@@ -555,6 +570,11 @@ public final class BackendServer {
 		for (Device other : store.devices.values()) if (user.email.equals(other.userEmail)) mine.add(other.deviceId);
 		s.add("myDevices", mine);
 		if (company != null) {
+			JsonObject token = company.has("storageToken") ? company.getAsJsonObject("storageToken") : null;
+			if (token != null) { // the company's storage token, for companies that share one
+				s.addProperty("accessToken", Store.str(token, "accessToken"));
+				s.addProperty("accessTokenExpiresIn", Math.max(0, (Store.longOf(token, "expiresAt") - System.currentTimeMillis()) / 1000));
+			}
 			if (company.has("logo")) s.addProperty("logo", c.base + "/api/v4/company/" + user.companyId + "/logo");
 			s.add("tags", company.get("tags"));
 			s.add("projectConfigurations", company.get("projectConfigurations"));

@@ -74,6 +74,7 @@ final class Store {
 	final AtomicLong ids = new AtomicLong(1000);
 
 	long tokenTtlMillis = 60 * 60 * 1000L;
+	Token lastLogin;
 	Path mailLog;
 	double latitude = 47.3769, longitude = 8.5417;
 
@@ -171,6 +172,7 @@ final class Store {
 		String access = randomToken(), refresh = randomToken();
 		long expiresOn = System.currentTimeMillis() + tokenTtlMillis;
 		accessTokens.put(access, new Token(user.email, expiresOn));
+		lastLogin = accessTokens.get(access);
 		refreshTokens.put(refresh, user.email);
 		JsonObject r = new JsonObject();
 		r.addProperty("userName", displayName(user));
