@@ -457,9 +457,10 @@ public final class BackendServer {
 		return rest(200, data, null);
 	}
 
-	private Reply transformResend(String email, String base) {
-		User u = store.user(email);
-		if (u == null) throw fail(404, "no account for " + email);
+	/** The app sends the transformation token here (FotoInClient calls it an e-mail): either is taken. */
+	private Reply transformResend(String tokenOrEmail, String base) {
+		User u = store.user(store.transformations.getOrDefault(tokenOrEmail, tokenOrEmail));
+		if (u == null) throw fail(404, "unknown transformation " + tokenOrEmail);
 		mailVerification(u, base);
 		return rest(200, null, null);
 	}
