@@ -927,7 +927,7 @@ public class CaptureFragment extends BaseFragment implements CaptureFragmentNavi
                 // A company user with company projects gets an unsaved address project offered in
                 // the picker. Everyone else gets a numbered device project that is stored at once.
                 if (LogoutExecutor.isDeviceRegistered() && !DeviceRegistrationInfoStorage.isNoCompanyUser() && ProjectSettingsStorage.getCompanyProjects().size() != 0) {
-                    projectInfo = new ProjectInfo(0, ProjectInfo.DEFAULT_PROJECT_KEY_VALUE, address.getAddressLine(0), addressName, projectLocationList, new ArrayList<>());
+                    projectInfo = new ProjectInfo(0, address.getAddressLine(0), ProjectInfo.DEFAULT_PROJECT_KEY_VALUE, addressName, projectLocationList, new ArrayList<>());
                 } else {
                     projectInfo = generateDefaultProject(addressName, projectLocationList);
                     ProjectSettingsStorage.createDeviceProject(projectInfo);

@@ -8,7 +8,7 @@ import com.fentatix.app.FotoInApplication;
 import com.fentatix.camera.CameraPreferences;
 import com.fentatix.cloudprovider.common.FilePathHelper;
 import com.fentatix.common.toast.FotoInToast;
-import com.fentatix.common.toast.Toasts;
+import com.fentatix.common.toast.T;
 import com.fentatix.photo_editor.service.metadata_creation.coordinator.CreationState;
 import com.fentatix.photo_editor.ui.PhotoActivity;
 import com.fentatix.report.custom.ui.edit.content.ReportPhotosUpdate;
@@ -103,14 +103,14 @@ public class ReportCameraCaptureActivity extends AbstractCameraCaptureActivity {
 
 			case IN_PROGRESS:
 				String messageInProgress = "android.camera_preview.saving_metadata.in_progress";
-				FotoInToast.show(messageInProgress, Toasts.Show.ONLY_IN_FOREGROUND);
+				FotoInToast.show(messageInProgress, T.Show.ONLY_IN_FOREGROUND);
 				break;
 
 
 			case FAILED:
 			case UNKNOWN:
 				String message = "android.camera_preview.saving_metadata.failed";
-				FotoInToast.show(message, Toasts.Show.ONLY_IN_FOREGROUND);
+				FotoInToast.show(message, T.Show.ONLY_IN_FOREGROUND);
 				break;
 		}
 
@@ -125,12 +125,12 @@ public class ReportCameraCaptureActivity extends AbstractCameraCaptureActivity {
 		switch (state) {
 			case IN_PROGRESS:
 				String messageInProgress = "android.camera_preview.saving_metadata.in_progress";
-				FotoInToast.show(messageInProgress, Toasts.Show.ONLY_IN_FOREGROUND);
+				FotoInToast.show(messageInProgress, T.Show.ONLY_IN_FOREGROUND);
 				break;
 			case FAILED:
 			case UNKNOWN:
 				String messageFailed = "android.camera_preview.saving_metadata.failed";
-				FotoInToast.show(messageFailed, Toasts.Show.ONLY_IN_FOREGROUND);
+				FotoInToast.show(messageFailed, T.Show.ONLY_IN_FOREGROUND);
 				break;
 			case CREATED:
 				startPhotoActivity(filePath);

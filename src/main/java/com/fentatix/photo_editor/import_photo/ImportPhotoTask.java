@@ -165,8 +165,8 @@ public class ImportPhotoTask extends AsyncTask<Uri, Void, PhotoMetadata> {
                     ProjectLocation projectLocation = new ProjectLocation(photoMetadata.getLongitude(), photoMetadata.getLatitude());
                     project = new ProjectInfo(
                             0L,
-                            ProjectInfo.DEFAULT_PROJECT_KEY_VALUE,
                             photoMetadata.getAccount(),
+                            ProjectInfo.DEFAULT_PROJECT_KEY_VALUE,
                             photoMetadata.getLocationName(),
                             Collections.singletonList(projectLocation),
                             new ArrayList<>()
