@@ -25,6 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import stub.backend.BackendServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -35,8 +37,9 @@ import java.util.List;
  * up from its manifest (FotoInApplication), the MAIN/LAUNCHER intent goes to the launcher
  * activity, each activity that one starts is launched in turn, and runtime permission requests
  * are answered "allow" as a user would. Prints what the screen shows and writes a PNG of it.
- * The backend address goes in through the app's own setting (environment CUSTOM and its URL):
- * -Dstart.backend=http://127.0.0.1:PORT. Run by the README's start command.
+ * The backend replacement (stubs/backend) is started on a free loopback port unless
+ * -Dstart.backend=URL names one, and the app is pointed at it through its own setting
+ * (environment CUSTOM and its URL). Run by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +52,12 @@ public class AppStart {
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		String backend = System.getProperty("start.backend");
-		if (backend != null && !backend.isEmpty()) {
+		if (backend == null || backend.isEmpty()) {
+			backend = BackendServer.start("--port", "0", "--seed", "stubs/backend/seed.json",
+					"--mail-log", "target/backend-mails.jsonl", "--storage-dir", "target/backend-storage").baseUrl();
+			System.out.println("== backend replacement at " + backend);
+		}
+		{
 			PreferenceManager.getDefaultSharedPreferences(app).edit()
 					.putString("environment_code", "CUSTOM")
 					.putString("com.fentatix.gallery.activity.custom_url_environment", backend)
