@@ -74,7 +74,7 @@ class LoginViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel<LoginNa
                 if (accountStatusResponse == null) {
                     navigator?.showLoading(false)
                     navigator?.setUserDoesNotExist()
-                } else if (accountStatusResponse.isVerified) {
+                } else if (accountStatusResponse.isVerified()) {
                     saveUserEmail(email)
                     // Loading stays shown here because navigation to the password screen follows.
                     navigator?.navigateToLoginUserPasswordFragment(false)
@@ -100,7 +100,7 @@ class LoginViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel<LoginNa
                 val accountStatusResponse = response.data
                 // A verified account logs in directly. An unverified account, a missing status or
                 // a failed request all lead to delegated account setup instead.
-                if (accountStatusResponse != null && accountStatusResponse.isVerified) {
+                if (accountStatusResponse != null && accountStatusResponse.isVerified()) {
                     // login calls the navigator before launching its own IO work, so it is called
                     // on Main.
                     withContext(Dispatchers.Main) {

@@ -26,7 +26,7 @@ class SsoEmailStatusCheck(
                 model.completeDelegatedLoginAccountSetup(registrationCredentials)
                 return
             }
-            if (statusData.isVerified) {
+            if (statusData.isVerified()) {
                 model.navigator?.navigateToLoginUserPasswordFragment(true)
                 return
             }
