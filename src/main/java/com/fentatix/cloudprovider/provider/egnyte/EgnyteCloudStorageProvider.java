@@ -39,7 +39,7 @@ public class EgnyteCloudStorageProvider implements CloudProviderAdapter
 	 */
 	private void init() {
 
-		OAuthToken token = tokenListener.getToken(OAuthToken.class);
+		OAuthToken token = (OAuthToken) tokenListener.getToken(OAuthToken.class);
 
 		final EgnyteAuth auth = EgnyteTokenMapper.mapToEgnyteToken(token, tokenListener.getCloudUsername());
 

@@ -75,7 +75,7 @@ public class WebDavCloudStorageProvider implements CloudProviderAdapter {
      * it just logs, and the client stays unauthenticated.
      */
     private void init() {
-        WebDavAuth token = tokenListener.getToken(WebDavAuth.class);
+        WebDavAuth token = (WebDavAuth) tokenListener.getToken(WebDavAuth.class);
         WebDavStorageDataText text = getStorageDataText();
         if (token != null && text.getAuthType() != null && !WebDavStorageDataText.WebDavAuthType.UNKNOWN.equals(text.getAuthType())) {
             WebDavClient.authenticate(getStorageDataText(), token);

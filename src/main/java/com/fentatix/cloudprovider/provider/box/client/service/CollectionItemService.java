@@ -18,7 +18,7 @@ public class CollectionItemService extends Service {
    */
   public static BoxCollection search(String query) {
     final BoxSearchRequest request = new BoxSearchRequest(query, 200, 0);
-    final BoxSearchCollection collection = new RequestExecutor().execute(request);
+    final BoxSearchCollection collection = (BoxSearchCollection) new RequestExecutor().execute(request);
     final List<BoxCollectionItem> list = new ArrayList<BoxCollectionItem>();
     if (collection != null) {
       // Only files and folders are kept, as full file and folder objects; other entries are
@@ -33,7 +33,7 @@ public class CollectionItemService extends Service {
     }
     final BoxCollection result = new BoxCollection();
     // The total is the number of entries kept, not the server's count.
-    result.setTotalCount(list.size());
+    result.setTotalCount((long) list.size());
     result.setEntries(list);
     return result;
   }

@@ -24,7 +24,7 @@ public class FileService extends CollectionItemService {
 
   public static BoxFile get(String id) {
     final BoxGetFileRequest request = new BoxGetFileRequest(id);
-    return new RequestExecutor().execute(request);
+    return (BoxFile) new RequestExecutor().execute(request);
   }
 
   /**
@@ -37,12 +37,12 @@ public class FileService extends CollectionItemService {
 
   public static BoxFile move(String id, String destinationId) {
     final BoxMoveFileRequest request = new BoxMoveFileRequest(id, destinationId);
-    return new RequestExecutor().execute(request);
+    return (BoxFile) new RequestExecutor().execute(request);
   }
 
   public static BoxFile rename(String id, String name) {
     final BoxRenameFileRequest request = new BoxRenameFileRequest(id, name);
-    return new RequestExecutor().execute(request);
+    return (BoxFile) new RequestExecutor().execute(request);
   }
 
   /**
@@ -62,7 +62,7 @@ public class FileService extends CollectionItemService {
       TransferProgress progressCallback) {
     final BoxUploadFileRequest request = new BoxUploadFileRequest(folderId,
         sourceFileLocalPath, destinationFileName, progressCallback);
-    final BoxCollection collection = new UploadExecutor().execute(request);
+    final BoxCollection collection = (BoxCollection) new UploadExecutor().execute(request);
     return collection.getEntries().get(0).toMiniFile();
   }
 
@@ -73,7 +73,7 @@ public class FileService extends CollectionItemService {
       TransferProgress progressCallback) {
     BoxUploadNewVersionFileRequest request = new BoxUploadNewVersionFileRequest(id,
         sourceFile, newName, progressCallback);
-    BoxCollection response = new UploadExecutor().execute(request);
+    BoxCollection response = (BoxCollection) new UploadExecutor().execute(request);
     return response.getEntries() != null && !response.getEntries().isEmpty()
         ? response.getEntries().get(0).toMiniFile() : null;
   }

@@ -15,12 +15,12 @@ public class FolderService extends CollectionItemService {
 
   public static BoxFolder create(String parentFolderId, String name) {
     final BoxCreateFolderRequest request = new BoxCreateFolderRequest(parentFolderId, name);
-    return new RequestExecutor().execute(request);
+    return (BoxFolder) new RequestExecutor().execute(request);
   }
 
   public static BoxFolder get(String id) {
     final BoxGetFolderRequest request = new BoxGetFolderRequest(id);
-    return new RequestExecutor().execute(request);
+    return (BoxFolder) new RequestExecutor().execute(request);
   }
 
   /**
@@ -29,7 +29,7 @@ public class FolderService extends CollectionItemService {
    */
   public static BoxCollection getItems(String id, int limit, int offset) {
     final BoxGetItemsFolderRequest request = new BoxGetItemsFolderRequest(id, limit, offset);
-    final BoxCollection collection = new RequestExecutor().execute(request);
+    final BoxCollection collection = (BoxCollection) new RequestExecutor().execute(request);
     final List<BoxCollectionItem> list = new ArrayList<BoxCollectionItem>();
     for (BoxCollectionItem item : collection.getEntries()) {
       if (item.isFile()) {
@@ -39,7 +39,7 @@ public class FolderService extends CollectionItemService {
       }
     }
     final BoxCollection result = new BoxCollection();
-    result.setTotalCount(list.size());
+    result.setTotalCount((long) list.size());
     result.setEntries(list);
     return result;
   }

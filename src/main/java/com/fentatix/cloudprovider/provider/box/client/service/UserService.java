@@ -11,7 +11,7 @@ public class UserService extends Service {
    */
   public static BoxUser getCurrentUser() {
     final BoxUserRequest request = new BoxUserRequest();
-    return new RequestExecutor().execute(request);
+    return (BoxUser) new RequestExecutor().execute(request);
   }
 
 }

@@ -77,8 +77,8 @@ public class AuthenticationService extends Service
     private static void executeRefreshTokenAction(BoxAuthData boxAuthData)
     {
         BoxRefreshTokenRequest refreshTokenRequest = new BoxRefreshTokenRequest(boxAuthData.getRefreshToken(), boxAuthData.getClientId(), boxAuthData.getClientSecret());
-        RequestExecutor<BoxAuthData> requestExecutor = new RequestExecutor<BoxAuthData>();
-        BoxAuthData refreshedAuthData = requestExecutor.execute(refreshTokenRequest);
+        RequestExecutor requestExecutor = new RequestExecutor();
+        BoxAuthData refreshedAuthData = (BoxAuthData) requestExecutor.execute(refreshTokenRequest);
         double currentTimeInMillis = new Date().getTime();
         // getMillis holds an absolute expiry time, while getExpiresIn is in seconds. Example:
         // expiresIn 3600 gives now + 3,600,000 ms.
