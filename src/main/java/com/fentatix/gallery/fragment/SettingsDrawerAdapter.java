@@ -221,7 +221,7 @@ public class SettingsDrawerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     case 3:
                         connectors_storage_provider_name.setText("SharePoint");
-                        auth = Preferences.getOAuthToken(WebDavAuth.class);
+                        auth = (WebDavAuth) Preferences.getOAuthToken(WebDavAuth.class);
                         if (auth != null) {
                             connectors_storage_provider_username.setText(auth.getUsername());
                         }
@@ -239,7 +239,7 @@ public class SettingsDrawerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             connectors_storage_provider_name.setText(webDavStorageDataText.getServerDescription());
                         }
 
-                        auth = Preferences.getOAuthToken(WebDavAuth.class);
+                        auth = (WebDavAuth) Preferences.getOAuthToken(WebDavAuth.class);
                         if (auth != null) {
                             connectors_storage_provider_username.setText(auth.getUsername());
                         }

@@ -72,7 +72,7 @@ public class OktaLoginService extends Service
 		mLinearLayout.setLayoutParams(rootLayoutParams);
 
 		final WebDavStorageDataText webDavStorageDataText = StorageDataTextMapper.map(DeviceRegistrationInfoStorage.getWebDavStorageDataText());
-		final WebDavAuth authData = Preferences.getOAuthToken(WebDavAuth.class);
+		final WebDavAuth authData = (WebDavAuth) Preferences.getOAuthToken(WebDavAuth.class);
 
 		ExecutorService executor = Executors.newSingleThreadExecutor();
 
