@@ -683,7 +683,7 @@ public class GalleryListFragment extends ListFragment implements GalleryFragment
             DownloadPhotoDialogFragment modalDownloadFragment = (DownloadPhotoDialogFragment) getFragmentManager()
                     .findFragmentByTag("download_fragment_tag");
             if (modalDownloadFragment == null) {
-                modalDownloadFragment = DownloadPhotoDialogFragment.newInstance(photo.getFilename());
+                modalDownloadFragment = (DownloadPhotoDialogFragment) DownloadPhotoDialogFragment.newInstance(photo.getFilename());
                 modalDownloadFragment.show(getFragmentManager(), "download_fragment_tag");
             }
         } else {

@@ -816,7 +816,7 @@ public class PhotoActivity extends BaseSyncActivity implements AnnotationChanged
         // Looking up the dialog by tag stops repeated taps from stacking several report dialogs.
         AbstractFotoInDialog sendEmailDialog = (AbstractFotoInDialog) getSupportFragmentManager().findFragmentByTag("single_report_dialog");
         if (sendEmailDialog == null) {
-            ExportSinglePhotoPdfReportDialogFragment dialog = ExportSinglePhotoPdfReportDialogFragment.newInstance(photoMetadata);
+            ExportSinglePhotoPdfReportDialogFragment dialog = (ExportSinglePhotoPdfReportDialogFragment) ExportSinglePhotoPdfReportDialogFragment.newInstance(photoMetadata);
             dialog.show(getSupportFragmentManager(), "single_report_dialog");
         }
     }

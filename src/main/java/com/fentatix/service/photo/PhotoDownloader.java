@@ -20,7 +20,7 @@ public class PhotoDownloader {
 			DownloadPhotoDialogFragment downloadPhotoDialogFragment = (DownloadPhotoDialogFragment) activity
 			  .getSupportFragmentManager().findFragmentByTag("download_fragment_tag");
 			if (downloadPhotoDialogFragment == null) {
-				downloadPhotoDialogFragment = DownloadPhotoDialogFragment.newInstance(photoMetadata.getFilename());
+				downloadPhotoDialogFragment = (DownloadPhotoDialogFragment) DownloadPhotoDialogFragment.newInstance(photoMetadata.getFilename());
 				downloadPhotoDialogFragment.show(activity.getSupportFragmentManager(), "download_fragment_tag");
 			}
 		} else {
