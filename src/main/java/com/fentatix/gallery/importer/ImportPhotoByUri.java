@@ -219,11 +219,19 @@ public class ImportPhotoByUri {
         }
     }
 
+    /**
+     * Deletes the file only when it is a copy that getPathFromUri made in the cache.
+     */
     private static void deleteCacheCopy(String path) {
         final File file = new File(path);
-        final File parent = file.getParentFile();
-        if (parent != null && IMPORT_CACHE_DIR.equals(parent.getName())) {
-            file.delete();
+        final File cacheCopies = new File(FotoInApplication.getAppContext().getCacheDir(), IMPORT_CACHE_DIR);
+        try {
+            final File parent = file.getCanonicalFile().getParentFile();
+            if (parent != null && parent.equals(cacheCopies.getCanonicalFile())) {
+                file.delete();
+            }
+        } catch (IOException e) {
+            // not a cache copy that can be told apart; left alone
         }
     }
 
