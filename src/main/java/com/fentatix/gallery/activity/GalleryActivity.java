@@ -943,7 +943,7 @@ public class GalleryActivity extends BaseSyncActivity implements LoaderManager.L
      * Looks up the loader that onCreate registered under PHOTO_LOADER_ID.
      */
     private PhotoSummaryListLoader getPhotoLoader() {
-        return (PhotoSummaryListLoader) getSupportLoaderManager().getLoader(1);
+        return (PhotoSummaryListLoader) getSupportLoaderManager().<List<PhotoSummary>>getLoader(1);
     }
 
     @Override

@@ -1007,11 +1007,11 @@ public class PhotoActivity extends BaseSyncActivity implements AnnotationChanged
     // endregion
 
     private PhotoSummaryListLoader getPhotoLoader() {
-        return (PhotoSummaryListLoader) getSupportLoaderManager().getLoader(1);
+        return (PhotoSummaryListLoader) getSupportLoaderManager().<List<PhotoSummary>>getLoader(1);
     }
 
     private PhotoMetadataLoader getMetadataLoader() {
-        return (PhotoMetadataLoader) getSupportLoaderManager().getLoader(2);
+        return (PhotoMetadataLoader) getSupportLoaderManager().<PhotoMetadata>getLoader(2);
     }
 
     /**

@@ -301,7 +301,7 @@ public class ReportGalleryListFragment extends ListFragment implements LoaderMan
     }
 
     private ReportListLoader getReportListLoader() {
-        return (ReportListLoader) getLoaderManager().getLoader(REPORT_LOADER_ID);
+        return (ReportListLoader) getLoaderManager().<List<Report>>getLoader(REPORT_LOADER_ID);
     }
 
     @Override
