@@ -273,7 +273,7 @@ public class TagEditorDialogFragment extends AbstractFotoInDialog {
 				// selection, so the parent's name is shown. Returning false keeps normal expand
 				// and collapse.
 				if (selectedTagGroupItem.getSmartTagCount() == 0) {
-					String parentKey = selectedTagGroupItem.getParentId();
+					Long parentKey = selectedTagGroupItem.getParentId();
 					for (TagListGroupItem parentItem : selectedTags) {
 						if (parentItem.getId().equals(parentKey)) {
 							FotoInToast.show("android.app.tag.dialog.empty.depending.child", parentItem.getName());
