@@ -103,12 +103,13 @@ public class AbstractJsonStorage {
         return result;
     }
 
-    protected static Object getObject(String key, TypeToken type, Object defaultObject) {
+    protected static <T> T getObject(String key, TypeToken<T> type, T defaultObject) {
         return getObject(getPreferences(), key, type, defaultObject);
     }
 
-    protected static Object getObject(SharedPreferences preferences, String key, TypeToken type, Object defaultObject) {
-        Object result = cacheObject.get(key);
+    @SuppressWarnings("unchecked")
+    protected static <T> T getObject(SharedPreferences preferences, String key, TypeToken<T> type, T defaultObject) {
+        T result = (T) cacheObject.get(key);
         if (result == null) {
             String jsonObjectString = preferences.getString(key, "");
             if (!jsonObjectString.isEmpty()) {
