@@ -2,6 +2,7 @@
 package com.chilkatsoft;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -120,9 +121,8 @@ public class CkXmlDSigGen {
     private static Transform canonTransform(XMLSignatureFactory factory, String canonMethod, String prefixList) throws Exception {
         String method = canonMethod.toUpperCase(Locale.ROOT);
         if (method.startsWith("EXCL_C14N")) {
-            List<String> prefixes = prefixList.trim().isEmpty() ? Collections.<String>emptyList()
-                    : java.util.Arrays.asList(prefixList.trim().split("\\s+"));
-            return factory.newTransform(CanonicalizationMethod.EXCLUSIVE, new ExcC14NParameterSpec(prefixes));
+            return factory.newTransform(CanonicalizationMethod.EXCLUSIVE, prefixList.trim().isEmpty() ? null
+                    : new ExcC14NParameterSpec(Arrays.asList(prefixList.trim().split("\\s+"))));
         }
         return factory.newTransform(CanonicalizationMethod.INCLUSIVE, (TransformParameterSpec) null);
     }
