@@ -11,7 +11,51 @@ const path = require('path');
 const https = require('https');
 const crypto = require('crypto');
 const webdav = require('webdav-server').v2;
+const { Transform } = require('stream');
+
+// The aws-android-sdk sends PUT bodies aws-chunked (x-amz-content-sha256: STREAMING-AWS4-HMAC-SHA256-PAYLOAD),
+// which s3rver stores as they come: its object model gets the decoded body and length instead.
+const objectModel = require.resolve('s3rver/lib/models/object');
+const S3Object = require(objectModel);
+class DecodedS3Object extends S3Object {
+	constructor(bucket, key, content, metadata) {
+		if (metadata && metadata['x-amz-content-sha256'] === 'STREAMING-AWS4-HMAC-SHA256-PAYLOAD' && content && typeof content.pipe === 'function') {
+			content = content.pipe(awsChunkedDecoder());
+			metadata = Object.assign({}, metadata, { 'content-length': metadata['x-amz-decoded-content-length'] });
+			if (metadata['content-encoding']) metadata['content-encoding'] = metadata['content-encoding'].replace(/aws-chunked,?\s*/, '') || undefined;
+			if (!metadata['content-encoding']) delete metadata['content-encoding'];
+		}
+		super(bucket, key, content, metadata);
+	}
+}
+require.cache[objectModel].exports = DecodedS3Object;
 const S3rver = require('s3rver');
+
+// "<hex size>;chunk-signature=…\r\n<data>\r\n" … "0;chunk-signature=…\r\n\r\n"
+function awsChunkedDecoder() {
+	let buffer = Buffer.alloc(0);
+	let remaining = -1;  // bytes of data left in the current chunk; -1: a chunk header is next
+	return new Transform({
+		transform(piece, encoding, done) {
+			buffer = Buffer.concat([buffer, piece]);
+			for (;;) {
+				if (remaining < 0) {
+					const eol = buffer.indexOf('\r\n');
+					if (eol < 0) break;
+					remaining = parseInt(buffer.slice(0, eol).toString().split(';')[0], 16);
+					buffer = buffer.slice(eol + 2);
+					if (remaining === 0) { buffer = Buffer.alloc(0); remaining = -2; break; }
+				}
+				if (remaining === -2) { buffer = Buffer.alloc(0); break; }
+				if (buffer.length < remaining + 2) break;
+				this.push(buffer.slice(0, remaining));
+				buffer = buffer.slice(remaining + 2);
+				remaining = -1;
+			}
+			done();
+		},
+	});
+}
 
 const opt = { dir: 'target/cloud-files', webdav: '127.0.0.1:8081', user: 'fotoin', password: 'fotoin' };
 for (let i = 2; i < process.argv.length; i += 2) opt[process.argv[i].replace(/^--/, '')] = process.argv[i + 1];

@@ -45,7 +45,7 @@ import javax.net.ssl.SSLContext;
 public final class CloudServer {
 
 	static final Gson GSON = new Gson();
-	private static CloudServer shared;
+	private static Running shared;
 
 	final Path dir;
 	private final String user;
@@ -67,13 +67,63 @@ public final class CloudServer {
 		Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
 	}
 
-	/** The server of this JVM, started on first use with the defaults (tests). */
-	public static synchronized CloudServer shared() throws IOException {
+	/**
+	 * The replacements for tests and the start, with the defaults (files in target/cloud): the ones
+	 * already listening on 127.0.0.1:443, or else started once per JVM in a child JVM (a Robolectric
+	 * sandbox's security providers break the JDK's TLS server in-process), ended with this JVM.
+	 */
+	public static synchronized Running shared() throws IOException {
 		if (shared == null) {
-			shared = start("--dir", "target/cloud");
-			Runtime.getRuntime().addShutdownHook(new Thread(shared::stop));
+			Path dir = Paths.get("target/cloud").toAbsolutePath();
+			Process p = null;
+			try (java.net.Socket probe = new java.net.Socket()) {
+				probe.connect(new InetSocketAddress("127.0.0.1", 443), 500);
+			} catch (IOException notListening) {
+				String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+				p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), CloudServer.class.getName(), "--dir", dir.toString())
+						.redirectErrorStream(true).start();
+				BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8));
+				String line;
+				while ((line = out.readLine()) != null && !line.startsWith("cloud storage replacements listening")) System.out.println(line);
+				if (line == null) throw new IOException("stub.cloud.CloudServer ended before it listened");
+				drain(out, "cloud");
+				Process child = p;
+				Runtime.getRuntime().addShutdownHook(new Thread(child::destroy));
+			}
+			shared = new Running(dir, p);
 		}
 		return shared;
+	}
+
+	/** Replacements running in another process. */
+	public static final class Running {
+		private final Path dir;
+		private final Process process;
+
+		Running(Path dir, Process process) {
+			this.dir = dir;
+			this.process = process;
+		}
+
+		/** Where a provider keeps its files: box, egnyte, sharefile, graph/me, google-drive, webdav, s3/BUCKET. */
+		public Path files(String provider) {
+			return dir.resolve(provider);
+		}
+
+		public void stop() {
+			if (process != null) process.destroy();
+		}
+	}
+
+	private static void drain(BufferedReader out, String name) {
+		Thread drain = new Thread(() -> {
+			try {
+				for (String l; (l = out.readLine()) != null; ) System.out.println("[" + name + "] " + l);
+			} catch (IOException ignored) {
+			}
+		}, name + " output");
+		drain.setDaemon(true);
+		drain.start();
 	}
 
 	public static CloudServer start(String... args) throws IOException {
@@ -123,11 +173,6 @@ public final class CloudServer {
 		return "-Djdk.net.hosts.file=" + Paths.get("stubs/cloud/hosts").toAbsolutePath()
 				+ " -Djavax.net.ssl.trustStore=" + dir.resolve("tls/truststore.p12")
 				+ " -Djavax.net.ssl.trustStorePassword=changeit -Djavax.net.ssl.trustStoreType=PKCS12";
-	}
-
-	/** Where a provider keeps its files: box, egnyte, sharefile, graph, google-drive, webdav, s3/BUCKET. */
-	public Path files(String provider) {
-		return dir.resolve(provider);
 	}
 
 	public void stop() {
@@ -192,14 +237,7 @@ public final class CloudServer {
 		String line;
 		while ((line = out.readLine()) != null && !line.equals("READY")) System.out.println("[start.js] " + line);
 		if (line == null) throw new IOException("start.js ended before it listened");
-		Thread drain = new Thread(() -> {
-			try {
-				for (String l; (l = out.readLine()) != null; ) System.out.println("[start.js] " + l);
-			} catch (IOException ignored) {
-			}
-		}, "start.js output");
-		drain.setDaemon(true);
-		drain.start();
+		drain(out, "start.js");
 	}
 
 	private static void run(File cwd, String... command) throws IOException {

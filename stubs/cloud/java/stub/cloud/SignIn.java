@@ -69,7 +69,13 @@ final class SignIn implements CloudServer.Api {
 			call.send(200, "application/x-amz-json-1.1", r.toString().getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		if (!body.has("Logins") || body.getAsJsonObject("Logins").size() == 0) {
+		boolean signedIn = body.has("Logins") && body.getAsJsonObject("Logins").size() > 0;
+		if (signedIn) {
+			for (java.util.Map.Entry<String, com.google.gson.JsonElement> login : body.getAsJsonObject("Logins").entrySet()) {
+				signedIn &= !login.getValue().isJsonNull() && !login.getValue().getAsString().isEmpty();
+			}
+		}
+		if (!signedIn) {
 			call.send(400, "application/x-amz-json-1.1", ("{\"__type\":\"NotAuthorizedException\",\"message\":\"Unauthenticated access is not supported for this identity pool.\"}")
 					.getBytes(StandardCharsets.UTF_8));
 			return;

@@ -31,7 +31,7 @@ import stub.cloud.CloudServer;
  */
 public class MsGraphReplacementTest {
 
-    private static CloudServer cloud;
+    private static CloudServer.Running cloud;
 
     @BeforeClass
     public static void startCloud() throws Exception {
