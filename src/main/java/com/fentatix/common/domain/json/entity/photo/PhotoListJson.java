@@ -10,8 +10,16 @@ public class PhotoListJson {
     private String deviceId;
     private List<PhotoJson> photos;
 
+    public String getDeviceId() {
+        return deviceId;
+    }
+
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
+    }
+
+    public List<PhotoJson> getPhotos() {
+        return photos;
     }
 
     public void setPhotos(List<PhotoJson> photos) {
