@@ -79,9 +79,9 @@ public class AnswerChoiceListDialogFragment extends AbstractFotoInDialog {
 	 * answerType is an index into AnswerValueType.values(). buttonViewId is looked up later in the
 	 * activity's window so that button can be refreshed after a save.
 	 */
-	public static AbstractFotoInDialog newInstance(final int buttonViewId, final String dialogTitle, long reportDataId,
+	public static AnswerChoiceListDialogFragment newInstance(final int buttonViewId, final String dialogTitle, long reportDataId,
 			final long chapter, final long subchapter, final long question, int answerType) {
-		AbstractFotoInDialog multiChoiceListDialog = new AnswerChoiceListDialogFragment();
+		AnswerChoiceListDialogFragment multiChoiceListDialog = new AnswerChoiceListDialogFragment();
 		Bundle args = new Bundle();
 		args.putInt(BUNDLE_BUTTON_VIEW_ID, buttonViewId);
 		args.putString(BUNDLE_DIALOG_TITLE, dialogTitle);

@@ -10,6 +10,7 @@ import com.fentatix.report.custom.ui.edit.content.views.ViewContext;
 import com.fentatix.report.custom.ui.edit.content.views.list.AbstractReportContentView;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Builds only the rich part of a question: a container with the comment and photo buttons. The
@@ -33,7 +34,7 @@ public class RichDoubleQuestionView extends AbstractReportContentView {
                                                       AnswerValueType.PHOTO);
         boolean newPhotos = !photos.isEmpty();
 
-        List<String> descriptions = generateRichContentDescriptions(viewContext);
+        Map<String, String> descriptions = generateRichContentDescriptions(viewContext);
 
         // main is passed as the parent argument, but the buttons layout is still added to it
         // explicitly below.
