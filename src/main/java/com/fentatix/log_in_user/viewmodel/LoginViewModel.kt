@@ -1,5 +1,6 @@
 package com.fentatix.log_in_user.viewmodel
 
+import com.fentatix.log_in_user.viewmodel.login as loginWithCredentials
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.belladati.httpclientandroidlib.util.TextUtils
@@ -115,7 +116,7 @@ class LoginViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel<LoginNa
         }
     }
 
-    private suspend fun completeDelegatedLoginAccountSetup(registrationCredentials: RegistrationCredentials) {
+    internal suspend fun completeDelegatedLoginAccountSetup(registrationCredentials: RegistrationCredentials) {
         if (FotoInAuthenticationProviderType.Microsoft == registrationCredentials.authenticationProviderType) {
             val msTenantId = registrationCredentials.msTenantId
             val isPersonalAccount =
@@ -247,10 +248,7 @@ class LoginViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel<LoginNa
 
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val client = FotoInRestClient(Preferences.getEnvironment())
-                val registrationResult =
-                    client.login(getAuthenticationProvider(registrationCredentials))
-                finishLogin(registrationResult)
+                loginWithCredentials(registrationCredentials)
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
                     navigator?.showLoading(false)
@@ -290,14 +288,14 @@ class LoginViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel<LoginNa
                 when {
                     isS3Provider(this) -> {
                         val s3StorageDataTextJson =
-                            this.getStorageData(S3StorageDataTextJson::class.java)
+                            this.getStorageData<S3StorageDataTextJson>(S3StorageDataTextJson::class.java)
                         FotoInApplication.getCloudProviderContainer().updateStorageDataText(
                             StorageDataTextMapper.map(s3StorageDataTextJson)
                         )
                     }
                     isMsGraphProvider(this) -> {
                         val msGraphStorageDataTextJson =
-                            this.getStorageData(MsGraphStorageDataTextJson::class.java)
+                            this.getStorageData<MsGraphStorageDataTextJson>(MsGraphStorageDataTextJson::class.java)
                         FotoInApplication.getCloudProviderContainer().updateStorageDataText(
                             StorageDataTextMapper.map(msGraphStorageDataTextJson)
                         )
@@ -364,7 +362,7 @@ class LoginViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel<LoginNa
     /**
      * Any other provider type gives null, and that null is passed on to client.login.
      */
-    private fun getAuthenticationProvider(registrationCredentials: RegistrationCredentials): FotoInAuthenticationProvider? {
+    internal fun getAuthenticationProvider(registrationCredentials: RegistrationCredentials): FotoInAuthenticationProvider? {
         return when (registrationCredentials.authenticationProviderType) {
             FotoInAuthenticationProviderType.UserNameAndPassword -> FotoInUserNamePasswordAuthenticationProvider(
                 registrationCredentials.userEmail,
@@ -455,7 +453,7 @@ class LoginViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel<LoginNa
             // Does nothing when no request has been built yet.
             val request = registerRequest ?: return@launch
             try {
-                val response = client.registerDelegatedAccount(request)
+                val response = client.registerAccountFromDelegatedLogin(request).execute()
                 if (response.isSuccessful) {
                     // On success the loading indicator stays shown and login continues with the
                     // stored credentials. If none are stored, nothing further happens.
@@ -485,7 +483,7 @@ class LoginViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel<LoginNa
      * Expects a body like {"data":{"failureReason":"..."}}. A missing data object or failure
      * reason shows the error dialog with an empty reason.
      */
-    private fun parseError(errorString: String) {
+    internal fun parseError(errorString: String?) {
         val gson = Gson()
         val jsonObject = gson.fromJson(errorString, JsonObject::class.java)
         val failureReason: String

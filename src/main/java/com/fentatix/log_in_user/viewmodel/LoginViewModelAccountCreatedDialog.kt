@@ -3,6 +3,6 @@ package com.fentatix.log_in_user.viewmodel
 /**
  * Does nothing when navigator is null; the current registrationCredentials go along.
  */
-private suspend fun LoginViewModel.notifyAccountCreated(dialogMessage: String) {
+internal suspend fun LoginViewModel.notifyAccountCreated(dialogMessage: String) {
     navigator?.showAccountCreatedDialog(dialogMessage, registrationCredentials)
 }

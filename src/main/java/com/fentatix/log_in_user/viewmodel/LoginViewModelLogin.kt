@@ -16,13 +16,13 @@ import kotlinx.coroutines.withContext
  * Authenticates, registers the device with the FotoIN server, stores the MS Graph ids, then
  * finishes login; every UI callback runs on Main.
  */
-private suspend fun LoginViewModel.login(credentials: RegistrationCredentials) {
+internal suspend fun LoginViewModel.login(credentials: RegistrationCredentials) {
     val authenticationProvider = getAuthenticationProvider(credentials)
 
     try {
         val authenticated = authenticationProvider!!.authenticate()
         if (!authenticated) {
-            withContext(Dispatchers.Main) { loginNotAuthenticated() }
+            withContext(Dispatchers.Main) { LoginInvalidCredentials(this@login).run() }
             return
         }
 
@@ -45,7 +45,7 @@ private suspend fun LoginViewModel.login(credentials: RegistrationCredentials) {
 
         finishLogin(registrationInfo)
     } catch (e: IOException) {
-        withContext(Dispatchers.Main) { loginIoError(e) }
+        withContext(Dispatchers.Main) { LoginConnectionProblems(this@login).run() }
     } catch (e: FotoInAuthenticationException) {
         // Only authentication failures are logged; I/O errors go straight to the UI.
         val message = e.message
@@ -54,6 +54,6 @@ private suspend fun LoginViewModel.login(credentials: RegistrationCredentials) {
             LoginViewModel::class.java, "login()",
             "Error making login request to FotoIN server: $message"
         )
-        withContext(Dispatchers.Main) { loginAuthError(e) }
+        withContext(Dispatchers.Main) { LoginInvalidCredentialsRetry(this@login).run() }
     }
 }

@@ -28,16 +28,16 @@ suspend fun LoginViewModel.registerDelegatedAccount(restClient: FotoInRestClient
                         "\n\n manage Company name and storage provider in the web Admin Console"
             }
             withContext(Dispatchers.Main) {
-                showRegistrationSuccess(message)
+                notifyAccountCreated(message)
             }
         } else {
             withContext(Dispatchers.Main) {
-                showRegistrationFailure(response)
+                reportRegistrationError(response)
             }
         }
     } catch (ex: Exception) {
         withContext(Dispatchers.Main) {
-            showRegistrationError()
+            hideLoading()
         }
     }
 }

@@ -2,7 +2,7 @@ package com.fentatix.log_in_user.viewmodel
 
 import retrofit2.Response
 
-private suspend fun LoginViewModel.reportRegistrationError(registrationResult: Response<*>) {
+internal suspend fun LoginViewModel.reportRegistrationError(registrationResult: Response<*>) {
     // With no error body, parseError receives null; string() reads the body once.
     val response = registrationResult.errorBody()
     parseError(response?.string())

@@ -132,7 +132,7 @@ class FotoInRestClient {
      * REGISTRATION
      */
 
-    suspend fun getEmailStatus(email: String?): RestResponse<AccountStatusResponse> {
+    suspend fun getEmailStatus(email: String): RestResponse<AccountStatusResponse> {
         // This suspend call does not set the bearer token, so the interceptor keeps whatever the
         // last call stored.
         return RegistrationClientK(buildService(RegistrationAPI::class.java)).getEmailStatus(email)
@@ -368,7 +368,7 @@ class FotoInRestClient {
     }
 
     @Throws(FotoInAuthenticationException::class, IOException::class)
-    fun getSingleReportStatus(reportId: Long?): RestResponse<ReportStatusResponseJson?>? {
+    fun getSingleReportStatus(reportId: Long?): RestResponse<ReportStatusResponseJson>? {
 
         // A null reportId is passed through unchanged to the report client.
         return getAccessTokenAndMakeCall {
@@ -419,7 +419,7 @@ class FotoInRestClient {
         // without rebuilding Retrofit.
         bearerToken = if (authenticationProvider == null) {
             null
-        } else authenticationProvider!!.bearerToken
+        } else authenticationProvider!!.getBearerToken()
 
         // The interceptor is shared by every request this client builds, so the token is stored on
         // it before the call is created and executed. A null token, when there is no provider,

@@ -37,7 +37,7 @@ interface RegistrationAPI {
      */
     @POST("registration/delegated")
     fun registerAccountFromDelegatedLogin(
-        @Body delegatedRegisterAccountRequest: DelegatedRegisterAccountRequest
+        @Body delegatedRegisterAccountRequest: DelegatedRegisterAccountRequest?
     ): Call<RestResponse<DelegatedRegisterAccountResponse>>
 
     /**

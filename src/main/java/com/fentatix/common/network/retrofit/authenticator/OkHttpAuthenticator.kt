@@ -17,7 +17,7 @@ class OkHttpAuthenticator(private val authenticationProvider: FotoInAuthenticati
     @Synchronized
     @Throws(FotoInAuthenticationException::class, IOException::class)
     override fun authenticate(route: Route?, response: Response): Request? {
-        val bearerToken = authenticationProvider.bearerToken
+        val bearerToken = authenticationProvider.getBearerToken()
         // header() replaces any earlier Authorization value, so the retried request carries only
         // the token just read.
         return response.request.newBuilder()

@@ -10,6 +10,10 @@ public class PhotoListJson {
     private String deviceId;
     private List<PhotoJson> photos;
 
+    public String getDeviceId() {
+        return deviceId;
+    }
+
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }

@@ -1,8 +1,0 @@
-package com.fentatix.log_in_user.viewmodel
-
-/**
- * Does nothing when navigator is null; otherwise the loading indicator is hidden.
- */
-private suspend fun LoginViewModel.hideLoading() {
-    navigator?.showLoading(false)
-}
