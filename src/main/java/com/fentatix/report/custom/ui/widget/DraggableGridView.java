@@ -69,7 +69,9 @@ public class DraggableGridView extends ViewGroup {
                     dragX = (int) e.getX();
                     dragY = (int) e.getY();
                     getChildAt(index).setAlpha(0.6f);
-                    getParent().requestDisallowInterceptTouchEvent(true);
+                    if (getParent() != null) {
+                        getParent().requestDisallowInterceptTouchEvent(true);
+                    }
                     requestLayout();
                 }
             }
