@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
@@ -35,10 +36,32 @@ public final class AppHost {
 	private AppHost() {
 	}
 
-	/** Starts the backend replacement on a free loopback port with the seed data. */
-	public static BackendServer startBackend() throws IOException {
-		return BackendServer.start("--port", "0", "--seed", "stubs/backend/seed.json",
-				"--mail-log", "target/backend-mails.jsonl", "--storage-dir", "target/backend-storage");
+	private static BackendServer backend;
+
+	/**
+	 * The backend replacement on a free loopback port with the seed data, started once per JVM:
+	 * some of the app's clients keep the first server address they saw for the life of the process.
+	 */
+	public static synchronized BackendServer startBackend() throws IOException {
+		if (backend == null) {
+			backend = BackendServer.start("--port", "0", "--seed", "stubs/backend/seed.json",
+					"--mail-log", "target/backend-mails.jsonl", "--storage-dir", "target/backend-storage");
+		}
+		return backend;
+	}
+
+	/**
+	 * Robolectric gives every test new preferences and databases but keeps the app's static
+	 * in-memory copies of its JSON settings: forget them, so the test starts as a fresh install.
+	 */
+	public static void freshInstall() throws Exception {
+		java.lang.reflect.Field[] fields = com.fentatix.storage.json.AbstractJsonStorage.class.getDeclaredFields();
+		for (java.lang.reflect.Field field : fields) {
+			if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && java.util.Map.class.isAssignableFrom(field.getType())) {
+				field.setAccessible(true);
+				((java.util.Map<?, ?>) field.get(null)).clear();
+			}
+		}
 	}
 
 	/** The app's own setting for its server: environment CUSTOM and its custom URL. */
@@ -60,19 +83,30 @@ public final class AppHost {
 	public static Activity launch(Intent intent) throws Exception {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
 		settle();
-		answerPermissions(activity);
-		return activity;
+		answerPermissions(controller);
+		return controller.get();
 	}
 
-	/** The next activity the app asked Android to start, or null. */
+	/**
+	 * The next activity the app asked Android to start, or null. The system's permission dialog
+	 * is not one of the app's: answerPermissions answers it.
+	 */
 	public static Intent nextStartedActivity() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent;
+		do {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		} while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
+		return intent;
 	}
 
-	/** Answers every runtime permission request "allow", as a user would. */
-	public static void answerPermissions(Activity activity) throws Exception {
+	/**
+	 * Answers every runtime permission request "allow", as a user would: the system's dialog
+	 * pauses the activity, hands it the answer and resumes it.
+	 */
+	public static void answerPermissions(ActivityController<? extends Activity> controller) throws Exception {
+		Activity activity = controller.get();
 		ShadowActivity shadow = shadowOf(activity);
 		ShadowActivity.PermissionsRequest answered = null;
 		ShadowActivity.PermissionsRequest request;
@@ -81,7 +115,9 @@ public final class AppHost {
 			shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
 			int[] results = new int[request.requestedPermissions.length];
 			Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+			controller.pause();
 			activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+			controller.resume();
 			settle();
 		}
 	}
