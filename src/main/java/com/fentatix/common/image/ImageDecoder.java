@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -19,6 +20,9 @@ public final class ImageDecoder {
      * gives ORIENTATION_UNDEFINED.
      */
     public static ImageDimensions getImageDimensions(String path) {
+        if (path == null || !new File(path).isFile()) {
+            return new ImageDimensions(0, 0, ExifInterface.ORIENTATION_UNDEFINED);
+        }
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -39,9 +43,6 @@ public final class ImageDecoder {
     }
 
     private static int readOrientation(String path) {
-        if (path == null) {
-            return ExifInterface.ORIENTATION_UNDEFINED;
-        }
         try {
             return new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
         } catch (IOException | RuntimeException e) {
