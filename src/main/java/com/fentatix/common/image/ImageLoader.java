@@ -46,7 +46,12 @@ public class ImageLoader {
     /** Larger bitmaps can't be drawn by the hardware canvas; full size images are sampled below it. */
     private static final int MAX_FULL_SIZE = 2048;
 
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
+    /** Daemon threads, so a decode still running never keeps the process alive. */
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2, runnable -> {
+        final Thread thread = new Thread(runnable, "ImageLoader");
+        thread.setDaemon(true);
+        return thread;
+    });
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
     /** The file each view waits for; a view that got a newer query drops older results. */
     private static final Map<ImageView, String> PENDING = new WeakHashMap<>();
