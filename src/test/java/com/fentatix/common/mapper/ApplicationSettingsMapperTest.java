@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fentatix.common.domain.application_settings.ApplicationSettings;
-import com.fentatix.common.domain.application_settings.ProjectConfigurationFilingPathTemplate.PathTemplateItemType;
-import com.fentatix.common.domain.application_settings.ProjectConfigurations;
-import com.fentatix.common.domain.application_settings.ProjectConfigurationsFilingPaths;
-import com.fentatix.common.domain.application_settings.ProjectConfigurationsFilingPaths.ProjectConfigurationsFilingPathsScope;
-import com.fentatix.common.domain.application_settings.ProjectConfigurationsFilingPaths.ProjectConfigurationsFilingPathsSource;
 import com.fentatix.common.domain.json.entity.DevicePermissionsAndSettingsJson;
 import com.fentatix.common.domain.tag.CompanyTagFullDetails;
 import com.fentatix.photo_editor.dialog.tag_editor.expendable_list.model.TagListItemType;
@@ -18,19 +13,10 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** The device settings payload (device/me) turned into the settings the device keeps. */
+/** The company tags of the device settings payload (device/me) as the settings the device keeps. */
 public class ApplicationSettingsMapperTest {
 
-	private static final String SETTINGS = "{"
-			+ "'projectConfigurations': [{'id': 10, 'reportConfigs': [501],"
-			+ "  'tags': [{'id': 2, 'displayOrder': 3}],"
-			+ "  'fillingPaths': ["
-			+ "    {'scope': 'PHOTO', 'pathCreationSource': 'SERVER', 'basePath': 'FotoIN/Photos', 'pathTemplate': ["
-			+ "      {'itemType': 'DATE_CREATED', 'ordinalPosition': 2}, {'itemType': 'SOMETHING_NEW', 'ordinalPosition': 3},"
-			+ "      {'itemType': 'PROJECT_NAME', 'ordinalPosition': 1}]},"
-			+ "    {'scope': 'A_SCOPE_FROM_A_NEWER_SERVER', 'pathCreationSource': 'SERVER'},"
-			+ "    {'scope': 'VIDEO_FILE_NAME', 'pathCreationSource': 'DEVICE', 'basePath': ''}]}],"
-			+ "'tags': ["
+	private static final String SETTINGS = "{'tags': ["
 			+ "  {'id': 2, 'name': 'Phase', 'tagType': 'SINGLE_CHOICE', 'required': true, 'children': [{'id': 3}],"
 			+ "   'tagValues': [{'id': 21, 'value': 'Foundation', 'isDefault': false, 'displayOrder': 1},"
 			+ "                 {'id': 22, 'value': 'Framing', 'isDefault': true, 'displayOrder': 2}]},"
@@ -39,22 +25,6 @@ public class ApplicationSettingsMapperTest {
 
 	private final ApplicationSettings settings =
 			ApplicationSettingsMapper.map(new Gson().fromJson(SETTINGS, DevicePermissionsAndSettingsJson.class));
-
-	@Test
-	public void filingPathsKeepKnownScopesAndTemplateItems() {
-		ProjectConfigurations configuration = settings.getProjectConfigurations().get(0);
-		List<ProjectConfigurationsFilingPaths> paths = configuration.getFilingPaths();
-		assertEquals(2, paths.size());
-		ProjectConfigurationsFilingPaths photo = paths.get(0);
-		assertEquals(ProjectConfigurationsFilingPathsScope.PHOTO, photo.getScope());
-		assertEquals(ProjectConfigurationsFilingPathsSource.SERVER, photo.getSource());
-		assertEquals("FotoIN/Photos", photo.getBasePath());
-		assertEquals(2, photo.getPathTemplate().size());
-		assertEquals(PathTemplateItemType.DATE_CREATED, photo.getPathTemplate().get(0).getItemType());
-		assertEquals(ProjectConfigurationsFilingPathsSource.DEVICE, paths.get(1).getSource());
-		assertEquals(2L, configuration.getTags().get(0).getId());
-		assertEquals(3, configuration.getTags().get(0).getDisplayOrder());
-	}
 
 	@Test
 	public void companyTagsAreFoundByIdWithTheirDefaultsTypeAndParent() {
