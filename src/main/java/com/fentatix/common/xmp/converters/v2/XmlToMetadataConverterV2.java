@@ -151,8 +151,8 @@ public class XmlToMetadataConverterV2 {
 
         for( int i = 0; i < count; i++ ) {
             CkXml child = feXml.GetChild(i);
-			String xVal = XmpCommon.getStringContents(child, "x");
-			String yVal = XmpCommon.getStringContents(child, "y");
+			String xVal = XmpCommon.getStringContents(child, "location|x");
+			String yVal = XmpCommon.getStringContents(child, "location|y");
 			String txtVal = XmpCommon.getStringContents(child, "message");
 			try {
 				// Only whole numbers are accepted: "12" parses, while "12.5" throws and drops the
