@@ -18,6 +18,10 @@ public class PhotoListJson {
         this.deviceId = deviceId;
     }
 
+    public List<PhotoJson> getPhotos() {
+        return photos;
+    }
+
     public void setPhotos(List<PhotoJson> photos) {
         this.photos = photos;
     }
