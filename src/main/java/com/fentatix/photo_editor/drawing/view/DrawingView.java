@@ -246,10 +246,19 @@ public class DrawingView extends View {
                 y + markupPaint.descent() + (lines.length - 1) * markupPaint.getFontSpacing());
     }
 
+    /**
+     * The topmost text markup under the finger; its rectangle is widened by the tap slop.
+     */
     private Markup findTextMarkupAt(float photoX, float photoY) {
+        final float slop = TAP_SLOP / getScale();
         for (int i = markups.size() - 1; i >= 0; i--) {
             final Markup markup = markups.get(i);
-            if (markup.text != null && textBounds(markup).contains(photoX, photoY)) {
+            if (markup.text == null) {
+                continue;
+            }
+            final RectF bounds = textBounds(markup);
+            bounds.inset(-slop, -slop);
+            if (bounds.contains(photoX, photoY)) {
                 return markup;
             }
         }
