@@ -1,19 +1,21 @@
 package com.fentatix.cloudprovider.provider.webdav.client.security.webdav_storage_data_text;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Form-based sign-in: the login and pre-login addresses, and the cookies, session cookies,
- * headers and fields the login sends. Any list may be null.
+ * headers and fields the login sends. A new form has empty lists, so an absent form in the
+ * stored data reads as one with nothing to send; a setter may still put null.
  */
 public class WebDavStorageDataForm {
 
     private String authenticationUrl;
     private String preAuthenticationUrl;
-    private List<WebDavStorageDataFormCookie> cookies;
-    private List<WebDavStorageDataFormSessionCookie> sessionCookies;
-    private List<WebDavStorageDataRequestHeader> headers;
-    private List<WebDavStorageDataFormFields> fields;
+    private List<WebDavStorageDataFormCookie> cookies = new ArrayList<>();
+    private List<WebDavStorageDataFormSessionCookie> sessionCookies = new ArrayList<>();
+    private List<WebDavStorageDataRequestHeader> headers = new ArrayList<>();
+    private List<WebDavStorageDataFormFields> fields = new ArrayList<>();
 
     public String getAuthenticationUrl() {
         return authenticationUrl;
