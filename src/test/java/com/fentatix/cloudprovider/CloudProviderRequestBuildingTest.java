@@ -6,6 +6,9 @@ import com.fentatix.cloudprovider.provider.box.client.request.impl.BoxMoveFileRe
 import com.fentatix.cloudprovider.provider.egnyte.client.request.impl.EgnyteCreateFolderRequest;
 import com.fentatix.cloudprovider.provider.egnyte.client.request.impl.EgnyteMoveFileRequest;
 import com.fentatix.cloudprovider.provider.egnyte.client.security.EgnyteAuth;
+import com.fentatix.cloudprovider.provider.sharefile.client.request.impl.ShareFileGetItemByPathRequest;
+import com.fentatix.cloudprovider.provider.sharefile.client.security.ShareFileAuthData;
+import com.fentatix.cloudprovider.provider.sharefile.client.service.auth.AuthenticationService;
 import com.fentatix.cloudprovider.provider.webdav.client.request.impl.WebDavCreateFolderRequest;
 import com.fentatix.cloudprovider.provider.webdav.client.request.impl.WebDavMoveFileRequest;
 import com.fentatix.cloudprovider.provider.webdav.client.security.WebDavAuth;
@@ -46,6 +49,20 @@ public class CloudProviderRequestBuildingTest {
 		EgnyteCreateFolderRequest request = new EgnyteCreateFolderRequest(new EgnyteAuth("tok", "Bearer", "acme"), "Shared/new");
 
 		assertEquals("{\"action\":\"add_folder\"}", request.getRequestBody());
+	}
+
+	@Test
+	public void shareFileByPathEncodesThePathIntoTheQuery() {
+		AuthenticationService.authenticate(ShareFileAuthData.create("tok", "bearer", 3600L, "sf-api.com", "sharefile.com", "acme", "id", "secret"));
+		try {
+			ShareFileGetItemByPathRequest request = new ShareFileGetItemByPathRequest("Docs/a b");
+
+			assertEquals("GET", request.getRequestMethodName());
+			assertEquals("https://acme.sf-api.com/sf/v3/Items/ByPath?path=/Docs%2Fa+b", request.getUri());
+			assertEquals("Bearer tok", request.getAuthorizationString());
+		} finally {
+			AuthenticationService.logout();
+		}
 	}
 
 	@Test
