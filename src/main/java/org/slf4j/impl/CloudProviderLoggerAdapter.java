@@ -7,13 +7,12 @@ import org.slf4j.helpers.MarkerIgnoringBase;
 import org.slf4j.helpers.MessageFormatter;
 
 /**
- * slf4j logger of the cloud-provider library, writing to the Android log under the logger's name
- * (cut to the 23 characters a log tag may have). Markers are ignored; TRACE goes out as VERBOSE.
+ * slf4j Logger of the cloud-provider library: writes to Android's log under the last part of the
+ * logger's class name (Android limits a tag to 23 characters).
  */
 public class CloudProviderLoggerAdapter extends MarkerIgnoringBase {
 
     private static final long serialVersionUID = 1L;
-
     private static final int MAX_TAG_LENGTH = 23;
 
     private final String tag;
@@ -24,6 +23,14 @@ public class CloudProviderLoggerAdapter extends MarkerIgnoringBase {
         this.tag = simpleName.length() > MAX_TAG_LENGTH ? simpleName.substring(0, MAX_TAG_LENGTH) : simpleName;
     }
 
+    private boolean isLoggable(int priority) {
+        return Log.isLoggable(tag, priority);
+    }
+
+    private void log(int priority, FormattingTuple tuple) {
+        log(priority, tuple.getMessage(), tuple.getThrowable());
+    }
+
     private void log(int priority, String message, Throwable throwable) {
         if (throwable != null) {
             message = message + '\n' + Log.getStackTraceString(throwable);
@@ -31,43 +38,153 @@ public class CloudProviderLoggerAdapter extends MarkerIgnoringBase {
         Log.println(priority, tag, message);
     }
 
-    private void format(int priority, String format, Object... arguments) {
-        FormattingTuple tuple = MessageFormatter.arrayFormat(format, arguments);
-        log(priority, tuple.getMessage(), tuple.getThrowable());
+    @Override
+    public boolean isTraceEnabled() {
+        return isLoggable(Log.VERBOSE);
     }
 
-    @Override public boolean isTraceEnabled() { return true; }
-    @Override public void trace(String msg) { log(Log.VERBOSE, msg, null); }
-    @Override public void trace(String format, Object arg) { format(Log.VERBOSE, format, arg); }
-    @Override public void trace(String format, Object arg1, Object arg2) { format(Log.VERBOSE, format, arg1, arg2); }
-    @Override public void trace(String format, Object... arguments) { format(Log.VERBOSE, format, arguments); }
-    @Override public void trace(String msg, Throwable t) { log(Log.VERBOSE, msg, t); }
+    @Override
+    public void trace(String msg) {
+        log(Log.VERBOSE, msg, null);
+    }
 
-    @Override public boolean isDebugEnabled() { return true; }
-    @Override public void debug(String msg) { log(Log.DEBUG, msg, null); }
-    @Override public void debug(String format, Object arg) { format(Log.DEBUG, format, arg); }
-    @Override public void debug(String format, Object arg1, Object arg2) { format(Log.DEBUG, format, arg1, arg2); }
-    @Override public void debug(String format, Object... arguments) { format(Log.DEBUG, format, arguments); }
-    @Override public void debug(String msg, Throwable t) { log(Log.DEBUG, msg, t); }
+    @Override
+    public void trace(String format, Object arg) {
+        log(Log.VERBOSE, MessageFormatter.format(format, arg));
+    }
 
-    @Override public boolean isInfoEnabled() { return true; }
-    @Override public void info(String msg) { log(Log.INFO, msg, null); }
-    @Override public void info(String format, Object arg) { format(Log.INFO, format, arg); }
-    @Override public void info(String format, Object arg1, Object arg2) { format(Log.INFO, format, arg1, arg2); }
-    @Override public void info(String format, Object... arguments) { format(Log.INFO, format, arguments); }
-    @Override public void info(String msg, Throwable t) { log(Log.INFO, msg, t); }
+    @Override
+    public void trace(String format, Object arg1, Object arg2) {
+        log(Log.VERBOSE, MessageFormatter.format(format, arg1, arg2));
+    }
 
-    @Override public boolean isWarnEnabled() { return true; }
-    @Override public void warn(String msg) { log(Log.WARN, msg, null); }
-    @Override public void warn(String format, Object arg) { format(Log.WARN, format, arg); }
-    @Override public void warn(String format, Object arg1, Object arg2) { format(Log.WARN, format, arg1, arg2); }
-    @Override public void warn(String format, Object... arguments) { format(Log.WARN, format, arguments); }
-    @Override public void warn(String msg, Throwable t) { log(Log.WARN, msg, t); }
+    @Override
+    public void trace(String format, Object... arguments) {
+        log(Log.VERBOSE, MessageFormatter.arrayFormat(format, arguments));
+    }
 
-    @Override public boolean isErrorEnabled() { return true; }
-    @Override public void error(String msg) { log(Log.ERROR, msg, null); }
-    @Override public void error(String format, Object arg) { format(Log.ERROR, format, arg); }
-    @Override public void error(String format, Object arg1, Object arg2) { format(Log.ERROR, format, arg1, arg2); }
-    @Override public void error(String format, Object... arguments) { format(Log.ERROR, format, arguments); }
-    @Override public void error(String msg, Throwable t) { log(Log.ERROR, msg, t); }
+    @Override
+    public void trace(String msg, Throwable t) {
+        log(Log.VERBOSE, msg, t);
+    }
+
+    @Override
+    public boolean isDebugEnabled() {
+        return isLoggable(Log.DEBUG);
+    }
+
+    @Override
+    public void debug(String msg) {
+        log(Log.DEBUG, msg, null);
+    }
+
+    @Override
+    public void debug(String format, Object arg) {
+        log(Log.DEBUG, MessageFormatter.format(format, arg));
+    }
+
+    @Override
+    public void debug(String format, Object arg1, Object arg2) {
+        log(Log.DEBUG, MessageFormatter.format(format, arg1, arg2));
+    }
+
+    @Override
+    public void debug(String format, Object... arguments) {
+        log(Log.DEBUG, MessageFormatter.arrayFormat(format, arguments));
+    }
+
+    @Override
+    public void debug(String msg, Throwable t) {
+        log(Log.DEBUG, msg, t);
+    }
+
+    @Override
+    public boolean isInfoEnabled() {
+        return isLoggable(Log.INFO);
+    }
+
+    @Override
+    public void info(String msg) {
+        log(Log.INFO, msg, null);
+    }
+
+    @Override
+    public void info(String format, Object arg) {
+        log(Log.INFO, MessageFormatter.format(format, arg));
+    }
+
+    @Override
+    public void info(String format, Object arg1, Object arg2) {
+        log(Log.INFO, MessageFormatter.format(format, arg1, arg2));
+    }
+
+    @Override
+    public void info(String format, Object... arguments) {
+        log(Log.INFO, MessageFormatter.arrayFormat(format, arguments));
+    }
+
+    @Override
+    public void info(String msg, Throwable t) {
+        log(Log.INFO, msg, t);
+    }
+
+    @Override
+    public boolean isWarnEnabled() {
+        return isLoggable(Log.WARN);
+    }
+
+    @Override
+    public void warn(String msg) {
+        log(Log.WARN, msg, null);
+    }
+
+    @Override
+    public void warn(String format, Object arg) {
+        log(Log.WARN, MessageFormatter.format(format, arg));
+    }
+
+    @Override
+    public void warn(String format, Object arg1, Object arg2) {
+        log(Log.WARN, MessageFormatter.format(format, arg1, arg2));
+    }
+
+    @Override
+    public void warn(String format, Object... arguments) {
+        log(Log.WARN, MessageFormatter.arrayFormat(format, arguments));
+    }
+
+    @Override
+    public void warn(String msg, Throwable t) {
+        log(Log.WARN, msg, t);
+    }
+
+    @Override
+    public boolean isErrorEnabled() {
+        return isLoggable(Log.ERROR);
+    }
+
+    @Override
+    public void error(String msg) {
+        log(Log.ERROR, msg, null);
+    }
+
+    @Override
+    public void error(String format, Object arg) {
+        log(Log.ERROR, MessageFormatter.format(format, arg));
+    }
+
+    @Override
+    public void error(String format, Object arg1, Object arg2) {
+        log(Log.ERROR, MessageFormatter.format(format, arg1, arg2));
+    }
+
+    @Override
+    public void error(String format, Object... arguments) {
+        log(Log.ERROR, MessageFormatter.arrayFormat(format, arguments));
+    }
+
+    @Override
+    public void error(String msg, Throwable t) {
+        log(Log.ERROR, msg, t);
+    }
 }
