@@ -45,9 +45,11 @@ public class LoggingJob extends AbstractSyncJob {
         long timePassedFromLastLogging = getTimePassedFromLastLogUpload();
         LogLevel highestLevel = LoggingStorage.getHighestLogLevelRegistered();
 
-        // The level is only evaluated here; the upload workflow is not started from this job
+        // Within the window, logs holding an error or worse are uploaded
         if (timePassedFromLastLogging <= HOURS_24 && timePassedFromLastLogging > HOURS_6) {
-            highestLevel.isHigherOrEqualThan(LogLevel.ERROR);
+            if (highestLevel.isHigherOrEqualThan(LogLevel.ERROR)) {
+                executeLogSendingWorkflow();
+            }
         }
 
         return jobResult;
