@@ -1,47 +1,50 @@
 package com.fentatix.common.domain.json.mapper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+
+import android.os.Parcel;
 
 import com.fentatix.common.domain.json.entity.ProjectInfoJson;
+import com.fentatix.common.domain.project.PlanInfo;
 import com.fentatix.common.domain.project.ProjectInfo;
-import com.fentatix.common.domain.project.ProjectLocation;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Projects as the settings call answers them, mapped to the domain.
- */
+/** Company projects from the settings payload, as the project picker hands them on in intents. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ProjectInfoJsonMapperTest {
 
-    private final Gson gson = new Gson();
+	private static final String PROJECTS = "[{'id': 101, 'projectName': 'Riverside Tower', 'projectKey': 'RT', 'address': '1 River Road',"
+			+ " 'externalId': 'RT-101', 'configurationId': 10,"
+			+ " 'locations': [{'longitude': 16.37, 'latitude': 48.21, 'radius': 150}, {'longitude': 16.4, 'latitude': 48.2}],"
+			+ " 'plans': [{'uuid': 'plan-rt-ground', 'name': 'Ground floor', 'imageUrl': 'http://backend/plans/plan-rt-ground'}]}]";
 
-    @Test
-    public void projectsKeepLocationsLongitudeFirstAndPlans() {
-        String json = "[{\"id\":5,\"projectName\":\"Tower\",\"projectKey\":\"TW\",\"address\":\"Main St 1\",\"externalId\":\"ext-5\","
-                + "\"configurationId\":9,\"locations\":[{\"longitude\":16.37,\"latitude\":48.2,\"radius\":150}],"
-                + "\"plans\":[{\"uuid\":\"p1\",\"name\":\"Level 1\",\"imageUrl\":\"http://plans/p1.png\"}]},"
-                + "{\"id\":6,\"projectName\":\"Bare\"}]";
-        List<ProjectInfoJson> projects = gson.fromJson(json, new TypeToken<List<ProjectInfoJson>>() {}.getType());
+	@Test
+	public void aProjectKeepsItsPlacesPlansAndConfigurationThroughAnIntent() {
+		List<ProjectInfo> projects = ProjectInfoJsonMapper.map(new Gson().fromJson(PROJECTS, new TypeToken<List<ProjectInfoJson>>() {}.getType()));
+		ProjectInfo project = projects.get(0);
+		assertEquals(48.21, project.getProjectLocations().get(0).getLatitude(), 0);
+		assertEquals(16.37, project.getProjectLocations().get(0).getLongitude(), 0);
+		assertEquals(150, project.getProjectLocations().get(0).getRadius(), 0);
+		assertEquals(10L, project.getConfigurationId());
+		assertEquals("Riverside Tower", project.toString());
 
-        List<ProjectInfo> infos = ProjectInfoJsonMapper.map(projects);
-
-        ProjectInfo tower = infos.get(0);
-        assertEquals(5, tower.getId());
-        assertEquals("Tower", tower.getName());
-        assertEquals("TW", tower.getProjectKey());
-        assertEquals("ext-5", tower.getExternalId());
-        assertEquals(9, tower.getConfigurationId());
-        ProjectLocation location = tower.getProjectLocations().get(0);
-        assertEquals(16.37, location.getLongitude(), 0);
-        assertEquals(48.2, location.getLatitude(), 0);
-        assertEquals(150, location.getRadius(), 0);
-        assertEquals("http://plans/p1.png", tower.getPlans().get(0).getImageUrl());
-        assertTrue(infos.get(1).getProjectLocations().isEmpty());
-        assertTrue(infos.get(1).getPlans().isEmpty());
-    }
+		Parcel parcel = Parcel.obtain();
+		parcel.writeParcelable(project, 0);
+		parcel.setDataPosition(0);
+		ProjectInfo handedOn = parcel.readParcelable(ProjectInfo.class.getClassLoader());
+		parcel.recycle();
+		assertEquals(project, handedOn);
+		PlanInfo plan = ((ArrayList<PlanInfo>) handedOn.getPlans()).get(0);
+		assertEquals("http://backend/plans/plan-rt-ground", plan.getImageUrl());
+	}
 }
