@@ -64,7 +64,8 @@ const tls = opt.cert ? { cert: fs.readFileSync(opt.cert), key: fs.readFileSync(o
 
 // ---- WebDAV -----------------------------------------------------------------------------------
 const davDir = path.join(opt.dir, 'webdav');
-fs.mkdirSync(path.join(davDir, 'dav'), { recursive: true });  // the seed's storage URL is http://127.0.0.1:8081/dav
+// the seed's storage URL is http://127.0.0.1:8081/dav; a SharePoint Online library is https://sharepoint-tenant.example/Shared Documents
+for (const d of ['dav', 'Shared Documents']) fs.mkdirSync(path.join(davDir, d), { recursive: true });
 const users = new webdav.SimpleUserManager();
 const user = users.addUser(opt.user, opt.password, false);
 const privileges = new webdav.SimplePathPrivilegeManager();
@@ -91,6 +92,7 @@ const json = (res, status, body, headers) => { res.writeHead(status, Object.assi
 
 // The calls that are not WebDAV: answered here, everything else goes to webdav-server.
 async function handle(req, res) {
+	if (process.env.CLOUD_LOG) res.on('finish', () => console.log(req.method, req.headers.host, req.url, res.statusCode));
 	const url = decodeURIComponent(req.url);
 	let m;
 	if (req.method === 'POST' && /\/_forms\/default\.aspx/i.test(url)) {
@@ -114,10 +116,24 @@ async function handle(req, res) {
 		res.writeHead(302, { Location: q.get('redirectUrl') || '/', 'Set-Cookie': 'sid=' + newSession() + '; Path=/' });
 		return res.end();
 	}
+	const authorized = async () => {
+		const ctx = { headers: { find: (h) => req.headers[h.toLowerCase()] } };
+		if (await new Promise((r) => auth.getUser(ctx, (e, u) => r(!e && u)))) return true;
+		res.writeHead(401, { 'WWW-Authenticate': 'Basic realm="FotoIN WebDAV"' });
+		res.end();
+		return false;
+	};
+	if (req.method === 'HEAD') {
+		// webdav-server answers HEAD on a folder with 405; servers the app meets (IIS, Apache) with 200
+		const target = path.join(davDir, url.split('?')[0]);
+		if (target.startsWith(davDir) && fs.existsSync(target) && fs.statSync(target).isDirectory()) {
+			if (!(await authorized())) return;
+			res.writeHead(200);
+			return res.end();
+		}
+	}
 	if (/\/_api\//i.test(url)) {
-		const ctx = { headers: { find: (h) => req.headers[h] } };
-		const known = await new Promise((r) => auth.getUser(ctx, (e, u) => r(!e && u)));
-		if (!known) { res.writeHead(401, { 'WWW-Authenticate': 'Basic realm="FotoIN WebDAV"' }); return res.end(); }
+		if (!(await authorized())) return;
 		if (/\/_api\/contextinfo\/?$/i.test(url)) return json(res, 200, { d: { GetContextWebInformation: { FormDigestValue: newSession(), FormDigestTimeoutSeconds: 1800 } } });
 		if ((m = /\/_api\/Web\/GetFileByServerRelativeUrl\('(.*)'\)\/ListItemAllFields/i.exec(url))) {
 			const file = m[1].replace(/''/g, "'");
