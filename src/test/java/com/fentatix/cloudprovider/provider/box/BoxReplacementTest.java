@@ -1,0 +1,62 @@
+package com.fentatix.cloudprovider.provider.box;
+
+import static com.fentatix.cloudprovider.CloudReplacements.param;
+import static com.fentatix.cloudprovider.CloudReplacements.photo;
+import static com.fentatix.cloudprovider.CloudReplacements.signInRedirect;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fentatix.cloudprovider.CloudReplacements;
+import com.fentatix.cloudprovider.client.request.executor.RequestExecutor;
+import com.fentatix.cloudprovider.dto.CloudProviderFile;
+import com.fentatix.cloudprovider.dto.CloudProviderFolder;
+import com.fentatix.cloudprovider.provider.box.client.BoxClient;
+import com.fentatix.cloudprovider.provider.box.client.request.impl.BoxRetrieveTokenRequest;
+import com.fentatix.cloudprovider.provider.box.client.response.impl.BoxAuthData;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import stub.cloud.CloudServer;
+
+/**
+ * Box through the app's own client (BoxRetrieveTokenRequest, BoxClient, BoxCloudStorageProvider)
+ * against the Box replacement (stubs/cloud), reached through the test JVM's hosts file and trust store.
+ */
+public class BoxReplacementTest {
+
+    private static CloudServer.Running cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudServer.shared();
+    }
+
+    @Test
+    public void signInFolderFromPathUploadDownload() throws Exception {
+        // as BoxAuthenticationActivity: the authorize page's redirect carries the code, which is exchanged for tokens
+        String code = param(signInRedirect("https://www.box.com/api/oauth2/authorize?response_type=code&client_id=fotoin"), "code");
+        BoxAuthData auth = (BoxAuthData) new RequestExecutor().execute(new BoxRetrieveTokenRequest(code, "fotoin", "secret", null));
+        auth.setMillis(System.currentTimeMillis() + auth.getExpiresIn() * 1000.0);
+        auth.setClientId("fotoin");
+        auth.setClientSecret("secret");
+        BoxClient.authenticate(auth);
+        assertEquals("box@acme.example", BoxClient.getCurrentUser().getLogin());
+
+        BoxCloudStorageProvider box = new BoxCloudStorageProvider(log -> { }, CloudReplacements.cache(), null, CloudReplacements.CLIENT);
+        String path = "Acme Construction/Riverside Tower " + System.nanoTime() + "/2026-12";
+        CloudProviderFolder folder = box.getFolder(new CloudProviderFolder(path), true);
+        assertTrue(Files.isDirectory(cloud.files("box").resolve(path)));
+
+        byte[] content = {(byte) 0xFF, (byte) 0xD8, 7, 8, 9, (byte) 0xFF, (byte) 0xD9};
+        CloudProviderFile uploaded = box.upload(photo(content), folder, "IMG_0001.jpg", null, null);
+        assertArrayEquals(content, Files.readAllBytes(cloud.files("box").resolve(path + "/IMG_0001.jpg")));
+
+        File back = File.createTempFile("download", ".jpg");
+        box.download(uploaded.getPath(), back, null);
+        assertArrayEquals(content, Files.readAllBytes(back.toPath()));
+    }
+}
