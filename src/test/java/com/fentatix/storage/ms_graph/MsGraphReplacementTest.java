@@ -1,34 +1,41 @@
 package com.fentatix.storage.ms_graph;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.fentatix.storage.ms_graph.api.MsGraphApiService;
-import com.fentatix.storage.ms_graph.client.model.DriveItem;
-import com.fentatix.storage.ms_graph.client.model.FolderCreateRequest;
-import com.google.gson.JsonObject;
+import android.app.Application;
 
+import com.fentatix.cloudprovider.CloudReplacements;
+import com.fentatix.cloudprovider.auth.OAuthToken;
+import com.fentatix.cloudprovider.dto.CloudProviderFile;
+import com.fentatix.cloudprovider.dto.CloudProviderFolder;
+import com.fentatix.common.domain.json.entity.ms_graph_storage_data_text.MsGraphStorageDataText;
+import com.fentatix.common.network.exception.RetrofitResponseException;
+import com.fentatix.storage.ms_graph.client.MsGraphClient;
+import com.fentatix.storage.ms_graph.client.util.FilingPath;
+
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
+import java.util.stream.Stream;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.RequestBody;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import stub.cloud.CloudServer;
 
 /**
- * The app's MsGraphApiService, built as MsGraphClient builds it (base URL https://graph.microsoft.com/v1.0/,
- * a Bearer access token on every call), against the Graph replacement (stubs/cloud), reached through
- * the test JVM's hosts file and trust store (pom.xml, cloud.jvm).
+ * The app's MsGraphClient (Retrofit MsGraphApiService, base URL https://graph.microsoft.com/v1.0/,
+ * the access token from the token store on every call) against the Graph replacement (stubs/cloud),
+ * reached through the test JVM's hosts file and trust store.
  */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class MsGraphReplacementTest {
 
     private static CloudServer.Running cloud;
@@ -39,47 +46,37 @@ public class MsGraphReplacementTest {
     }
 
     /** What MSAL hands the app: a JWT for Graph, here unsigned as the MSAL stand-in makes it. */
-    private static String accessToken(long expiresAt) {
+    private static MsGraphClient client(long expiresAt) {
         Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
-        return b64.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
+        String jwt = b64.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
                 + b64.encodeToString(("{\"aud\":\"https://graph.microsoft.com\",\"exp\":" + expiresAt + "}").getBytes(StandardCharsets.UTF_8)) + ".";
-    }
-
-    private static MsGraphApiService api(String token) {
-        OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer " + token).build()))
-                .build();
-        return new Retrofit.Builder().baseUrl("https://graph.microsoft.com/v1.0/").client(client)
-                .addConverterFactory(GsonConverterFactory.create()).build().create(MsGraphApiService.class);
+        MsGraphStorageDataText tenant = new MsGraphStorageDataText();
+        tenant.setTenantDomain("acme.sharepoint.com");
+        tenant.setTenantId("00000000-0000-0000-0000-00000000acme");
+        return new MsGraphClient(CloudReplacements.tokens(new OAuthToken(jwt, 3600, 0), "sso@acme.example", tenant));
     }
 
     @Test
-    public void folderFromPathUploadAndDownload() throws Exception {
-        MsGraphApiService api = api(accessToken(System.currentTimeMillis() / 1000 + 3600));
-        String driveId = api.getUserPersonalDrive().execute().body().get("id").getAsString();
+    public void sharePointFolderFromPathUploadDownload() throws Exception {
+        MsGraphClient graph = client(System.currentTimeMillis() / 1000 + 3600);
         String project = "Riverside Tower " + System.nanoTime();
-        assertEquals(404, api.getDriveItemIdFromRelativePath(driveId, "/" + project + "/2026").execute().code());
+        FilingPath path = FilingPath.parseFolderPath("/SHAREPOINT/sites/acme/root/Documents/" + project + "/2026-12");
+        assertNull(graph.getFolder(path, false));
+        CloudProviderFolder folder = graph.getFolder(path, true);
 
-        // as MsGraphClient.createPath does: each missing folder under the nearest existing one
-        String folderId = api.createFolder(driveId, "root", FolderCreateRequest.forName(project)).execute().body().get("id").getAsString();
-        folderId = api.createFolder(driveId, folderId, FolderCreateRequest.forName("2026")).execute().body().get("id").getAsString();
-        assertEquals(409, api.createFolder(driveId, "root", FolderCreateRequest.forName(project)).execute().code());
+        byte[] content = {(byte) 0xFF, (byte) 0xD8, 9, 9, 8, (byte) 0xFF, (byte) 0xD9};
+        CloudProviderFile uploaded = graph.upload(folder, "IMG 0005.jpg", CloudReplacements.photo(content), null, null);
+        try (Stream<Path> files = Files.walk(cloud.files("graph"))) {
+            assertTrue(files.anyMatch(p -> p.endsWith(Path.of(project, "2026-12", "IMG 0005.jpg"))));
+        }
 
-        byte[] photo = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
-        Response<JsonObject> uploaded = api.uploadFile("drives/" + driveId + "/items/" + folderId + ":/site%20photo.jpg:/content",
-                RequestBody.create(MediaType.parse("image/jpeg"), photo)).execute();
-        assertTrue(uploaded.isSuccessful());
-        Path stored = cloud.files("graph/me").resolve(project + "/2026/site photo.jpg");
-        assertArrayEquals(photo, Files.readAllBytes(stored));
-
-        String fileId = api.getDriveItemIdFromRelativePath(driveId, "/" + project + "/2026/site photo.jpg").execute().body().get("id").getAsString();
-        assertEquals(uploaded.body().get("id").getAsString(), fileId);
-        DriveItem item = api.getItem(driveId, fileId).execute().body();
-        assertArrayEquals(photo, api.downloadFile(item.getDownloadUrl()).execute().body().bytes());
+        File back = File.createTempFile("download", ".jpg");
+        graph.download(uploaded, back, null);
+        assertArrayEquals(content, Files.readAllBytes(back.toPath()));
     }
 
-    @Test
+    @Test(expected = RetrofitResponseException.class)
     public void expiredTokenIsRefused() throws Exception {
-        assertEquals(401, api(accessToken(System.currentTimeMillis() / 1000 - 60)).getUserPersonalDrive().execute().code());
+        client(System.currentTimeMillis() / 1000 - 60).getFolder(FilingPath.parseFolderPath("/ONEDRIVE/root/Acme"), true);
     }
 }
