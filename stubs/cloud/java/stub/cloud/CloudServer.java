@@ -45,6 +45,8 @@ import javax.net.ssl.SSLContext;
 public final class CloudServer {
 
 	static final Gson GSON = new Gson();
+	/** Answers, on any host, the folder the replacements keep their files in (which run they belong to). */
+	private static final String WHO = "/.well-known/fotoin-cloud-replacements";
 	private static Running shared;
 
 	final Path dir;
@@ -78,7 +80,12 @@ public final class CloudServer {
 			Process p = null;
 			try (java.net.Socket probe = new java.net.Socket()) {
 				probe.connect(new InetSocketAddress("127.0.0.1", 443), 500);
-			} catch (IOException notListening) {
+				String running = runningDir(dir);
+				if (!dir.toString().equals(running)) {
+					throw new IOException("127.0.0.1:443 is held by " + (running == null ? "a server without this run's certificate"
+							: "another run of the cloud storage replacements (files in " + running + ")") + ": stop it, or run after it");
+				}
+			} catch (java.net.ConnectException notListening) {
 				String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
 				p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), CloudServer.class.getName(), "--dir", dir.toString())
 						.redirectErrorStream(true).start();
@@ -93,6 +100,25 @@ public final class CloudServer {
 			shared = new Running(dir, p);
 		}
 		return shared;
+	}
+
+	/** The files folder of the replacements listening on 127.0.0.1:443, asked with this run's trust store; null if they aren't ours. */
+	private static String runningDir(Path dir) {
+		try (InputStream in = Files.newInputStream(dir.resolve("tls/truststore.p12"))) {
+			KeyStore trust = KeyStore.getInstance("PKCS12");
+			trust.load(in, "changeit".toCharArray());
+			javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(trust);
+			SSLContext ctx = SSLContext.getInstance("TLS");
+			ctx.init(null, tmf.getTrustManagers(), null);
+			javax.net.ssl.HttpsURLConnection c = (javax.net.ssl.HttpsURLConnection) new java.net.URL("https://127.0.0.1" + WHO).openConnection();
+			c.setSSLSocketFactory(ctx.getSocketFactory());
+			try (InputStream body = c.getInputStream()) {
+				return new String(body.readAllBytes(), StandardCharsets.UTF_8).trim();
+			}
+		} catch (IOException | java.security.GeneralSecurityException e) {
+			return null;
+		}
 	}
 
 	/** Replacements running in another process. */
@@ -210,6 +236,10 @@ public final class CloudServer {
 	private void dispatch(HttpExchange ex) throws IOException {
 		Call call = new Call(ex);
 		try {
+			if (call.path.equals(WHO)) {
+				call.text(200, "text/plain", dir.toString());
+				return;
+			}
 			Api api = apis.get(call.host);
 			for (int i = call.host.indexOf('.'); api == null && i >= 0; i = call.host.indexOf('.', i + 1)) {
 				api = apis.get(call.host.substring(i + 1));
@@ -293,7 +323,13 @@ public final class CloudServer {
 		}
 
 		byte[] body() throws IOException {
-			if (body == null) body = ex.getRequestBody().readAllBytes();
+			if (body == null) {
+				// google-http-client sends JSON bodies gzip-encoded
+				boolean gzip = "gzip".equalsIgnoreCase(header("Content-Encoding"));
+				try (InputStream in = gzip ? new java.util.zip.GZIPInputStream(ex.getRequestBody()) : ex.getRequestBody()) {
+					body = in.readAllBytes();
+				}
+			}
 			return body;
 		}
 
