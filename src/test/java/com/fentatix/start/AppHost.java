@@ -1,0 +1,156 @@
+package com.fentatix.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stub.backend.BackendServer;
+
+/**
+ * The host's part, as Android would do it, for the start and for the job tests: points the app at
+ * a backend through its own setting, launches activities from intents (the launcher's first),
+ * answers runtime permission requests "allow" as a user would, lets the app's work run, and reads
+ * what a screen shows.
+ */
+public final class AppHost {
+
+	private AppHost() {
+	}
+
+	private static BackendServer backend;
+
+	/**
+	 * The backend replacement on a free loopback port with the seed data, started once per JVM:
+	 * some of the app's clients keep the first server address they saw for the life of the process.
+	 */
+	public static synchronized BackendServer startBackend() throws IOException {
+		if (backend == null) {
+			backend = BackendServer.start("--port", "0", "--seed", "stubs/backend/seed.json",
+					"--mail-log", "target/backend-mails.jsonl", "--storage-dir", "target/backend-storage");
+		}
+		return backend;
+	}
+
+	/**
+	 * Robolectric gives every test new preferences and databases but keeps the app's static
+	 * in-memory copies of its JSON settings: forget them, so the test starts as a fresh install.
+	 */
+	public static void freshInstall() throws Exception {
+		java.lang.reflect.Field[] fields = com.fentatix.storage.json.AbstractJsonStorage.class.getDeclaredFields();
+		for (java.lang.reflect.Field field : fields) {
+			if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && java.util.Map.class.isAssignableFrom(field.getType())) {
+				field.setAccessible(true);
+				((java.util.Map<?, ?>) field.get(null)).clear();
+			}
+		}
+	}
+
+	/** The app's own setting for its server: environment CUSTOM and its custom URL. */
+	public static void pointAppAt(String backendUrl) {
+		Application app = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString("environment_code", "CUSTOM")
+				.putString("com.fentatix.gallery.activity.custom_url_environment", backendUrl)
+				.commit();
+	}
+
+	/** The MAIN/LAUNCHER intent of the app, as the home screen sends it. */
+	public static Intent launcherIntent() {
+		Application app = RuntimeEnvironment.getApplication();
+		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+	}
+
+	/** Launches the activity an intent names, answers its permission requests and lets it settle. */
+	public static Activity launch(Intent intent) throws Exception {
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		settle();
+		answerPermissions(controller);
+		return controller.get();
+	}
+
+	/**
+	 * The next activity the app asked Android to start, or null. The system's permission dialog
+	 * is not one of the app's: answerPermissions answers it.
+	 */
+	public static Intent nextStartedActivity() {
+		Intent intent;
+		do {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		} while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
+		return intent;
+	}
+
+	/**
+	 * Answers every runtime permission request "allow", as a user would: the system's dialog
+	 * pauses the activity, hands it the answer and resumes it.
+	 */
+	public static void answerPermissions(ActivityController<? extends Activity> controller) throws Exception {
+		Activity activity = controller.get();
+		ShadowActivity shadow = shadowOf(activity);
+		ShadowActivity.PermissionsRequest answered = null;
+		ShadowActivity.PermissionsRequest request;
+		while ((request = shadow.getLastRequestedPermission()) != null && request != answered) {
+			answered = request;
+			shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+			int[] results = new int[request.requestedPermissions.length];
+			Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+			controller.pause();
+			activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+			controller.resume();
+			settle();
+		}
+	}
+
+	/** Lets the main looper and the app's background work run for a while. */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts a screen shows, one line per visible text view ("[hint]" for an empty field). */
+	public static List<String> screenText(View root) {
+		List<String> lines = new ArrayList<>();
+		collect(root, lines);
+		return lines;
+	}
+
+	private static void collect(View view, List<String> lines) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			String shown = text.getText().toString();
+			if (shown.isEmpty() && view instanceof EditText && text.getHint() != null) {
+				shown = "[" + text.getHint() + "]";
+			}
+			if (!shown.isEmpty()) lines.add(view.getClass().getSimpleName() + ": " + shown);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), lines);
+		}
+	}
+}
