@@ -1,0 +1,43 @@
+package com.fentatix.log_in_user;
+
+import static com.fentatix.log_in_user.LoginRun.click;
+import static com.fentatix.log_in_user.LoginRun.text;
+import static com.fentatix.log_in_user.LoginRun.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.fentatix.construction.R;
+import com.fentatix.log_in_user.fragment.LoginUserPasswordFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** L1 e-mail check and L6 resend verification, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginEmailJobsTest {
+
+	@Test
+	public void emailCheckLeadsByAccountStatus() throws Exception {
+		FragmentActivity login = LoginRun.openApp();
+
+		type(login, R.id.login_user_body_inputTxt, "not an e-mail");
+		click(login, R.id.login_user_body_button);
+		assertEquals(login.getString(R.string.registration_user_invalid_email_address), text(login, R.id.login_user_body_messageTxt));
+
+		type(login, R.id.login_user_body_inputTxt, "nobody@acme.example");
+		click(login, R.id.login_user_body_button);
+		assertEquals(login.getString(R.string.registration_user_does_not_exist), text(login, R.id.login_user_body_messageTxt));
+
+		type(login, R.id.login_user_body_inputTxt, "pending@acme.example");
+		click(login, R.id.login_user_body_button);
+		assertEquals(login.getString(R.string.registration_resend_verification_email_button_txt), text(login, R.id.login_user_body_button));
+
+		type(login, R.id.login_user_body_inputTxt, "demo@acme.example");
+		click(login, R.id.login_user_body_button);
+		assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.registration_fragment_container) instanceof LoginUserPasswordFragment);
+		assertEquals("demo@acme.example", text(login, R.id.login_user_header_email));
+	}
+}
