@@ -134,6 +134,13 @@ async function handle(req, res) {
 		}
 		return json(res, 404, { error: 'not served: ' + url });
 	}
+	const local = path.join(davDir, url.split('?')[0]);
+	if (req.method === 'HEAD' && fs.existsSync(local) && fs.statSync(local).isDirectory()) {
+		// a collection answers HEAD as IIS and Apache do (the app's access check); webdav-server says 405
+		const known = await new Promise((r) => auth.getUser({ headers: { find: (h) => req.headers[h.toLowerCase()] } }, (e, u) => r(!e && u)));
+		res.writeHead(known ? 200 : 401, known ? {} : { 'WWW-Authenticate': 'Basic realm="FotoIN WebDAV"' });
+		return res.end();
+	}
 	dav.executeRequest(req, res);
 }
 

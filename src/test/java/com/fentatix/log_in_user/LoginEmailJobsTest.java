@@ -6,16 +6,21 @@ import static com.fentatix.log_in_user.LoginRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fentatix.construction.R;
+import com.fentatix.gallery.activity.GalleryActivity;
 import com.fentatix.log_in_user.fragment.LoginUserPasswordFragment;
+import com.fentatix.start.AppHost;
+import com.fentatix.storage.json.device_info.DeviceRegistrationInfoStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** L1 e-mail check and L6 resend verification, from the app's start. */
+/** L1 e-mail check, L6 resend verification and L8 skip, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginEmailJobsTest {
 
@@ -39,5 +44,28 @@ public class LoginEmailJobsTest {
 		click(login, R.id.login_user_body_button);
 		assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.registration_fragment_container) instanceof LoginUserPasswordFragment);
 		assertEquals("demo@acme.example", text(login, R.id.login_user_header_email));
+	}
+
+	@Test
+	public void resendVerificationMailsThePendingUser() throws Exception {
+		FragmentActivity login = LoginRun.openApp();
+		type(login, R.id.login_user_body_inputTxt, "pending@acme.example");
+		click(login, R.id.login_user_body_button);
+		click(login, R.id.login_user_body_button);
+
+		assertEquals(login.getString(R.string.registration_instructions_sent_msg), text(login, R.id.login_user_body_messageTxt));
+		assertTrue(LoginRun.admin("/admin/mails", null).contains("\"to\":\"pending@acme.example\""));
+	}
+
+	@Test
+	public void skipLeadsToTheGalleryWithoutAccount() throws Exception {
+		FragmentActivity login = LoginRun.openApp();
+		click(login, R.id.login_user_skipLoginBtn);
+		AlertDialog dontLimitYourself = (AlertDialog) ShadowDialog.getLatestDialog();
+		dontLimitYourself.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.settle();
+
+		assertEquals(GalleryActivity.class.getName(), AppHost.nextStartedActivity().getComponent().getClassName());
+		assertEquals(DeviceRegistrationInfoStorage.UserRegistrationStatus.SKIPPED.getType(), DeviceRegistrationInfoStorage.getUserRegistrationStatus());
 	}
 }

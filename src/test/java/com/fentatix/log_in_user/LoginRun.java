@@ -1,7 +1,9 @@
 package com.fentatix.log_in_user;
 
 import android.app.Activity;
+import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,15 +12,23 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fentatix.construction.R;
 import com.fentatix.start.AppHost;
+import com.fentatix.sync.service.SyncService;
 import com.fentatix.storage.json.AbstractJsonStorage;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.backend.BackendServer;
 
@@ -26,6 +36,7 @@ import stub.backend.BackendServer;
 public final class LoginRun {
 
 	private static BackendServer backend;
+	private static Process webdav;
 
 	private LoginRun() {
 	}
@@ -36,9 +47,38 @@ public final class LoginRun {
 		return backend;
 	}
 
+	/**
+	 * The company's WebDAV storage: the served WebDAV server of stubs/cloud (start.js) on a free
+	 * port of its own (the shared one's fixed ports may be taken by another run on this machine),
+	 * and the seed company's storage pointed at it. Started once for the test JVM.
+	 */
+	public static synchronized void webdavStorage() throws Exception {
+		if (webdav == null) {
+			int port;
+			try (ServerSocket free = new ServerSocket(0)) {
+				port = free.getLocalPort();
+			}
+			webdav = new ProcessBuilder("node", "stubs/cloud/start.js", "--dir", "target/login-cloud",
+					"--webdav", "127.0.0.1:" + port, "--user", "fotoin", "--password", "fotoin")
+					.redirectErrorStream(true).start();
+			Process started = webdav;
+			Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+			BufferedReader out = new BufferedReader(new InputStreamReader(webdav.getInputStream(), StandardCharsets.UTF_8));
+			for (String line; !"READY".equals(line = out.readLine()); ) {
+				if (line == null) throw new IOException("start.js ended before it listened");
+			}
+			admin("/admin/companies/1", "{\"storageData\": {\"authType\": \"BASIC\", \"authenticationCheckPath\": \"/\","
+					+ " \"credentials\": {\"userName\": \"fotoin\", \"password\": \"fotoin\", \"domain\": \"\"},"
+					+ " \"uriData\": {\"scheme\": \"http\", \"host\": \"127.0.0.1\", \"port\": \"" + port + "\", \"path\": \"/\"}, \"requestHeaders\": []}}");
+		}
+	}
+
 	/** From the launcher's intent, each activity the app starts in turn, up to the login screen. */
 	public static FragmentActivity openApp() throws Exception {
 		forgetCachedPreferences();
+		if (Boolean.getBoolean("login.trace")) org.robolectric.shadows.ShadowLog.stream = System.out;
+		// a device has an ANDROID_ID (the app's device id is made from it)
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric1");
 		AppHost.pointAppAt(backend().baseUrl());
 		return follow(AppHost.launcherIntent(), "LogInUserActivity");
 	}
@@ -65,6 +105,29 @@ public final class LoginRun {
 			intent = AppHost.nextStartedActivity();
 		}
 		return (FragmentActivity) top;
+	}
+
+	/**
+	 * What Android does with the sync work the app enqueued (JobScheduler, which Robolectric only
+	 * records): runs SyncService on a worker thread while the main looper goes on.
+	 */
+	public static void runEnqueuedSync() throws Exception {
+		JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
+		if (scheduler.getPendingJob(SyncService.JOB_ID) == null) return;
+		scheduler.cancel(SyncService.JOB_ID);
+		SyncService service = Robolectric.buildService(SyncService.class).create().get();
+		Method work = SyncService.class.getDeclaredMethod("onHandleWork", Intent.class);
+		work.setAccessible(true);
+		Thread worker = new Thread(() -> {
+			try {
+				work.invoke(service, new Intent(RuntimeEnvironment.getApplication(), SyncService.class));
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		worker.start();
+		while (worker.isAlive()) AppHost.settle();
+		AppHost.settle();
 	}
 
 	/** The view of the fragment that fills the login screen now. */

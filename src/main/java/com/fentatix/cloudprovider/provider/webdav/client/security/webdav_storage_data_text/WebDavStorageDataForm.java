@@ -1,18 +1,20 @@
 package com.fentatix.cloudprovider.provider.webdav.client.security.webdav_storage_data_text;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Form-based sign-in: the login and pre-login addresses, and the cookies, session cookies,
- * headers and fields the login sends. Any list may be null.
+ * headers and fields the login sends. The cookie, session cookie and header lists start empty
+ * (the mapper iterates them unguarded, also for storages without a form); fields may be null.
  */
 public class WebDavStorageDataForm {
 
     private String authenticationUrl;
     private String preAuthenticationUrl;
-    private List<WebDavStorageDataFormCookie> cookies;
-    private List<WebDavStorageDataFormSessionCookie> sessionCookies;
-    private List<WebDavStorageDataRequestHeader> headers;
+    private List<WebDavStorageDataFormCookie> cookies = new ArrayList<>();
+    private List<WebDavStorageDataFormSessionCookie> sessionCookies = new ArrayList<>();
+    private List<WebDavStorageDataRequestHeader> headers = new ArrayList<>();
     private List<WebDavStorageDataFormFields> fields;
 
     public String getAuthenticationUrl() {
