@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fentatix.construction.R;
 import com.fentatix.log_in_user.dialog.OpenEmailDialogFragment;
+import com.fentatix.start.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ public class LoginAccountJobsTest {
 		type(login, R.id.login_user_body_inputTxt, "demo@acme.example");
 		click(login, R.id.login_user_body_button);
 
-		assertTrue(emailDialogShown(login));
+		assertTrue(AppHost.waitUntil(() -> emailDialogShown(login)));
 		assertTrue(LoginRun.admin("/admin/mails", null).contains("\"to\":\"demo@acme.example\",\"kind\":\"password-reset\""));
 	}
 

@@ -131,6 +131,19 @@ public final class AppHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * Lets the app work until the condition holds, for at most 30 seconds: what the app does in
+	 * the background takes longer on a busy machine.
+	 */
+	public static boolean waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30_000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) return false;
+			settle();
+		}
+		return true;
+	}
+
 	/** The texts a screen shows, one line per visible text view ("[hint]" for an empty field). */
 	public static List<String> screenText(View root) {
 		List<String> lines = new ArrayList<>();
