@@ -95,7 +95,15 @@ public final class CloudServer {
 				if (line == null) throw new IOException("stub.cloud.CloudServer ended before it listened");
 				drain(out, "cloud");
 				Process child = p;
-				Runtime.getRuntime().addShutdownHook(new Thread(child::destroy));
+				// waits, so that 443 and 8081 are free again when this JVM has ended (Surefire forks one per test class)
+				Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+					child.destroy();
+					try {
+						child.waitFor(10, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}));
 			}
 			shared = new Running(dir, p);
 		}

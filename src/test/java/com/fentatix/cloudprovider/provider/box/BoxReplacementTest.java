@@ -20,12 +20,18 @@ import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import stub.cloud.CloudServer;
 
 /**
  * Box through the app's own client (BoxRetrieveTokenRequest, BoxClient, BoxCloudStorageProvider)
  * against the Box replacement (stubs/cloud), reached through the test JVM's hosts file and trust store.
+ * Robolectric hosts the client's Android logging.
  */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class BoxReplacementTest {
 
     private static CloudServer.Running cloud;

@@ -16,13 +16,19 @@ import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import stub.cloud.CloudServer;
 
 /**
  * Egnyte through the app's own client (EgnyteCloudStorageProvider and its requests, paths under
  * /Shared) against the Egnyte replacement (stubs/cloud) for the domain "acme", reached through the test JVM's hosts
  * file and trust store.
+ * Robolectric hosts the client's Android logging.
  */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class EgnyteReplacementTest {
 
     private static CloudServer.Running cloud;

@@ -23,13 +23,19 @@ import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import stub.cloud.CloudServer;
 
 /**
  * ShareFile through the app's own client (ShareFileCloudStorageProvider, its requests and token
  * refresh) against the ShareFile replacement (stubs/cloud) for the subdomain "acme", reached
  * through the test JVM's hosts file and trust store.
+ * Robolectric hosts the client's Android logging.
  */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ShareFileReplacementTest {
 
     private static CloudServer.Running cloud;

@@ -28,13 +28,19 @@ import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import stub.cloud.CloudServer;
 
 /**
  * WebDAV through the app's own client (WebDavCloudStorageProvider, its HTTP client, the Okta and
  * SharePoint Online sign-ins) against webdav-server (stubs/cloud/start.js) and the Okta and
  * Microsoft STS stand-ins, reached through the test JVM's hosts file and trust store.
+ * Robolectric hosts the client's Android logging.
  */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class WebDavReplacementTest {
 
     private static CloudServer.Running cloud;
