@@ -18,6 +18,7 @@ import com.fentatix.common.network.retrofit.api.PlansAPI;
 import com.fentatix.common.network.retrofit.api.TokenAPI;
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -109,16 +110,21 @@ public class BackendReplacementTest {
         assertEquals(401, auth().loginDelegated(new DelegatedLoginRequest("not-a-jwt")).execute().code());
     }
 
+    private void setUseCompanyToken(boolean use) throws IOException {
+        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/admin/companies/1")
+                .post(RequestBody.create("{\"useCompanyToken\":" + use + "}", MediaType.get("application/json"))).build()).execute().close();
+    }
+
     @Test
     public void storageTokenSentByADeviceIsKeptForTheCompany() throws Exception {
         token = login().getAccessToken();
         TokenClientK tokens = new TokenClientK(api(TokenAPI.class));
         String json = new Gson().toJson(new OAuthToken("box-access", 3600, 0));
-        // the seeded company keeps no company token: accepted but not used
+        // a company that keeps no company token: accepted but not used
+        setUseCompanyToken(false);
         assertEquals(202, tokens.sendOAuthentictionToken(json).execute().code());
 
-        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/admin/companies/1")
-                .post(RequestBody.create("{\"useCompanyToken\":true}", MediaType.get("application/json"))).build()).execute().close();
+        setUseCompanyToken(true);
         assertEquals(200, tokens.sendOAuthentictionToken(json).execute().code());
         assertEquals("box-access", tokens.getOAuthenticationToken().execute().body().getAccessToken());
     }
