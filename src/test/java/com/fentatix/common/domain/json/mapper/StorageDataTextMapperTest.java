@@ -68,7 +68,8 @@ public class StorageDataTextMapperTest {
     public void authTypeIsReadByNameAndBasicInAnyCase() {
         assertEquals(WebDavAuthType.BASIC, StorageDataTextMapper.map(gson.fromJson("{\"authType\":\"basic\"}", WebDavStorageDataTextJson.class)).getAuthType());
         assertEquals(WebDavAuthType.UNKNOWN, StorageDataTextMapper.map(gson.fromJson("{}", WebDavStorageDataTextJson.class)).getAuthType());
-        assertEquals("BASIC", StorageDataTextMapper.map(StorageDataTextMapper.map(gson.fromJson("{\"authType\":\"Basic\",\"form\":{\"cookies\":[],\"sessionCookies\":[],\"headers\":[]}}", WebDavStorageDataTextJson.class))).getAuthType());
+        // Data without a form (as the backend sends for BASIC) maps to the domain and back.
+        assertEquals("BASIC", StorageDataTextMapper.map(StorageDataTextMapper.map(gson.fromJson("{\"authType\":\"Basic\"}", WebDavStorageDataTextJson.class))).getAuthType());
         // A missing SharePoint part stays missing.
         assertNull(StorageDataTextMapper.map(gson.fromJson("{\"authType\":\"NTLM\"}", WebDavStorageDataTextJson.class)).getSharePoint());
     }
