@@ -1,0 +1,50 @@
+package com.fentatix.log_in_user;
+
+import static com.fentatix.log_in_user.LoginRun.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import com.fentatix.construction.R;
+import com.fentatix.start.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** L4 Google sign-in through the sign-in stand-in, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginSsoJobsTest {
+
+	@Test
+	public void googleSignInRegistersANewAccountAndTheDevice() throws Exception {
+		System.setProperty("signin.google.account", "new.google@gmail.example");
+		FragmentActivity login = LoginRun.openApp();
+		click(login, R.id.fragment_user_email_sign_in_google);
+		ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> hubType = (Class<? extends Activity>) Class.forName(signIn.intent.getComponent().getClassName());
+		Activity hub = Robolectric.buildActivity(hubType, signIn.intent).setup().get();
+		shadowOf(login).receiveResult(signIn.intent, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+		AppHost.settle();
+
+		AlertDialog storageChoice = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView items = storageChoice.getListView();
+		assertEquals("None", items.getItemAtPosition(items.getCount() - 1));
+		items.performItemClick(items, items.getCount() - 1, items.getCount() - 1);
+		AppHost.settle();
+
+		String state = LoginRun.admin("/admin/state", null);
+		assertTrue(state.contains("\"email\":\"new.google@gmail.example\",\"firstName\":\"new.google\",\"lastName\":\"\",\"userType\":\"VIEWER\",\"status\":\"VERIFIED\",\"delegatedProvider\":\"Google\""));
+		assertTrue(state.contains("\"userEmail\":\"new.google@gmail.example\",\"devicePassword\":null,\"companyId\":-1,\"disabled\":false,\"authenticationProviderType\":\"Google\""));
+	}
+}
