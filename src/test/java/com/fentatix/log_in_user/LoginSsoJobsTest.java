@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** L4 Google sign-in through the sign-in stand-in, from the app's start. */
+/** L4 Google and L3 Microsoft sign-in through the sign-in stand-ins, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSsoJobsTest {
 
@@ -46,5 +46,16 @@ public class LoginSsoJobsTest {
 		String state = LoginRun.admin("/admin/state", null);
 		assertTrue(state.contains("\"email\":\"new.google@gmail.example\",\"firstName\":\"new.google\",\"lastName\":\"\",\"userType\":\"VIEWER\",\"status\":\"VERIFIED\",\"delegatedProvider\":\"Google\""));
 		assertTrue(state.contains("\"userEmail\":\"new.google@gmail.example\",\"devicePassword\":null,\"companyId\":-1,\"disabled\":false,\"authenticationProviderType\":\"Google\""));
+	}
+
+	@Test
+	public void microsoftSignInOfAVerifiedUserRegistersTheDevice() throws Exception {
+		System.setProperty("signin.microsoft.account", "sso@acme.example");
+		FragmentActivity login = LoginRun.openApp();
+		click(login, R.id.fragment_user_email_sign_in_microsoft);
+		AppHost.settle();
+
+		String state = LoginRun.admin("/admin/state", null);
+		assertTrue(state, state.contains("\"userEmail\":\"sso@acme.example\",\"devicePassword\":null,\"companyId\":1,\"disabled\":false,\"authenticationProviderType\":\"Microsoft\""));
 	}
 }
