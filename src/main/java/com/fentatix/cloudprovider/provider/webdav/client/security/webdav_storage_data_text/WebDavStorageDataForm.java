@@ -5,8 +5,8 @@ import java.util.List;
 
 /**
  * Form-based sign-in: the login and pre-login addresses, and the cookies, session cookies,
- * headers and fields the login sends. The cookie, session cookie and header lists start empty
- * (the mapper iterates them unguarded, also for storages without a form); fields may be null.
+ * headers and fields the login sends. A new form has empty lists, so an absent form in the
+ * stored data reads as one with nothing to send; a setter may still put null.
  */
 public class WebDavStorageDataForm {
 
@@ -15,7 +15,7 @@ public class WebDavStorageDataForm {
     private List<WebDavStorageDataFormCookie> cookies = new ArrayList<>();
     private List<WebDavStorageDataFormSessionCookie> sessionCookies = new ArrayList<>();
     private List<WebDavStorageDataRequestHeader> headers = new ArrayList<>();
-    private List<WebDavStorageDataFormFields> fields;
+    private List<WebDavStorageDataFormFields> fields = new ArrayList<>();
 
     public String getAuthenticationUrl() {
         return authenticationUrl;
