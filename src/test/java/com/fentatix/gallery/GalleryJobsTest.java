@@ -64,7 +64,7 @@ public class GalleryJobsTest {
 	 * Launcher → login screen → "Skip" → "Continue": the gallery opens. The app keeps the skip in
 	 * static state that outlives a test in this JVM; then the launcher opens the gallery at once.
 	 */
-	static Activity skipLogin() throws Exception {
+	public static Activity skipLogin() throws Exception {
 		Activity gallery = AppHost.launch(AppHost.launcherIntent());
 		Intent next = nextActivity();
 		if (next == null) return gallery;
@@ -80,7 +80,7 @@ public class GalleryJobsTest {
 	}
 
 	/** The next activity of the app started, past the permission requests the host answered. */
-	static Intent nextActivity() {
+	public static Intent nextActivity() {
 		Intent next;
 		do next = AppHost.nextStartedActivity(); while (next != null && next.getComponent() == null);
 		return next;
