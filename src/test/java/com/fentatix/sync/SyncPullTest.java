@@ -1,7 +1,6 @@
 package com.fentatix.sync;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fentatix.storage.json.application_settings.ApplicationSettingsStorage;
@@ -14,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The pull phase of the sync the login starts: device/me settings, projects, tags, templates; the device gates. */
+/** The pull phase of the sync the login starts: device/me settings, projects, tags, templates. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncPullTest {
 
