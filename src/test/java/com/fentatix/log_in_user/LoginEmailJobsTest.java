@@ -40,20 +40,20 @@ public class LoginEmailJobsTest {
 
 		type(login, R.id.login_user_body_inputTxt, "not an e-mail");
 		click(login, R.id.login_user_body_button);
-		assertEquals(login.getString(R.string.registration_user_invalid_email_address), text(login, R.id.login_user_body_messageTxt));
+		LoginRun.assertShows(login, R.id.login_user_body_messageTxt, login.getString(R.string.registration_user_invalid_email_address));
 
 		type(login, R.id.login_user_body_inputTxt, "nobody@acme.example");
 		click(login, R.id.login_user_body_button);
-		assertEquals(login.getString(R.string.registration_user_does_not_exist), text(login, R.id.login_user_body_messageTxt));
+		LoginRun.assertShows(login, R.id.login_user_body_messageTxt, login.getString(R.string.registration_user_does_not_exist));
 
 		type(login, R.id.login_user_body_inputTxt, "pending@acme.example");
 		click(login, R.id.login_user_body_button);
-		assertEquals(login.getString(R.string.registration_resend_verification_email_button_txt), text(login, R.id.login_user_body_button));
+		LoginRun.assertShows(login, R.id.login_user_body_button, login.getString(R.string.registration_resend_verification_email_button_txt));
 
 		type(login, R.id.login_user_body_inputTxt, "demo@acme.example");
 		click(login, R.id.login_user_body_button);
+		LoginRun.assertShows(login, R.id.login_user_header_email, "demo@acme.example");
 		assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.registration_fragment_container) instanceof LoginUserPasswordFragment);
-		assertEquals("demo@acme.example", text(login, R.id.login_user_header_email));
 	}
 
 	@Test
@@ -63,8 +63,8 @@ public class LoginEmailJobsTest {
 		click(login, R.id.login_user_body_button);
 		click(login, R.id.login_user_body_button);
 
-		assertEquals(login.getString(R.string.registration_instructions_sent_msg), text(login, R.id.login_user_body_messageTxt));
-		assertTrue(LoginRun.admin("/admin/mails", null).contains("\"to\":\"pending@acme.example\""));
+		LoginRun.assertShows(login, R.id.login_user_body_messageTxt, login.getString(R.string.registration_instructions_sent_msg));
+		assertTrue(LoginRun.backendHolds("\"to\":\"pending@acme.example\""));
 	}
 
 	@Test

@@ -29,6 +29,7 @@ public class LoginPasswordJobsTest {
 		FragmentActivity login = LoginRun.openApp();
 		type(login, R.id.login_user_body_inputTxt, "demo@acme.example");
 		click(login, R.id.login_user_body_button);
+		LoginRun.assertShows(login, R.id.login_user_header_email, "demo@acme.example");
 		type(login, R.id.login_user_body_inputTxt, "demo1234");
 		click(login, R.id.login_user_body_button);
 		LoginRun.runEnqueuedSync(); // the initial sync the login waits for
@@ -43,14 +44,18 @@ public class LoginPasswordJobsTest {
 		FragmentActivity login = LoginRun.openApp();
 		type(login, R.id.login_user_body_inputTxt, "demo@acme.example");
 		click(login, R.id.login_user_body_button);
+		LoginRun.assertShows(login, R.id.login_user_header_email, "demo@acme.example");
 		type(login, R.id.login_user_body_inputTxt, "wrong");
 		click(login, R.id.login_user_body_button);
-		assertEquals("Wrong password. Try again OR use 'Reset' password link below.", LoginRun.text(login, R.id.login_user_body_messageTxt));
+		LoginRun.assertShows(login, R.id.login_user_body_messageTxt, "Wrong password. Try again OR use 'Reset' password link below.");
 		click(login, R.id.login_user_body_button);
 		click(login, R.id.login_user_body_button);
 
-		boolean offered = false;
-		for (Fragment shown : login.getSupportFragmentManager().getFragments()) offered |= shown instanceof OpenEmailDialogFragment;
-		assertTrue(offered);
+		assertTrue(AppHost.waitUntil(() -> {
+			for (Fragment shown : login.getSupportFragmentManager().getFragments()) {
+				if (shown instanceof OpenEmailDialogFragment) return true;
+			}
+			return false;
+		}));
 	}
 }

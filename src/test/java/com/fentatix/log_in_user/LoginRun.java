@@ -13,20 +13,18 @@ import androidx.fragment.app.FragmentActivity;
 import com.fentatix.construction.R;
 import com.fentatix.start.AppHost;
 import com.fentatix.sync.service.SyncService;
-import com.fentatix.storage.json.AbstractJsonStorage;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,16 +33,14 @@ import stub.backend.BackendServer;
 /** A user's way through the login screens, on top of the host's part (AppHost). */
 public final class LoginRun {
 
-	private static BackendServer backend;
 	private static Process webdav;
 
 	private LoginRun() {
 	}
 
 	/** The backend replacement, started once for the test JVM. */
-	public static synchronized BackendServer backend() throws IOException {
-		if (backend == null) backend = AppHost.startBackend();
-		return backend;
+	public static BackendServer backend() throws IOException {
+		return AppHost.startBackend();
 	}
 
 	/**
@@ -75,25 +71,12 @@ public final class LoginRun {
 
 	/** From the launcher's intent, each activity the app starts in turn, up to the login screen. */
 	public static FragmentActivity openApp() throws Exception {
-		forgetCachedPreferences();
+		AppHost.freshInstall();
 		if (Boolean.getBoolean("login.trace")) org.robolectric.shadows.ShadowLog.stream = System.out;
 		// a device has an ANDROID_ID (the app's device id is made from it)
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric1");
 		AppHost.pointAppAt(backend().baseUrl());
 		return follow(AppHost.launcherIntent(), "LogInUserActivity");
-	}
-
-	/**
-	 * A fresh install: Robolectric clears the preferences before each test, but the app's storages
-	 * keep what they read in static caches of the test JVM.
-	 */
-	public static void forgetCachedPreferences() throws Exception {
-		for (Field f : AbstractJsonStorage.class.getDeclaredFields()) {
-			if (f.getName().startsWith("cache")) {
-				f.setAccessible(true);
-				((Map<?, ?>) f.get(null)).clear();
-			}
-		}
 	}
 
 	/** Launches an intent and the activities the app then starts, until one named {@code simpleName}. */
@@ -113,7 +96,7 @@ public final class LoginRun {
 	 */
 	public static void runEnqueuedSync() throws Exception {
 		JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
-		if (scheduler.getPendingJob(SyncService.JOB_ID) == null) return;
+		if (!AppHost.waitUntil(() -> scheduler.getPendingJob(SyncService.JOB_ID) != null)) return;
 		scheduler.cancel(SyncService.JOB_ID);
 		SyncService service = Robolectric.buildService(SyncService.class).create().get();
 		Method work = SyncService.class.getDeclaredMethod("onHandleWork", Intent.class);
@@ -146,8 +129,26 @@ public final class LoginRun {
 		if (Boolean.getBoolean("login.trace")) System.out.println("== after click: " + AppHost.screenText(activity.getWindow().getDecorView()));
 	}
 
+	/** Waits (AppHost.waitUntil) until the view shows the text, then asserts it. */
+	public static void assertShows(FragmentActivity activity, int id, String expected) throws InterruptedException {
+		AppHost.waitUntil(() -> expected.equals(text(activity, id)));
+		Assert.assertEquals(expected, text(activity, id));
+	}
+
 	public static String text(FragmentActivity activity, int id) {
-		return ((TextView) screen(activity).findViewById(id)).getText().toString();
+		TextView view = screen(activity).findViewById(id);
+		return view == null ? "" : view.getText().toString();
+	}
+
+	/** Waits (AppHost.waitUntil) until the backend's state holds the text. */
+	public static boolean backendHolds(String text) throws InterruptedException {
+		return AppHost.waitUntil(() -> {
+			try {
+				return admin("/admin/state", null).contains(text);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 
 	/** An admin call of the backend replacement (GET when body is null). */

@@ -37,15 +37,15 @@ public class LoginSsoJobsTest {
 		shadowOf(login).receiveResult(signIn.intent, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
 		AppHost.settle();
 
+		assertTrue(AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null));
 		AlertDialog storageChoice = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListView items = storageChoice.getListView();
 		assertEquals("None", items.getItemAtPosition(items.getCount() - 1));
 		items.performItemClick(items, items.getCount() - 1, items.getCount() - 1);
 		AppHost.settle();
 
-		String state = LoginRun.admin("/admin/state", null);
-		assertTrue(state.contains("\"email\":\"new.google@gmail.example\",\"firstName\":\"new.google\",\"lastName\":\"\",\"userType\":\"VIEWER\",\"status\":\"VERIFIED\",\"delegatedProvider\":\"Google\""));
-		assertTrue(state.contains("\"userEmail\":\"new.google@gmail.example\",\"devicePassword\":null,\"companyId\":-1,\"disabled\":false,\"authenticationProviderType\":\"Google\""));
+		assertTrue(LoginRun.backendHolds("\"email\":\"new.google@gmail.example\",\"firstName\":\"new.google\",\"lastName\":\"\",\"userType\":\"VIEWER\",\"status\":\"VERIFIED\",\"delegatedProvider\":\"Google\""));
+		assertTrue(LoginRun.backendHolds("\"userEmail\":\"new.google@gmail.example\",\"devicePassword\":null,\"companyId\":-1,\"disabled\":false,\"authenticationProviderType\":\"Google\""));
 	}
 
 	@Test
@@ -53,9 +53,7 @@ public class LoginSsoJobsTest {
 		System.setProperty("signin.microsoft.account", "sso@acme.example");
 		FragmentActivity login = LoginRun.openApp();
 		click(login, R.id.fragment_user_email_sign_in_microsoft);
-		AppHost.settle();
 
-		String state = LoginRun.admin("/admin/state", null);
-		assertTrue(state, state.contains("\"userEmail\":\"sso@acme.example\",\"devicePassword\":null,\"companyId\":1,\"disabled\":false,\"authenticationProviderType\":\"Microsoft\""));
+		assertTrue(LoginRun.backendHolds("\"userEmail\":\"sso@acme.example\",\"devicePassword\":null,\"companyId\":1,\"disabled\":false,\"authenticationProviderType\":\"Microsoft\""));
 	}
 }
