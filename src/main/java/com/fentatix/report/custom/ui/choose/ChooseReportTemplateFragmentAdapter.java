@@ -56,7 +56,9 @@ public class ChooseReportTemplateFragmentAdapter extends BaseAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        // False: the dialog checks row 0 before the loader fills the list, and ListView asks a
+        // stable-id adapter for that row's id.
+        return false;
     }
 
     @Override
