@@ -46,7 +46,7 @@ public class GoogleDriveClient {
         TeamDrive googleTeamDrive = getTeamDrive(googleDriveService, filingPath);
         String id = getItemId(googleDriveService, filingPath.getFolders(), "root", googleTeamDrive, false, true);
 
-        googleDriveService.files().delete(id).set("supportsAllDrives", "true")
+        googleDriveService.files().delete(id).set("supportsAllDrives", true)
                 .execute();
     }
 
@@ -69,7 +69,7 @@ public class GoogleDriveClient {
                 .setAddParents(parentsId)
                 .setRemoveParents(oldParentsBuilder.toString())
                 .setFields("id, parents")
-                .set("supportsAllDrives", "true").
+                .set("supportsAllDrives", true).
                 execute();
     }
 
@@ -83,7 +83,7 @@ public class GoogleDriveClient {
         String mimeType = getMimeTypeFromFileName(currentFilePath.getFilename(), true);
         FileContent fileContent = new FileContent(mimeType, localFile);
         return googleDriveService.files().update(fileId, fileMetadata, fileContent)
-                .set("supportsAllDrives", "true").execute();
+                .set("supportsAllDrives", true).execute();
     }
 
     /**
@@ -92,7 +92,7 @@ public class GoogleDriveClient {
      */
     public boolean download(Drive googleDriveService, String fileId, java.io.File localFile) throws IOException {
         try (OutputStream outputStream = new FileOutputStream(localFile)) {
-            googleDriveService.files().get(fileId).set("supportsAllDrives", "true").executeMediaAndDownloadTo(outputStream);
+            googleDriveService.files().get(fileId).set("supportsAllDrives", true).executeMediaAndDownloadTo(outputStream);
         }
 
         return true;
@@ -171,7 +171,7 @@ public class GoogleDriveClient {
         try {
             return googleDriveService.files().update(fileId, fileMetadata, fileContent)
                     .setFields("id, parents")
-                    .set("supportsAllDrives", "true")
+                    .set("supportsAllDrives", true)
                     .execute();
         } catch (IOException e) {
             L.log(AppPart.GOOGLE_DRIVE, LogLevel.ERROR, GoogleDriveClient.class, "updateFile()", e.getMessage());
