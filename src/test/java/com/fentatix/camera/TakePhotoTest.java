@@ -42,7 +42,7 @@ public class TakePhotoTest {
 	}
 
 	/** Opens the camera from the launcher, dismisses the guide and picks the offered project. */
-	static Activity openCameraWithProject() throws Exception {
+	public static Activity openCameraWithProject() throws Exception {
 		AppHost.launch(AppHost.launcherIntent());
 		Intent next = AppHost.nextStartedActivity();
 		assertEquals(CameraCaptureActivity.class.getName(), next.getComponent().getClassName());
