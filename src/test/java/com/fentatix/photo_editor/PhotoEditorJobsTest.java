@@ -14,7 +14,11 @@ import com.fentatix.camera.DeviceCamera;
 import com.fentatix.camera.Screens;
 import com.fentatix.camera.TakePhotoTest;
 import com.fentatix.common.domain.FotoInAuthenticationProviderType;
+import com.fentatix.app.FotoInApplication;
+import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
+import com.fentatix.common.xmp.FotoInXmp;
 import com.fentatix.construction.R;
+import com.fentatix.storage.json.Preferences;
 import com.fentatix.photo_editor.ui.PhotoActivity;
 import com.fentatix.start.AppHost;
 import com.fentatix.storage.json.device_info.DeviceRegistrationInfoStorage;
@@ -48,6 +52,17 @@ public class PhotoEditorJobsTest {
 		return false;
 	}
 
+	static android.widget.EditText findEditText(View view) {
+		if (view instanceof android.widget.EditText) return (android.widget.EditText) view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				android.widget.EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void lastPhotoOpensInTheEditor() throws Exception {
 		Activity camera = TakePhotoTest.openCameraWithProject();
@@ -61,5 +76,24 @@ public class PhotoEditorJobsTest {
 		String screen = String.join("\n", AppHost.screenText(editor.getWindow().getDecorView()));
 		assertTrue(screen, screen.contains("Project 01") && screen.contains("Comment"));
 		assertTrue("the photo is shown", showsPicture(editor.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void commentIsSavedWithThePhoto() throws Exception {
+		Activity camera = TakePhotoTest.openCameraWithProject();
+		camera.findViewById(R.id.camera_snap_button).performClick();
+		AppHost.settle();
+		camera.findViewById(R.id.camera_image_preview).performClick();
+		AppHost.settle();
+		Activity editor = AppHost.launch(AppHost.nextStartedActivity());
+		Screens.tap(editor.getWindow().getDecorView(), "Comment");
+		View dialog = Screens.dialogView();
+		findEditText(dialog).setText("Crack in the north wall");
+		Screens.tap(dialog, "OK");
+		editor.finish();
+		AppHost.settle();
+		PhotoMetadata row = FotoInApplication.getPhotoService().getLastCapturedPhoto(Preferences.getCompanyId());
+		assertEquals("Crack in the north wall", row.getComments());
+		assertEquals("Crack in the north wall", FotoInXmp.readPhotoXmpMetadata(row.getFilePath()).getComments());
 	}
 }
