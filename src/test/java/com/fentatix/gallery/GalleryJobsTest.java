@@ -27,7 +27,6 @@ import com.fentatix.storage.file_system.FileStorage;
 import com.fentatix.gallery.activity.GalleryActivity;
 import com.fentatix.start.AppHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,14 +50,11 @@ public class GalleryJobsTest {
 
 	@Before
 	public void start() throws Exception {
+		AppHost.freshInstall();
 		backend = AppHost.startBackend();
 		AppHost.pointAppAt(backend.baseUrl());
 	}
 
-	@After
-	public void stop() {
-		backend.stop();
-	}
 
 	/**
 	 * Launcher → login screen → "Skip" → "Continue": the gallery opens. The app keeps the skip in

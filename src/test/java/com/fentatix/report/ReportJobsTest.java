@@ -19,7 +19,6 @@ import com.fentatix.report.custom.ui.choose.ChooseReportTemplateDialogFragment;
 import com.fentatix.report.custom.ui.choose.ReportGalleryActivity;
 import com.fentatix.start.AppHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +38,11 @@ public class ReportJobsTest {
 
 	@Before
 	public void start() throws Exception {
+		AppHost.freshInstall();
 		backend = AppHost.startBackend();
 		AppHost.pointAppAt(backend.baseUrl());
 	}
 
-	@After
-	public void stop() {
-		backend.stop();
-	}
 
 	/** G16 + R12: without an account, the gallery's reports button opens the reports gallery, and the offline "Basic report" template is there. */
 	@Test
@@ -65,6 +61,9 @@ public class ReportJobsTest {
 	public void newReportFromTemplate() throws Exception {
 		GalleryJobsTest.skipLogin();
 		Activity reports = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ReportGalleryActivity.class));
+		while (GalleryJobsTest.nextActivity() != null) {
+			// what the gallery started on the way (the camera) is not this test's
+		}
 		reports.findViewById(R.id.report_button).performClick();
 		AppHost.settle();
 		Fragment chooser = ((FragmentActivity) reports).getSupportFragmentManager().getFragments().stream()
