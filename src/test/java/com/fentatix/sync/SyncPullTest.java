@@ -30,6 +30,6 @@ public class SyncPullTest {
 		assertEquals("Dana Demo", DeviceRegistrationInfoStorage.getUserName());
 		assertEquals(4, ProjectSettingsStorage.getCompanyProjects().size());
 		assertEquals(4, ApplicationSettingsStorage.getApplicationSettings().getTags().size());
-		assertEquals(2, SyncHost.count("custom_report_config", null));
+		assertEquals(4, SyncHost.count("custom_report_config", null));
 	}
 }

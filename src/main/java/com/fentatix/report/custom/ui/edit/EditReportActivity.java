@@ -342,7 +342,6 @@ public class EditReportActivity extends BaseSyncActivity
 		if (!ReportMetadataModifiedStatus.UNSYNCED_DRAFT.equals(reportData.getModifiedStatus())) {
 			item.setVisible(false);
 		}
-		invalidateOptionsMenu();
 		return true;
 	}
 

@@ -1,0 +1,148 @@
+package com.fentatix.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.fentatix.app.FotoInApplication;
+import com.fentatix.camera.Screens;
+import com.fentatix.construction.R;
+import com.fentatix.gallery.service.report.ReportDownloadService;
+import com.fentatix.log_in_user.LoginRun;
+import com.fentatix.report.custom.domain.data.Report;
+import com.fentatix.report.custom.repository.data.dto.ReportMetadataModifiedStatus;
+import com.fentatix.report.custom.ui.edit.EditReportActivity;
+import com.fentatix.start.AppHost;
+import com.fentatix.storage.file_system.FileStorage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+
+/**
+ * A completed report's way (inventory §2.6 R5, R9, R8, R10, R11): complete (required questions
+ * checked), sync, the server renders it, the status check opens the options, the rendered PDF is
+ * downloaded and viewed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReportSyncJobsTest {
+
+	private static final String SAVE_DIALOG = "com.fentatix.report.custom.ui.edit.save_report_dialog_tag;";
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.freshInstall();
+	}
+
+	@Test
+	public void completeSyncCheckStatusDownloadAndViewPdf() throws Exception {
+		FragmentActivity reports = ReportRun.loginAndOpenReports();
+		EditReportActivity edit = ReportRun.newReport(reports, "Riverside Tower", "Daily site report");
+
+		// R5: "Complete" while the required "Weather" is unanswered says so and keeps the dialog
+		edit.findViewById(R.id.save_report_btn).performClick();
+		AppHost.settle();
+		ReportRun.choose(edit, SAVE_DIALOG);
+		assertEquals("Please select an option to continue.", ShadowToast.getTextOfLatestToast());
+		((RadioButton) ReportRun.fragment(edit, SAVE_DIALOG).getView().findViewById(R.id.complete_report)).setChecked(true);
+		ReportRun.choose(edit, SAVE_DIALOG);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("There are required questions"));
+		ReportRun.fragment(edit, SAVE_DIALOG).getView().findViewById(R.id.dialog_editor_negative_button).performClick();
+
+		ReportRun.question(edit, "Weather").findViewById(R.id.report_single_choice_btn).performClick();
+		AppHost.settle();
+		ReportRun.choose(edit, "multi_single_choice_dialog", "Sunny");
+		edit.findViewById(R.id.save_report_btn).performClick();
+		AppHost.settle();
+		((RadioButton) ReportRun.fragment(edit, SAVE_DIALOG).getView().findViewById(R.id.complete_report)).setChecked(true);
+		ReportRun.choose(edit, SAVE_DIALOG);
+		ReportRun.choose(edit, "com.fentatix.report.custom.ui.dialog.complete_report_confirmation_dialog_tag");
+		assertTrue(edit.isFinishing());
+		Screens.returnResult(edit, reports, edit.getIntent());
+		Report report = FotoInApplication.getReportDataService().get(onlyReportId(reports));
+		assertEquals(ReportMetadataModifiedStatus.SYNC_DRAFT_AND_FINAL, report.getModifiedStatus());
+
+		// the gallery's "Sync" uploads it; the backend renders the PDF into the company's storage
+		reports.findViewById(R.id.sync_button).performClick();
+		LoginRun.runEnqueuedSync();
+		assertTrue(LoginRun.admin("/admin/state", null), LoginRun.backendHolds("\"syncStatus\":\"COMPLETED\""));
+
+		// R9 + R8: a tap on the report asks the server for its status; COMPLETED opens the options
+		tapReport(reports);
+		assertTrue(AppHost.waitUntil(() -> ReportRun.fragment(reports, "com.fentatix.report.custom.ui.choose.report_options_dialog_tag") != null));
+		assertEquals(ReportMetadataModifiedStatus.SYNC_COMPLETED, FotoInApplication.getReportDataService().get(report.getId()).getModifiedStatus());
+
+		// R10: "Download PDF", OK: ReportDownloadService fetches the rendered PDF from the storage
+		ReportRun.fragment(reports, "com.fentatix.report.custom.ui.choose.report_options_dialog_tag").getView().findViewById(R.id.download_or_view_pdf).performClick();
+		AppHost.settle();
+		ReportRun.choose(reports, "com.fentatix.report.custom.ui.choose.pdf_report_download_tag");
+		runDownload(report.getId());
+		String name = FotoInApplication.getReportDataService().get(report.getId()).getFileName();
+		File pdf = new File(FileStorage.getReportDir(), name);
+		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+
+		// R11: the options now offer "View PDF", which hands the file to a PDF viewer
+		tapReport(reports);
+		AppHost.waitUntil(() -> ReportRun.fragment(reports, "com.fentatix.report.custom.ui.choose.report_options_dialog_tag") != null);
+		RadioButton view = ReportRun.fragment(reports, "com.fentatix.report.custom.ui.choose.report_options_dialog_tag").getView().findViewById(R.id.download_or_view_pdf);
+		assertEquals("View PDF", view.getText().toString());
+		view.performClick();
+		AppHost.settle();
+		Intent chooser = AppHost.nextStartedActivity();
+		Intent viewPdf = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_VIEW, viewPdf.getAction());
+		assertEquals("application/pdf", viewPdf.getType());
+		assertEquals(name, viewPdf.getData().getLastPathSegment());
+	}
+
+	private static long onlyReportId(FragmentActivity reports) throws Exception {
+		ListView list = reports.findViewById(android.R.id.list);
+		AppHost.waitUntil(() -> list.getAdapter().getCount() == 1);
+		return list.getAdapter().getItemId(0);
+	}
+
+	private static void tapReport(FragmentActivity reports) throws Exception {
+		ListView list = reports.findViewById(android.R.id.list);
+		AppHost.waitUntil(() -> list.getChildCount() == 1);
+		list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+		AppHost.settle();
+	}
+
+	/** What Android does with the work the app enqueued for ReportDownloadService. */
+	private static void runDownload(long reportId) throws Exception {
+		Intent work = ReflectionHelpers.callStaticMethod(ReportDownloadService.class, "createIntent",
+				ReflectionHelpers.ClassParameter.from(android.content.Context.class, RuntimeEnvironment.getApplication()),
+				ReflectionHelpers.ClassParameter.from(long.class, reportId));
+		assertNotNull(RuntimeEnvironment.getApplication().getSystemService(android.app.job.JobScheduler.class)
+				.getPendingJob(ReportDownloadService.JOB_ID));
+		ReportDownloadService service = Robolectric.buildService(ReportDownloadService.class, work).create().get();
+		Method handle = ReportDownloadService.class.getDeclaredMethod("onHandleWork", Intent.class);
+		handle.setAccessible(true);
+		Thread worker = new Thread(() -> {
+			try {
+				handle.invoke(service, work);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		worker.start();
+		while (worker.isAlive()) AppHost.settle();
+	}
+}
