@@ -71,9 +71,9 @@ public class ReportProjectInfoSetter {
 								answer.replaceExistingValue(newAnswerValue);
 							}
 
-							// The first combined question ends the whole method. Later questions
-							// in any chapter are left untouched.
-							return;
+							// The combined question is filled; the project info questions after it
+							// are filled in turn.
+							continue;
 						} else if (QuestionType.PROJECT_INFO_PROJECT.equals(question.getType())) {
 							// Single-field types store one value at order 1.
 							AnswerValue newProjectNameValue = new AnswerValue(project.getName(), 1,
