@@ -329,8 +329,13 @@ public class DrawingModeFragment extends Fragment {
 
         // The container's parent must be a RelativeLayout for this cast to hold.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)imageContainer.getLayoutParams();
-        params.width = Math.round(bitmap.getWidth() * photoScale);
-        params.height = Math.round(bitmap.getHeight() * photoScale);
-        imageContainer.setLayoutParams(params);
+        int width = Math.round(bitmap.getWidth() * photoScale);
+        int height = Math.round(bitmap.getHeight() * photoScale);
+        // New params ask for another layout pass, which calls this again: set them only on a change.
+        if (params.width != width || params.height != height) {
+            params.width = width;
+            params.height = height;
+            imageContainer.setLayoutParams(params);
+        }
     }
 }
