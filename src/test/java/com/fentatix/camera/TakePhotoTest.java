@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.SeekBar;
 
 import com.fentatix.app.FotoInApplication;
 import com.fentatix.camera.capture.CameraCaptureActivity;
+import com.fentatix.photo_editor.ui.PhotoActivity;
+import com.fentatix.storage.json.camera.CameraPreferencesStorage;
 import com.fentatix.common.domain.FotoInAuthenticationProviderType;
 import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
 import com.fentatix.common.xmp.FotoInXmp;
@@ -27,7 +32,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.time.Duration;
 
-/** C1 take a photo, C3 pick the project, from the app's start as a registered user. */
+/** C1 take a photo, C3 pick the project, C6 flash, zoom and review-and-edit, P12 take another, from the app's start as a registered user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceCamera.class)
 public class TakePhotoTest {
@@ -74,5 +79,38 @@ public class TakePhotoTest {
 		assertEquals(row.getProjectExternalId(), xmp.getProjectExternalId());
 		assertEquals(row.getTitle(), xmp.getTitle());
 		assertTrue(new File(com.fentatix.storage.file_system.FileStorage.getThumbnailsDir(), row.getThumbnailFilename()).exists());
+	}
+
+	@Test
+	public void flashAndZoomReachTheCameraAndReviewAndEditLeadsBackToTakeAnother() throws Exception {
+		Activity camera = openCameraWithProject();
+		camera.findViewById(R.id.camera_flash_button).performClick();
+		AppHost.settle();
+		assertEquals(CameraPreferences.FlashOption.OFF, CameraPreferencesStorage.get().getFlash());
+		assertEquals(Camera.Parameters.FLASH_MODE_OFF, DeviceCamera.parameters.getFlashMode());
+
+		camera.findViewById(R.id.camera_zoom_in).performClick();
+		AppHost.settle();
+		camera.findViewById(R.id.camera_zoom_in).performClick();
+		AppHost.settle();
+		camera.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		AppHost.settle();
+		assertEquals(1, DeviceCamera.parameters.getZoom());
+		assertEquals(1, ((SeekBar) camera.findViewById(R.id.camera_zoom_seekbar)).getProgress());
+
+		camera.findViewById(R.id.camera_edit_and_preview_button).performClick();
+		AppHost.settle();
+		assertEquals(CameraPreferences.OpenEditor.ON, CameraPreferencesStorage.get().getOpenEditor());
+		camera.findViewById(R.id.camera_snap_button).performClick();
+		Intent[] opened = new Intent[1];
+		assertTrue(AppHost.waitUntil(() -> (opened[0] = AppHost.nextStartedActivity()) != null));
+		assertEquals(PhotoActivity.class.getName(), opened[0].getComponent().getClassName());
+		Activity editor = AppHost.launch(opened[0]);
+		editor.findViewById(R.id.toolbar_camera_button).performClick();
+		AppHost.settle();
+		assertTrue("the editor goes back to the camera", editor.isFinishing());
+
+		camera.findViewById(R.id.camera_snap_button).performClick();
+		assertTrue(AppHost.waitUntil(() -> FotoInApplication.getPhotoService().getAllPhotosCount(Preferences.getCompanyId()) == 2));
 	}
 }
