@@ -50,6 +50,7 @@ public class DeviceCamera extends ShadowCamera {
 			shown.set("zoom-supported", "true");
 			shown.set("max-zoom", "10");
 			shown.set("zoom", "0");
+			shown.set("video-size-values", "640x480,720x480,1280x720");
 		}
 		return shown;
 	}

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -12,7 +15,11 @@ import android.widget.TextView;
 
 import com.fentatix.start.AppHost;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** What a user does on a screen: tap a text, read the open dialog, hand a result back. */
 public final class Screens {
@@ -56,6 +63,31 @@ public final class Screens {
 	/** Hands the result a finished activity set back to the activity that started it. */
 	public static void returnResult(Activity finished, Activity caller, Intent started) throws InterruptedException {
 		shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		AppHost.settle();
+	}
+
+	/**
+	 * Launches an activity the caller started for a result, as Android does: the started activity
+	 * knows its calling activity.
+	 */
+	public static Activity launchFor(Activity caller, Intent intent) throws Exception {
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+		controller.setup();
+		AppHost.settle();
+		AppHost.answerPermissions(controller);
+		return controller.get();
+	}
+
+	/** A finger's tap on the middle of a view, as touch events, and the time a tap takes to be sure. */
+	public static void touch(View view) throws InterruptedException {
+		long now = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		AppHost.settle();
 	}
 }
