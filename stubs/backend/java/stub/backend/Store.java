@@ -106,6 +106,19 @@ final class Store {
 		return id;
 	}
 
+	/**
+	 * The company's storage becomes the one its "storages" entry of that name describes (its
+	 * fields, e.g. storageProvider, storageUsername, storageData, replace the company's); a storage
+	 * token kept for the former storage is dropped. False when the company has no such entry.
+	 */
+	boolean useStorage(JsonObject company, String name) {
+		JsonObject storages = company.has("storages") ? company.getAsJsonObject("storages") : null;
+		if (storages == null || !storages.has(name)) return false;
+		for (Map.Entry<String, JsonElement> e : storages.getAsJsonObject(name).entrySet()) company.add(e.getKey(), e.getValue().deepCopy());
+		company.remove("storageToken");
+		return true;
+	}
+
 	/** Projects named with offsets in metres get their locations around the run's location. */
 	private void placeProject(JsonObject p) {
 		if (!p.has("id")) p.addProperty("id", ids.incrementAndGet());
