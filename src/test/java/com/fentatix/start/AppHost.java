@@ -64,8 +64,34 @@ public final class AppHost {
 		}
 	}
 
+	private static boolean androidRetrofit;
+
+	/**
+	 * Retrofit picks its platform once, by java.vm.name: on Android ("Dalvik") it hands enqueue()
+	 * callbacks to the main thread, on a JVM it runs them on OkHttp's threads. The VM name is
+	 * Android's while Retrofit's platform is chosen, and the JVM's again at once (OkHttp also reads
+	 * it and must keep its JVM platform).
+	 */
+	private static synchronized void androidRetrofitPlatform() throws Exception {
+		if (androidRetrofit) return;
+		String vmName = System.getProperty("java.vm.name");
+		System.setProperty("java.vm.name", "Dalvik");
+		try {
+			Class.forName("retrofit2.Platform", true, AppHost.class.getClassLoader());
+		} finally {
+			System.setProperty("java.vm.name", vmName);
+		}
+		java.lang.reflect.Method get = Class.forName("retrofit2.Platform", false, AppHost.class.getClassLoader()).getDeclaredMethod("get");
+		get.setAccessible(true);
+		if (!get.invoke(null).getClass().getSimpleName().equals("Android")) {
+			throw new IllegalStateException("Retrofit chose its platform before the host could set it");
+		}
+		androidRetrofit = true;
+	}
+
 	/** The app's own setting for its server: environment CUSTOM and its custom URL. */
-	public static void pointAppAt(String backendUrl) {
+	public static void pointAppAt(String backendUrl) throws Exception {
+		androidRetrofitPlatform();
 		Application app = RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString("environment_code", "CUSTOM")
@@ -81,6 +107,7 @@ public final class AppHost {
 
 	/** Launches the activity an intent names, answers its permission requests and lets it settle. */
 	public static Activity launch(Intent intent) throws Exception {
+		androidRetrofitPlatform();
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
