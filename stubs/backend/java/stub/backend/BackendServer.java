@@ -462,7 +462,9 @@ public final class BackendServer {
 		User u = store.user(store.transformations.getOrDefault(tokenOrEmail, tokenOrEmail));
 		if (u == null) throw fail(404, "unknown transformation " + tokenOrEmail);
 		mailVerification(u, base);
-		return rest(200, null, null);
+		JsonObject data = new JsonObject(); // UserTransformationEmail: the app shows where the mail went
+		data.addProperty("email", u.email);
+		return rest(200, data, null);
 	}
 
 	/** Company sign-up from the profile screen, step one: the company name must be free. */

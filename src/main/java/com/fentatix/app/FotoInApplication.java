@@ -384,7 +384,7 @@ public class FotoInApplication extends MultiDexApplication implements Applicatio
                 case V_2_13_0:
                 case V_2_13_1:
                     // This only sets the user transfer flag when the device is registered.
-                    if (LogoutExecutor.isDeviceRegistered()) {
+                    if (!StringUtils.isEmpty(DeviceRegistrationInfoStorage.getDevicePassword())) {
                         UserTransferStorage.setShowUserTransfer();
                     }
                 case V_3_0_0:
