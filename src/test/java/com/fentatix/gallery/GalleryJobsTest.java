@@ -4,6 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.exifinterface.media.ExifInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fentatix.camera.Screens;
+import com.fentatix.camera.capture.CameraCaptureActivity;
+import com.fentatix.report.custom.domain.data.AnswerValueType;
+import com.fentatix.report.custom.ui.edit.content.views.list.CallerViewData;
+import com.fentatix.storage.json.Preferences;
+import com.fentatix.storage.json.report.ReportPhotosFromGalleryUpdateStorage;
+
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.HashSet;
 import android.app.Activity;
 import androidx.appcompat.app.AlertDialog;
 import android.content.Intent;
@@ -75,11 +99,9 @@ public class GalleryJobsTest {
 		return AppHost.launch(next);
 	}
 
-	/** The next activity of the app started, past the permission requests the host answered. */
+	/** The next activity the app started (AppHost.nextStartedActivity). */
 	public static Intent nextActivity() {
-		Intent next;
-		do next = AppHost.nextStartedActivity(); while (next != null && next.getComponent() == null);
-		return next;
+		return AppHost.nextStartedActivity();
 	}
 
 	/** A JPEG another app would share, outside the app's own data folder. */
@@ -171,5 +193,154 @@ public class GalleryJobsTest {
 		ListView list = galleryList(gallery);
 		assertEquals(before + 1, list.getAdapter().getCount());
 		assertTrue(list.getChildCount() > 0);
+	}
+
+	/** Long-presses the first listed photo and picks an item of the selection menu. */
+	static void selectFirstAndPick(ListView list, int menuItem) throws Exception {
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+		Fragment fragment = ((FragmentActivity) list.getContext()).getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof GalleryListFragment).findFirst().get();
+		ActionMode mode = ReflectionHelpers.getField(fragment, "actionMode");
+		mode.getMenu().performIdentifierAction(menuItem, 0);
+		AppHost.settle();
+	}
+
+	/** G7: long-press, "E-mail": an e-mail with the photo attached, readable through the app's provider. */
+	@Test
+	public void emailSelectedPhoto() throws Exception {
+		ListView list = galleryWithSharedImage();
+		selectFirstAndPick(list, R.id.menu_email_photos);
+		Intent mail = nextActivity();
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("message/rfc822", mail.getType());
+		Uri photo = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+		try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(photo)) {
+			assertTrue(in.readAllBytes().length > 0);
+		}
+	}
+
+	/** G2 (+ G3 from a marker): the map button shows a marker at a photo's place; tapping its info window searches there. */
+	@Test
+	public void mapShowsMarkerAndSearchesAtIt() throws Exception {
+		Activity gallery = skipLogin();
+		Uri jpeg = sharedJpeg("located.jpg");
+		ExifInterface exif = new ExifInterface(jpeg.getPath());
+		exif.setLatLong(47.3769, 8.5417);
+		exif.saveAttributes();
+		gallery = AppHost.launch(new Intent(Intent.ACTION_SEND).setClass(gallery, GalleryActivity.class)
+				.setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, jpeg));
+		while (nextActivity() != null) ;
+		gallery.findViewById(R.id.switch_map).performClick();
+		AppHost.settle();
+		ViewGroup map = (ViewGroup) ((FragmentActivity) gallery).getSupportFragmentManager().findFragmentByTag("galleryMapFragment").getView();
+		assertTrue(AppHost.waitUntil(() -> map.getChildCount() == 1));
+		map.getChildAt(0).performClick();
+		map.getChildAt(0).performClick();
+		Intent search = nextActivity();
+		assertEquals(Intent.ACTION_SEARCH, search.getAction());
+		assertEquals("47.3769 8.5417", search.getStringExtra(SearchManager.QUERY));
+	}
+
+	/** G4: "Filters" lists the photos' devices; picking one and OK filters the list by it and names it in the filter bar. */
+	@Test
+	public void filterByDevice() throws Exception {
+		ListView list = galleryWithSharedImage();
+		FragmentActivity gallery = (FragmentActivity) list.getContext();
+		String device = ((PhotoSummary) list.getAdapter().getItem(0)).getDeviceName();
+		gallery.findViewById(R.id.filters_button).performClick();
+		AppHost.settle();
+		View dialog = Screens.dialogView();
+		assertTrue(Screens.tap(dialog, "Device"));
+		Screens.tap(dialog, device); // the dialog's child listener answers "not consumed"
+		dialog.findViewById(R.id.dialog_editor_ok_button).performClick();
+		AppHost.settle();
+		assertEquals(device, ((TextView) gallery.findViewById(R.id.filter_bar)).getText().toString());
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	/** G15: the camera button, and the device's camera key, open the camera. */
+	@Test
+	public void cameraButtonAndKeyOpenTheCamera() throws Exception {
+		Activity gallery = skipLogin();
+		while (nextActivity() != null) ;
+		gallery.findViewById(R.id.camera_button).performClick();
+		assertEquals(CameraCaptureActivity.class.getName(), nextActivity().getComponent().getClassName());
+		gallery.onKeyDown(KeyEvent.KEYCODE_CAMERA, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
+		assertEquals(CameraCaptureActivity.class.getName(), nextActivity().getComponent().getClassName());
+	}
+
+	/** G19 + G20: the drawer's "Send feedback" mails the log file to the feedback address; "Help" opens the help site. */
+	@Test
+	public void drawerSendsFeedbackWithLogsAndOpensHelp() throws Exception {
+		Activity gallery = skipLogin();
+		while (nextActivity() != null) ;
+		gallery.findViewById(R.id.send_feedback_container).performClick();
+		Intent mail = nextActivity();
+		assertEquals(gallery.getString(R.string.feedback_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		try (InputStream in = gallery.getContentResolver().openInputStream(mail.getParcelableExtra(Intent.EXTRA_STREAM))) {
+			assertTrue(in.readAllBytes().length > 0);
+		}
+		gallery.findViewById(R.id.help_container).performClick();
+		Intent help = nextActivity();
+		assertEquals(Intent.ACTION_VIEW, help.getAction());
+		assertEquals("http", help.getData().getScheme());
+	}
+
+	/** G21: on the first run the gallery shows its guide; "GOT IT" closes it for good, "?" shows it again. */
+	@Test
+	public void guideTooltipsOnFirstRun() throws Exception {
+		Activity gallery = skipLogin();
+		View content = gallery.findViewById(android.R.id.content);
+		assertTrue(AppHost.screenText(content).contains("TextView: GOT IT"));
+		assertTrue(Screens.tap(content, "GOT IT"));
+		assertFalse(AppHost.screenText(content).contains("TextView: GOT IT"));
+		assertFalse(Preferences.showPhotoGalleryShowcase());
+		gallery.findViewById(R.id.galleryScreenGuideBtn).performClick();
+		assertTrue(AppHost.screenText(content).contains("TextView: GOT IT"));
+	}
+
+	/** G22: a slow mobile connection (sync on mobile allowed) shows the warning; "Dismiss" hides it. */
+	@Test
+	public void slowConnectionWarning() throws Exception {
+		Activity gallery = skipLogin();
+		ConnectivityManager connectivity = gallery.getSystemService(ConnectivityManager.class);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
+		gallery.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppHost.settle();
+		View bar = gallery.findViewById(R.id.snackbar_position_layout);
+		String warning = gallery.getString(R.string.gallery_slow_mobile_connection_snackbar_message);
+		assertTrue(String.join("\n", AppHost.screenText(bar)).contains(warning));
+		assertTrue(Screens.tap(bar, gallery.getString(R.string.gallery_slow_mobile_connection_snackbar_action_dismiss)));
+		assertTrue(AppHost.waitUntil(() -> !String.join("\n", AppHost.screenText(bar)).contains(warning)));
+	}
+
+	/** G23: with GPS off, the gallery asks to turn it and Wi-Fi on; "Enable" opens the Wi-Fi panel and the location settings. */
+	@Test
+	public void gpsOffPromptOpensSettings() throws Exception {
+		Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
+		skipLogin();
+		while (nextActivity() != null) ;
+		View dialog = Screens.dialogView();
+		dialog.findViewById(R.id.dialog_editor_ok_button).performClick();
+		AppHost.settle();
+		assertEquals(new HashSet<>(Arrays.asList(Settings.Panel.ACTION_WIFI, Settings.ACTION_LOCATION_SOURCE_SETTINGS)),
+				new HashSet<>(Arrays.asList(nextActivity().getAction(), nextActivity().getAction())));
+	}
+
+	/** G10: the gallery opened by a report's photo question: long-press, "Add to report" hands the photo to the report and closes. */
+	@Test
+	public void addSelectedPhotoToReport() throws Exception {
+		galleryWithSharedImage();
+		CallerViewData caller = new CallerViewData(7, 11L, AnswerValueType.PHOTO);
+		// the intent the report's photo question sends (report/custom/ui/edit/content/views/list/photo/PhotoView)
+		Activity picker = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
+				.putExtra(GalleryActivity.KEY_SELECT_PHOTO_REPORT, true).putExtra(GalleryActivity.KEY_SELECT_CALLER, caller));
+		ListView list = galleryList(picker);
+		long id = list.getAdapter().getItemId(0);
+		selectFirstAndPick(list, R.id.menu_report_add);
+		assertTrue(picker.isFinishing());
+		assertEquals(id, ReportPhotosFromGalleryUpdateStorage.get().getLastPhoto().getId());
+		assertEquals(11L, ReportPhotosFromGalleryUpdateStorage.get().getCallerViewData().getQuestionId());
 	}
 }
