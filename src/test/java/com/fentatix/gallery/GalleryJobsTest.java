@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fentatix.app.FotoInApplication;
 import com.fentatix.camera.Screens;
 import com.fentatix.camera.capture.CameraCaptureActivity;
 import com.fentatix.report.custom.domain.data.AnswerValueType;
@@ -342,5 +343,18 @@ public class GalleryJobsTest {
 		assertTrue(picker.isFinishing());
 		assertEquals(id, ReportPhotosFromGalleryUpdateStorage.get().getLastPhoto().getId());
 		assertEquals(11L, ReportPhotosFromGalleryUpdateStorage.get().getCallerViewData().getQuestionId());
+	}
+
+	/** G13: a .fotoin photo shared with the app (a photo the app wrote, with its XMP) opens in the photo screen and is imported. */
+	@Test
+	public void sharedFotoinPhotoIsOpenedAndImported() throws Exception {
+		ListView list = galleryWithSharedImage();
+		PhotoSummary photo = (PhotoSummary) list.getAdapter().getItem(0);
+		File shared = new File("target/shared-images/site.fotoin").getAbsoluteFile();
+		FileStorage.copyFile(new File(FileStorage.getPhotosDir(), photo.getFilename()), shared);
+		Activity viewer = AppHost.launch(new Intent(Intent.ACTION_VIEW).setClass(RuntimeEnvironment.getApplication(), PhotoActivity.class)
+				.setDataAndType(Uri.fromFile(shared), "application/fotoin"));
+		assertTrue(AppHost.waitUntil(() -> FotoInApplication.getPhotoService().getAllPhotosCount(Preferences.getCompanyId()) == 2));
+		assertFalse(viewer.isFinishing());
 	}
 }
