@@ -19,7 +19,8 @@ import java.io.IOException;
 
 /**
  * Robolectric's camera that, as the device does, hands the JPEG callback a picture and offers
- * zoom; {@link Recorder} leaves a recorded video behind as the device's recorder does.
+ * zoom and video sizes; {@link Recorder} leaves a recorded video behind as the device's recorder
+ * does.
  */
 @Implements(Camera.class)
 public class DeviceCamera extends ShadowCamera {
@@ -42,6 +43,7 @@ public class DeviceCamera extends ShadowCamera {
 		return out.toByteArray();
 	}
 
+	/** Robolectric's parameters with what a phone's camera adds: zoom and the sizes it records video in. */
 	@Implementation
 	@Override
 	protected Camera.Parameters getParameters() {
