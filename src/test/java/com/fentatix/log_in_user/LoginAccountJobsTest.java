@@ -99,14 +99,15 @@ public class LoginAccountJobsTest {
 		AppHost.waitUntil(() -> "Account not verified. Please verify your account before logging into the app.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Account not verified. Please verify your account before logging into the app.", ShadowToast.getTextOfLatestToast());
 		transform.findViewById(R.id.resend_email_textview).performClick();
-		AppHost.waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("New verification"));
+		AppHost.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("New verification"));
 		assertEquals("New verification Email sent to\ntablet@acme.example", ShadowToast.getTextOfLatestToast());
 		LoginRun.admin("/verify?token=" + UserTransferStorage.getUserTransformationToken(), null);
 		transform.findViewById(R.id.log_in_button).performClick();
 
 		assertTrue(AppHost.waitUntil(transform::isFinishing));
 		assertEquals(GalleryActivity.class.getName(), AppHost.nextStartedActivity().getComponent().getClassName());
-		assertFalse(DeviceRegistrationInfoStorage.isDeviceRegistered());
+		assertEquals("", DeviceRegistrationInfoStorage.getDevicePassword()); // the old registration is logged out
+		assertFalse(UserTransferStorage.shouldShowUserTransfer());
 		assertTrue(LoginRun.admin("/admin/state", null).contains("\"email\":\"tablet@acme.example\",\"firstName\":null,\"lastName\":null,\"userType\":\"USER\",\"status\":\"VERIFIED\""));
 	}
 
