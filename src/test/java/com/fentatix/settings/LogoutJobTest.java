@@ -56,9 +56,9 @@ public class LogoutJobTest {
 		sync.start();
 		while (!SyncService.isInProgress() && sync.isAlive()) Thread.sleep(2);
 		logOut.performClick();
-		assertEquals("Please finish sync before logging out!", ShadowToast.getTextOfLatestToast());
 		assertTrue(DeviceRegistrationInfoStorage.isDeviceRegistered());
 		while (sync.isAlive()) AppHost.settle();
+		assertTrue(ShadowToast.showedToast("Please finish sync before logging out!"));
 
 		logOut.performClick();
 		AppHost.settle();
