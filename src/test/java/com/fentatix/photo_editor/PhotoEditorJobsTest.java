@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.OpenableColumns;
 import android.view.MotionEvent;
@@ -61,7 +60,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /** Photo editor jobs (inventory §2.5) on a photo just taken with the camera: C7 open it, P1 view it, and the edits. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,16 +117,6 @@ public class PhotoEditorJobsTest {
 		return FotoInApplication.getPhotoService().getPhotoById(last.getId());
 	}
 
-	/** A finger's tap (down, up, and the wait that tells it from a double tap) in the middle of a view. */
-	static void tap(View view) throws InterruptedException {
-		long now = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-		AppHost.settle();
-	}
-
 	@Test
 	public void lastPhotoOpensInTheEditor() throws Exception {
 		Activity editor = snapAndOpen();
@@ -158,8 +146,8 @@ public class PhotoEditorJobsTest {
 		View photo = editor.findViewById(R.id.photo);
 		String longText = new String(new char[150]).replace('\0', 'a');
 		for (int i = 0; i < 6; i++) {
-			tap(photo);
-			if (Screens.dialogView() == null) tap(photo); // the first tap only took the focus off the last annotation
+			Screens.touch(photo);
+			if (Screens.dialogView() == null) Screens.touch(photo); // the first tap only took the focus off the last annotation
 			View dialog = Screens.dialogView();
 			assertNotNull("annotation editor " + i, dialog);
 			android.widget.EditText text = findEditText(dialog);
@@ -167,8 +155,8 @@ public class PhotoEditorJobsTest {
 			if (i == 0) assertEquals(100, text.length());
 			Screens.tap(dialog, "OK");
 		}
-		tap(photo);
-		tap(photo);
+		Screens.touch(photo);
+		Screens.touch(photo);
 		assertNull("no seventh annotation", Screens.dialogView());
 		editor.onBackPressed();
 		AppHost.settle();
