@@ -32,8 +32,9 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * P4: the tags button of the editor sets the tags of a photo in the company's gallery (the login's
- * sync brought the company's tags; the import gave the photo the default Phase).
+ * P4 and P3 on a photo in the company's gallery (the login's sync brought the company's tags and
+ * projects; the import gave the photo the default Phase): the tags button sets its tags, the
+ * photo's info moves it to another project. One test: each login needs a JVM of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTagsTest {
@@ -44,7 +45,7 @@ public class PhotoTagsTest {
 	}
 
 	@Test
-	public void tagsButtonSetsThePhotosTags() throws Exception {
+	public void tagsAndProjectOfACompanyPhoto() throws Exception {
 		SyncHost.login();
 		File shared = new File("target/shared-images/site.jpg").getAbsoluteFile();
 		shared.getParentFile().mkdirs();
@@ -72,6 +73,21 @@ public class PhotoTagsTest {
 		assertEquals("{Phase=[Framing], Trade=[Plumbing]}", describe(row.getTags()));
 		assertEquals("{Phase=[Framing], Trade=[Plumbing]}", describe(FotoInXmp.readPhotoXmpMetadata(row.getFilePath()).getTags()));
 		assertTrue(AppHost.screenText(editor.getWindow().getDecorView()).toString().contains("Plumbing"));
+
+		// P3: another project of the same tag configuration, picked in the photo's info, takes the photo
+		editor.findViewById(R.id.toolbar_title_container).performClick();
+		AppHost.settle();
+		View info = Screens.dialogView();
+		info.findViewById(R.id.photo_info_project_button).performClick();
+		AppHost.settle();
+		assertTrue(Screens.dialogText(), Screens.tap(Screens.dialogView(), "Harbor Bridge Repair"));
+		Screens.tap(Screens.dialogView(), "OK");
+		Screens.tap(info, "OK");
+		row = PhotoEditorJobsTest.lastPhoto();
+		assertEquals("Harbor Bridge Repair", row.getAccount());
+		assertEquals("HB-102", row.getProjectExternalId());
+		assertEquals("HB-102", FotoInXmp.readPhotoXmpMetadata(row.getFilePath()).getProjectExternalId());
+		assertTrue(AppHost.screenText(editor.getWindow().getDecorView()).toString().contains("Harbor Bridge Repair"));
 	}
 
 	/** The tags by name (the row keeps them in the order set, the XMP in its own). */
