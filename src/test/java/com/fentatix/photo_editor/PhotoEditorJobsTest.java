@@ -179,7 +179,8 @@ public class PhotoEditorJobsTest {
 		assertEquals("5 Harbour Road", row.getLocationName());
 		assertEquals(title, row.getTitle());
 		assertEquals(title, FotoInXmp.readPhotoXmpMetadata(row.getFilePath()).getTitle());
-		assertTrue(AppHost.screenText(editor.getWindow().getDecorView()).toString(), AppHost.screenText(editor.getWindow().getDecorView()).toString().contains("Project 01"));
+		String screen = AppHost.screenText(editor.getWindow().getDecorView()).toString();
+		assertTrue(screen, screen.contains("Project 01"));
 	}
 
 	/** P6: a pen stroke in drawing mode, saved, is drawn into the photo file and flags the row. */
