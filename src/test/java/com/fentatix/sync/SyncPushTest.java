@@ -1,0 +1,145 @@
+package com.fentatix.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.fentatix.app.FotoInApplication;
+import com.fentatix.camera.DeviceCamera;
+import com.fentatix.camera.Screens;
+import com.fentatix.common.domain.project.ProjectInfo;
+import com.fentatix.construction.R;
+import com.fentatix.log_in_user.LoginRun;
+import com.fentatix.photo_editor.ui.PhotoActivity;
+import com.fentatix.report.custom.domain.data.Report;
+import com.fentatix.report.custom.repository.data.dto.ReportMetadataModifiedStatus;
+import com.fentatix.start.AppHost;
+import com.fentatix.storage.json.Preferences;
+import com.fentatix.storage.json.projects_settings.ProjectSettingsStorage;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.EnumSet;
+
+/** The push phase of a manual sync: a new photo and a completed report go to the company's WebDAV storage and the backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceCamera.class)
+public class SyncPushTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.freshInstall();
+		DeviceCamera.install();
+	}
+
+	private static JsonObject state() throws IOException {
+		return JsonParser.parseString(LoginRun.admin("/admin/state", null)).getAsJsonObject();
+	}
+
+	/** Whether the WebDAV storage LoginRun.webdavStorage serves holds a file at the path. */
+	private static boolean storageHolds(String remotePath) {
+		return Files.isRegularFile(Paths.get("target/login-cloud/webdav", remotePath));
+	}
+
+	private static EditText editText(View view) {
+		if (view instanceof EditText) return (EditText) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText found = editText(((ViewGroup) view).getChildAt(i));
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	@Test
+	public void newPhotoAndCompletedReportReachStorageAndBackend() throws Exception {
+		// the company asks for no tag on each photo (the tag dialog is the camera's job)
+		JsonArray tags = state().getAsJsonArray("companies").get(0).getAsJsonObject().getAsJsonArray("tags");
+		for (JsonElement tag : tags) {
+			tag.getAsJsonObject().addProperty("required", false);
+			tag.getAsJsonObject().addProperty("isRequired", false);
+		}
+		LoginRun.admin("/admin/companies/1", "{\"tags\": " + tags + "}");
+		SyncHost.login();
+		while (AppHost.nextStartedActivity() != null) {
+			// what the login started on its way out
+		}
+		// the camera from the launcher, the company's project picked, a photo snapped
+		Activity camera = LoginRun.follow(AppHost.launcherIntent(), "CameraCaptureActivity");
+		camera.findViewById(R.id.project_title).performClick();
+		Intent pick = AppHost.nextStartedActivity();
+		Activity picker = AppHost.launch(pick);
+		assertTrue(Screens.dialogText(), Screens.tap(Screens.dialogView(), "Riverside Tower"));
+		Screens.tap(Screens.dialogView(), "OK");
+		Screens.returnResult(picker, camera, pick);
+		camera.findViewById(R.id.camera_snap_button).performClick();
+		AppHost.settle();
+		long photoId = FotoInApplication.getPhotoService().getLastCapturedPhoto(Preferences.getCompanyId()).getId();
+
+		syncWhenPhotosAreDue();
+
+		JsonObject sent = state().getAsJsonArray("photos").get(0).getAsJsonObject();
+		assertEquals(FotoInApplication.getPhotoService().getPhotoById(photoId).getFotoInId(), sent.get("id").getAsLong());
+		assertTrue(sent.toString(), storageHolds(sent.get("remotePath").getAsString()) && storageHolds(sent.get("thumbnailRemotePath").getAsString()));
+
+		// the comment edited in the photo editor: the metadata goes again, as an update of the same photo
+		camera.findViewById(R.id.camera_image_preview).performClick();
+		AppHost.settle();
+		ActivityController<PhotoActivity> editor = Robolectric.buildActivity(PhotoActivity.class, AppHost.nextStartedActivity()).setup();
+		AppHost.settle();
+		Screens.tap(editor.get().getWindow().getDecorView(), "Comment");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the editor's keyboard comes up
+		editText(Screens.dialogView()).setText("Crack in the north wall");
+		Screens.tap(Screens.dialogView(), "OK");
+		editor.get().finish();
+		editor.pause().stop().destroy();
+		AppHost.settle();
+		// a report of the project, as the report editor leaves one the user completes (its save dialog's event)
+		ProjectInfo project = ProjectSettingsStorage.getCompanyProjects().stream().filter(p -> "Riverside Tower".equals(p.getName())).findFirst().get();
+		long template = FotoInApplication.getReportConfigService().getReportConfigItems(Preferences.getCompanyId()).get(0).getId();
+		Report report = FotoInApplication.getReportDataService().createNewReportObject(FotoInApplication.getReportConfigService().get(template), project);
+		report.setModifiedStatus(ReportMetadataModifiedStatus.SYNC_DRAFT_AND_FINAL);
+		FotoInApplication.getReportDataService().updateReportModifiedStatus(report);
+
+		syncWhenPhotosAreDue();
+
+		JsonObject updated = state().getAsJsonArray("photos").get(0).getAsJsonObject();
+		assertEquals(sent.get("id"), updated.get("id"));
+		assertEquals("Crack in the north wall", updated.get("comments").getAsString());
+		JsonObject completed = state().getAsJsonArray("reports").get(0).getAsJsonObject();
+		assertEquals(FotoInApplication.getReportDataService().get(report.getId()).getFotoinId(), completed.get("id").getAsLong());
+		assertEquals("COMPLETED", completed.get("syncStatus").getAsString());
+		assertTrue(completed.toString(), storageHolds(completed.get("remotePath").getAsString()));
+
+		// the next pull brings the report's status back
+		SyncHost.runSync(true);
+		assertEquals(EnumSet.of(ReportMetadataModifiedStatus.REPORT_METADATA_STATUS_COMPLETED),
+				FotoInApplication.getReportDataService().get(report.getId()).getModifiedStatus());
+	}
+
+	/** A photo is synced once it has been left alone a few seconds: waits for that, then syncs as the manual button does. */
+	private static void syncWhenPhotosAreDue() throws Exception {
+		AppHost.waitUntil(() -> !FotoInApplication.getPhotoService().getPhotosToSyncIgnoringPreviousAttempts(Preferences.getCompanyId()).isEmpty());
+		SyncHost.runSync(true);
+	}
+}
