@@ -1,7 +1,6 @@
 package com.fentatix.sync;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +38,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-/** The pull phase of the login's sync: company logo, a photo another device sent and its cloud thumbnail, the projects' geofences and their notification. */
+/** The pull phase of a sync: company logo, a photo another device sent and its cloud thumbnail, the projects' geofences and their notification. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncPullJobsTest {
 
@@ -49,10 +48,10 @@ public class SyncPullJobsTest {
 	}
 
 	/** A call of the backend as the user's other device makes it (Bearer token of a login). */
-	private static String asOtherDevice(String method, String path, String body) throws Exception {
+	private static String asOtherDevice(String path, String body) throws Exception {
 		String token = JsonParser.parseString(call("POST", "/api/v4/auth/login", null,
 				"{\"userName\": \"demo@acme.example\", \"password\": \"demo1234\"}")).getAsJsonObject().get("accessToken").getAsString();
-		return call(method, path, token, body);
+		return call("POST", path, token, body);
 	}
 
 	private static String call(String method, String path, String token, String body) throws Exception {
@@ -74,7 +73,7 @@ public class SyncPullJobsTest {
 		Path thumbnail = Paths.get("target/login-cloud/webdav/FotoIN/Thumbnails/Riverside Tower/tablet-thumb.jpg");
 		Files.createDirectories(thumbnail.getParent());
 		Files.write(thumbnail, DeviceCamera.jpeg());
-		long remoteId = JsonParser.parseString(asOtherDevice("POST", "/api/v4/photo", "{\"fileName\": \"RT_tablet.jpg\", \"title\": \"From the tablet\","
+		long remoteId = JsonParser.parseString(asOtherDevice("/api/v4/photo", "{\"fileName\": \"RT_tablet.jpg\", \"title\": \"From the tablet\","
 				+ " \"account\": \"Riverside Tower\", \"projectExternalId\": \"RT-101\", \"photoCreated\": " + System.currentTimeMillis() + ","
 				+ " \"deviceId\": \"site-tablet\", \"deviceName\": \"Site tablet\", \"comments\": \"Formwork done\","
 				+ " \"remotePath\": \"FotoIN/Photos/Riverside Tower/RT_tablet.jpg\", \"thumbnailRemotePath\": \"FotoIN/Thumbnails/Riverside Tower/tablet-thumb.jpg\","
@@ -86,30 +85,29 @@ public class SyncPullJobsTest {
 		File logo = FileStorage.getCompanyLogoFile(FileStorage.getCompanyLogoFileName(Long.toString(Preferences.getCompanyId())));
 		assertTrue("company logo " + logo, logo.length() > 0);
 		PhotoMetadata pulled = FotoInApplication.getPhotoService().findPhotoByFotoInId(Preferences.getCompanyId(), remoteId);
-		System.out.println("PULLED " + pulled);
 		assertEquals("Formwork done", pulled.getComments());
 		File[] thumbs = FileStorage.getCloudThumbnailsDir().listFiles();
-		System.out.println("THUMBS " + java.util.Arrays.toString(thumbs));
 		assertTrue(thumbs != null && thumbs.length == 1 && thumbs[0].length() == DeviceCamera.jpeg().length);
 
+		// the app opened again asks for its permissions (the user allows); the next sync sets the geofences
+		AppHost.launch(AppHost.launcherIntent());
+		SyncHost.runSync(true);
 		// the user arrives at Riverside Tower: Play services' geofence fires, the app tells of the project
 		Application app = RuntimeEnvironment.getApplication();
-		Location site = new Location(LocationManager.GPS_PROVIDER);
-		site.setLatitude(47.3769);
-		site.setLongitude(8.5417);
+		String[] riverside = JsonParser.parseString(LoginRun.admin("/admin/state", null)).getAsJsonObject().get("location").getAsString().split(",");
+		Location site = new Location(LocationManager.PASSIVE_PROVIDER);
+		site.setLatitude(Double.parseDouble(riverside[0]));
+		site.setLongitude(Double.parseDouble(riverside[1]));
 		site.setAccuracy(5);
-		site.setTime(System.currentTimeMillis());
 		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(site);
 		AppHost.settle();
 		Intent transition = shadowOf(app).getNextStartedService();
-		System.out.println("TRANSITION " + transition);
 		assertEquals(GeofenceTransitionIntentService.class.getName(), transition.getComponent().getClassName());
 		GeofenceTransitionIntentService service = Robolectric.buildService(GeofenceTransitionIntentService.class, transition).create().get();
 		Method handle = GeofenceTransitionIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
 		handle.setAccessible(true);
 		handle.invoke(service, transition);
 		Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-		System.out.println("NOTIFICATION " + shadowOf(shown).getContentTitle() + " / " + shadowOf(shown).getContentText());
-		assertNotNull(shown);
+		assertEquals("You are near the project Riverside Tower. Tap to take photos.", shadowOf(shown).getContentText());
 	}
 }
