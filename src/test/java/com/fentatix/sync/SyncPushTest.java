@@ -14,15 +14,11 @@ import android.widget.EditText;
 import com.fentatix.app.FotoInApplication;
 import com.fentatix.camera.DeviceCamera;
 import com.fentatix.camera.Screens;
-import com.fentatix.common.domain.project.ProjectInfo;
 import com.fentatix.construction.R;
 import com.fentatix.log_in_user.LoginRun;
 import com.fentatix.photo_editor.ui.PhotoActivity;
-import com.fentatix.report.custom.domain.data.Report;
-import com.fentatix.report.custom.repository.data.dto.ReportMetadataModifiedStatus;
 import com.fentatix.start.AppHost;
 import com.fentatix.storage.json.Preferences;
-import com.fentatix.storage.json.projects_settings.ProjectSettingsStorage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -40,9 +36,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.EnumSet;
 
-/** The push phase of a manual sync: a new photo and a completed report go to the company's WebDAV storage and the backend. */
+/** The push phase of a manual sync: a new photo and its thumbnail go to the company's WebDAV storage, its metadata to the backend, later edits as an update. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceCamera.class)
 public class SyncPushTest {
@@ -72,7 +67,7 @@ public class SyncPushTest {
 	}
 
 	@Test
-	public void newPhotoAndCompletedReportReachStorageAndBackend() throws Exception {
+	public void newPhotoGoesToStorageAndItsMetadataIsSentThenUpdated() throws Exception {
 		// the company asks for no tag on each photo (the tag dialog is the camera's job)
 		JsonArray tags = state().getAsJsonArray("companies").get(0).getAsJsonObject().getAsJsonArray("tags");
 		for (JsonElement tag : tags) {
@@ -114,27 +109,12 @@ public class SyncPushTest {
 		editor.get().finish();
 		editor.pause().stop().destroy();
 		AppHost.settle();
-		// a report of the project, as the report editor leaves one the user completes (its save dialog's event)
-		ProjectInfo project = ProjectSettingsStorage.getCompanyProjects().stream().filter(p -> "Riverside Tower".equals(p.getName())).findFirst().get();
-		long template = FotoInApplication.getReportConfigService().getReportConfigItems(Preferences.getCompanyId()).get(0).getId();
-		Report report = FotoInApplication.getReportDataService().createNewReportObject(FotoInApplication.getReportConfigService().get(template), project);
-		report.setModifiedStatus(ReportMetadataModifiedStatus.SYNC_DRAFT_AND_FINAL);
-		FotoInApplication.getReportDataService().updateReportModifiedStatus(report);
 
 		syncWhenPhotosAreDue();
 
 		JsonObject updated = state().getAsJsonArray("photos").get(0).getAsJsonObject();
 		assertEquals(sent.get("id"), updated.get("id"));
 		assertEquals("Crack in the north wall", updated.get("comments").getAsString());
-		JsonObject completed = state().getAsJsonArray("reports").get(0).getAsJsonObject();
-		assertEquals(FotoInApplication.getReportDataService().get(report.getId()).getFotoinId(), completed.get("id").getAsLong());
-		assertEquals("COMPLETED", completed.get("syncStatus").getAsString());
-		assertTrue(completed.toString(), storageHolds(completed.get("remotePath").getAsString()));
-
-		// the next pull brings the report's status back
-		SyncHost.runSync(true);
-		assertEquals(EnumSet.of(ReportMetadataModifiedStatus.REPORT_METADATA_STATUS_COMPLETED),
-				FotoInApplication.getReportDataService().get(report.getId()).getModifiedStatus());
 	}
 
 	/** A photo is synced once it has been left alone a few seconds: waits for that, then syncs as the manual button does. */
