@@ -199,6 +199,11 @@ public class GalleryJobsTest {
 	/** Long-presses the first listed photo and picks an item of the selection menu. */
 	static void selectFirstAndPick(ListView list, int menuItem) throws Exception {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+		pickFromSelectionMenu(list, menuItem);
+	}
+
+	/** Picks an item of the selection menu a long-press opened. */
+	static void pickFromSelectionMenu(ListView list, int menuItem) throws Exception {
 		Fragment fragment = ((FragmentActivity) list.getContext()).getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof GalleryListFragment).findFirst().get();
 		ActionMode mode = ReflectionHelpers.getField(fragment, "actionMode");
@@ -246,6 +251,7 @@ public class GalleryJobsTest {
 	@Test
 	public void filterByDevice() throws Exception {
 		ListView list = galleryWithSharedImage();
+		int all = list.getAdapter().getCount();
 		FragmentActivity gallery = (FragmentActivity) list.getContext();
 		String device = ((PhotoSummary) list.getAdapter().getItem(0)).getDeviceName();
 		gallery.findViewById(R.id.filters_button).performClick();
@@ -256,7 +262,7 @@ public class GalleryJobsTest {
 		dialog.findViewById(R.id.dialog_editor_ok_button).performClick();
 		AppHost.settle();
 		assertEquals(device, ((TextView) gallery.findViewById(R.id.filter_bar)).getText().toString());
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(all, list.getAdapter().getCount()); // all photos are this device's
 	}
 
 	/** G15: the camera button, and the device's camera key, open the camera. */
@@ -350,11 +356,12 @@ public class GalleryJobsTest {
 	public void sharedFotoinPhotoIsOpenedAndImported() throws Exception {
 		ListView list = galleryWithSharedImage();
 		PhotoSummary photo = (PhotoSummary) list.getAdapter().getItem(0);
+		int before = FotoInApplication.getPhotoService().getAllPhotosCount(Preferences.getCompanyId());
 		File shared = new File("target/shared-images/site.fotoin").getAbsoluteFile();
 		FileStorage.copyFile(new File(FileStorage.getPhotosDir(), photo.getFilename()), shared);
 		Activity viewer = AppHost.launch(new Intent(Intent.ACTION_VIEW).setClass(RuntimeEnvironment.getApplication(), PhotoActivity.class)
 				.setDataAndType(Uri.fromFile(shared), "application/fotoin"));
-		assertTrue(AppHost.waitUntil(() -> FotoInApplication.getPhotoService().getAllPhotosCount(Preferences.getCompanyId()) == 2));
+		assertTrue(AppHost.waitUntil(() -> FotoInApplication.getPhotoService().getAllPhotosCount(Preferences.getCompanyId()) == before + 1));
 		assertFalse(viewer.isFinishing());
 	}
 }

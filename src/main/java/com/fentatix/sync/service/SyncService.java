@@ -172,6 +172,7 @@ public class SyncService extends FotoInIntentService {
             // re-authentication request is cleared before syncing.
             Preferences.setCloudStorageReauthenticationRequired(false);
             sync.start();
+            Preferences.setFotoInReauthenticationRequired(false);
         } catch (SyncException e) {
             // DEVICE_DISABLED, OLD_APP_VERSION and REST authentication failures each get their own
             // handling. Any other fatal reason is recorded and shown as a generic failure.
@@ -202,7 +203,6 @@ public class SyncService extends FotoInIntentService {
             // finished before any error toast or event.
             setIsSyncInProgress(false);
             sendBroadcast(new Intent(ACTION_FINISHED));
-            Preferences.setFotoInReauthenticationRequired(false);
         }
 
         // Reached only when start() returned normally. The authentication checks come first

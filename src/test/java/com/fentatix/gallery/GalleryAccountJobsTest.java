@@ -1,0 +1,136 @@
+package com.fentatix.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.exifinterface.media.ExifInterface;
+
+import com.fentatix.app.FotoInApplication;
+import com.fentatix.camera.Screens;
+import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
+import com.fentatix.common.xmp.FotoInXmp;
+import com.fentatix.log_in_user.activity.LogInUserActivity;
+import com.fentatix.photo_editor.import_photo.activity.ImportPhotoActivity;
+import com.fentatix.storage.json.device_info.DeviceRegistrationInfoStorage;
+import com.fentatix.construction.R;
+import com.fentatix.start.AppHost;
+import com.fentatix.sync.SyncHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+/** Gallery jobs (inventory §2.3) of a logged-in user whose company keeps its photos in the seed's WebDAV storage. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GalleryAccountJobsTest {
+
+	@Before
+	public void start() throws Exception {
+		AppHost.freshInstall();
+	}
+
+	/** A JPEG taken at the company's site (the seed's location), as the device gallery or another app hands it over. */
+	static Uri sitePhoto(String name) throws Exception {
+		Uri jpeg = GalleryJobsTest.sharedJpeg(name);
+		ExifInterface exif = new ExifInterface(jpeg.getPath());
+		exif.setLatLong(47.3769, 8.5417);
+		exif.saveAttributes();
+		return jpeg;
+	}
+
+	/** The tags of a photo, in its row and in its file's XMP. */
+	static String tags(long photoId) throws Exception {
+		PhotoMetadata row = FotoInApplication.getPhotoService().getPhotoById(photoId);
+		return row.getTags() + " " + FotoInXmp.readPhotoXmpMetadata(row.getFilePath()).getTags();
+	}
+
+	/** Picks one value of a tag group in the tag editor and confirms. */
+	static void pickTag(String group, String value) throws Exception {
+		View editor = Screens.dialogView();
+		Screens.tap(editor, group);
+		Screens.tap(editor, value); // the editor's child listener answers "not consumed"
+		editor.findViewById(R.id.dialog_editor_ok_button).performClick();
+		AppHost.settle();
+	}
+
+	/**
+	 * Drawer "IMPORT PHOTOS": the device gallery (asked for JPEGs) hands over a photo taken at the
+	 * site; on the import screen the site's project is kept, a "Trade" value picked, DONE. Returns
+	 * the imported photo's row.
+	 */
+	static PhotoMetadata importFromDeviceGallery(Activity gallery, String name, String trade) throws Exception {
+		assertTrue(Screens.tap(gallery.findViewById(R.id.side_menu_settings_recycler_view), "IMPORT PHOTOS"));
+		Intent chooser = AppHost.nextStartedActivity();
+		Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		assertEquals("image/jpeg", pick.getType());
+		shadowOf(gallery).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(sitePhoto(name)));
+		AppHost.settle();
+		Intent importing = AppHost.nextStartedActivity();
+		Activity importer = AppHost.launch(importing);
+		View screen = importer.getWindow().getDecorView();
+		assertTrue(Screens.tap(screen, "Select Tags"));
+		pickTag("Trade", trade);
+		assertTrue(Screens.tap(screen, "DONE"));
+		assertTrue(AppHost.waitUntil(importer::isFinishing));
+		List<PhotoMetadata> imported = shadowOf(importer).getResultIntent().getParcelableArrayListExtra(ImportPhotoActivity.KEY_IMPORTED_PHOTO_METADATA);
+		Screens.returnResult(importer, gallery, importing);
+		return FotoInApplication.getPhotoService().findByFilename(imported.get(0).getFilename());
+	}
+
+	/** The app opened again from the launcher: a new gallery listing every photo. */
+	static ListView reopenGallery() throws Exception {
+		Activity gallery = AppHost.launch(AppHost.launcherIntent());
+		while (AppHost.nextStartedActivity() != null) ;
+		return GalleryJobsTest.galleryList(gallery);
+	}
+
+	static int position(ListView list, PhotoMetadata photo) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) if (list.getAdapter().getItemId(i) == photo.getId()) return i;
+		throw new AssertionError(photo.getFilename() + " is not listed");
+	}
+
+	/** G11: a photo imported from the device gallery gets the project of the site it was taken at (nearest to its EXIF location) and the tag picked. */
+	@Test
+	public void importFromDeviceGalleryWithProjectAndTags() throws Exception {
+		SyncHost.login();
+		PhotoMetadata row = importFromDeviceGallery((Activity) reopenGallery().getContext(), "picked.jpg", "Electrical");
+		assertEquals("Riverside Tower", row.getAccount());
+		assertTrue(tags(row.getId()).contains("Electrical"));
+	}
+
+	/**
+	 * G18: once the backend refuses the app's tokens, a sync asks for the login to be
+	 * verified: the drawer shows "VERIFY", which opens the login screen.
+	 */
+	@Test
+	public void verifyBackendLogin() throws Exception {
+		SyncHost.login();
+		// the backend no longer knows the app's tokens (as after the account was signed out elsewhere)
+		DeviceRegistrationInfoStorage.setFotoInAccessToken("revoked");
+		DeviceRegistrationInfoStorage.setFotoInRefreshToken("revoked");
+		Activity gallery = AppHost.launch(AppHost.launcherIntent());
+		while (AppHost.nextStartedActivity() != null) ;
+		gallery.findViewById(R.id.sync_button).performClick();
+		SyncHost.runSync(true);
+		TextView verify = gallery.findViewById(R.id.side_menu_settings_verify_or_login);
+		assertEquals(View.VISIBLE, verify.getVisibility());
+		assertEquals("VERIFY", verify.getText().toString());
+		verify.performClick();
+		Intent login = AppHost.nextStartedActivity();
+		assertEquals(LogInUserActivity.class.getName(), login.getComponent().getClassName());
+	}
+}
