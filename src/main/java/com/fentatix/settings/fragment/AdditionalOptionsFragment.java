@@ -267,7 +267,7 @@ public class AdditionalOptionsFragment extends Fragment {
 	 */
 	public void onEvent(String event) {
 		PhotoQuality photoQuality = ApplicationSettingsStorage.getPhotoQuality();
-		photoQualityTitle.setText(photoQuality.name() + "photo quality");
+		photoQualityTitle.setText(photoQuality.name());
 		photoQualityDesc.setText(getSummaryMessage(photoQuality));
 	}
 }
