@@ -35,9 +35,10 @@ import stub.backend.Store.User;
  * login and delegated login check the credentials held and issue tokens that later calls must carry
  * (Bearer, or Basic e-mail/password as the older clients send), refresh renews them.
  * Admin calls for runs: /admin/state, /admin/mails, POST /admin/companies, /admin/users,
- * /admin/devices, /admin/companies/{id}; the mailed links /verify and /reset-password.
+ * /admin/devices, /admin/companies/{id}, /admin/companies/{id}/storage/{seed storage name}; the mailed links /verify and /reset-password.
  * Start: {@code java stub.backend.BackendServer [--port 8080] [--seed stubs/backend/seed.json]
- * [--location LAT,LON] [--mail-log FILE] [--storage-dir DIR] [--token-ttl SECONDS]}.
+ * [--location LAT,LON] [--mail-log FILE] [--storage-dir DIR] [--token-ttl SECONDS] [--storage NAME]}
+ * ({@code --storage} names one of the seed's storages for the companies instead of their own).
  */
 public final class BackendServer {
 
@@ -73,6 +74,7 @@ public final class BackendServer {
 		if (opt.containsKey("token-ttl")) server.store.tokenTtlMillis = Long.parseLong(opt.get("token-ttl")) * 1000;
 		Path seed = Paths.get(opt.getOrDefault("seed", "stubs/backend/seed.json"));
 		if (Files.exists(seed)) server.store.loadSeed(Files.readString(seed), lat, lon);
+		if (opt.containsKey("storage")) for (JsonObject c : server.store.companies.values()) server.store.useStorage(c, opt.get("storage"));
 		http.createContext("/", server::handle);
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "backend-replacement");
@@ -951,6 +953,16 @@ public final class BackendServer {
 			JsonObject r = new JsonObject();
 			r.addProperty("id", store.addCompany(c.json()));
 			return json(200, r);
+		}
+		if (m.equals("POST") && (a = match(p, "/admin/companies/{}/storage/{}")) != null) {
+			JsonObject company = store.company(Long.parseLong(a[0]));
+			if (company == null) throw fail(404, "no company " + a[0]);
+			try {
+				store.useStorage(company, a[1]);
+			} catch (IllegalArgumentException e) {
+				throw fail(404, e.getMessage());
+			}
+			return json(200, company);
 		}
 		if (m.equals("POST") && (a = match(p, "/admin/companies/{}")) != null) {
 			JsonObject company = store.company(Long.parseLong(a[0]));

@@ -77,6 +77,8 @@ final class Store {
 	Token lastLogin;
 	Path mailLog;
 	double latitude = 47.3769, longitude = 8.5417;
+	/** The seed's named storages (provider, storage data, token, path prefix) a company can be switched to. */
+	JsonObject storages = new JsonObject();
 
 	// ---- seed -------------------------------------------------------------------------------
 
@@ -88,6 +90,7 @@ final class Store {
 			longitude = seed.getAsJsonObject("location").get("longitude").getAsDouble();
 		}
 		if (lat != null) { latitude = lat; longitude = lon; }
+		if (seed.has("storages")) storages = seed.getAsJsonObject("storages");
 		for (JsonElement c : arr(seed, "companies")) addCompany(c.getAsJsonObject());
 		for (JsonElement u : arr(seed, "users")) addUser(u.getAsJsonObject());
 		for (JsonElement d : arr(seed, "devices")) addDevice(d.getAsJsonObject());
@@ -148,6 +151,19 @@ final class Store {
 		if (d.has("companyId")) device.companyId = d.get("companyId").getAsLong();
 		if (d.has("disabled")) device.disabled = d.get("disabled").getAsBoolean();
 		return device;
+	}
+
+	/**
+	 * Makes one of the seed's named storages the company's: its fields (storageProvider,
+	 * storageData, storageToken, pathPrefix, ...) replace the company's storage fields.
+	 */
+	void useStorage(JsonObject company, String name) {
+		JsonElement storage = storages.get(name);
+		if (storage == null) throw new IllegalArgumentException("no storage named " + name + " in the seed");
+		for (String key : new String[] {"storageProvider", "storageUsername", "storageData", "storageToken", "pathPrefix"}) company.remove(key);
+		for (Map.Entry<String, JsonElement> e : storage.getAsJsonObject().entrySet()) {
+			if (!e.getKey().startsWith("_")) company.add(e.getKey(), e.getValue().deepCopy());
+		}
 	}
 
 	// ---- users and tokens -------------------------------------------------------------------
@@ -252,6 +268,9 @@ final class Store {
 		StringBuilder sb = new StringBuilder();
 		String base = str(filing, "basePath");
 		if (!fileName && base != null && !base.isEmpty()) sb.append(base.replaceAll("^/+|/+$", ""));
+		// a storage whose folder paths start with a drive part (Graph's /ONEDRIVE/root, Drive's PERSONAL)
+		String prefix = str(company, "pathPrefix");
+		if (!fileName && prefix != null) sb.insert(0, sb.length() > 0 ? prefix + "/" : prefix);
 		for (JsonObject item : items) {
 			String type = str(item, "itemType"), value = str(item, "itemValue");
 			String part = switch (type == null ? "" : type) {
