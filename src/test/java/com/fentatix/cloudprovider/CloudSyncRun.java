@@ -1,6 +1,5 @@
 package com.fentatix.cloudprovider;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -73,8 +72,10 @@ public final class CloudSyncRun {
 	/** The initial sync the login waits for, then the gallery it opens and the camera that opens on it. */
 	public static Activity initialSyncToCamera() throws Exception {
 		LoginRun.runEnqueuedSync();
-		Intent next = AppHost.nextStartedActivity();
-		assertNotNull("the login opened no screen", next);
+		Intent next;
+		// past the sign-in pages the test answered already
+		do next = AppHost.nextStartedActivity(); while (next != null && (next.getComponent() == null || !GalleryActivity.class.getName().equals(next.getComponent().getClassName())));
+		assertNotNull("the login opened no gallery", next);
 		assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
 		AppHost.launch(next);
 		next = AppHost.nextStartedActivity();
@@ -133,7 +134,6 @@ public final class CloudSyncRun {
 	 * photo's file in the provider's files.
 	 */
 	public static Path assertFiled(Path files, PhotoMetadata photo, String projectKey, String trade) throws Exception {
-		byte[] taken = Files.readAllBytes(Path.of(photo.getFilePath()));
 		String project = photo.getAccount();
 		List<Path> all;
 		try (Stream<Path> walk = Files.walk(files)) {
@@ -141,10 +141,14 @@ public final class CloudSyncRun {
 		}
 		String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(photo.getTimestamp()));
 		String photoPath = "FotoIN/Photos/" + project + "/" + day + "/" + projectKey + "_" + trade + "_" + day;
-		Path filed = all.stream().filter(p -> p.toString().replace('\\', '/').contains(photoPath)).findFirst()
+		// s3rver keeps an object's bytes in "<key>._S3rver_object", beside its metadata and checksum
+		Path filed = all.stream().filter(p -> p.toString().replace('\\', '/').contains(photoPath))
+				.filter(p -> p.toString().endsWith(".jpg") || p.toString().endsWith("._S3rver_object")).findFirst()
 				.orElseThrow(() -> new AssertionError("no " + photoPath + "… among " + all));
-		assertArrayEquals(taken, Files.readAllBytes(filed));
-		assertTrue("XMP metadata", new String(taken, StandardCharsets.ISO_8859_1).contains(photo.getProjectExternalId()));
+		// the photo as taken, with its XMP metadata (the app writes the cloud path into the local copy after the upload)
+		String uploaded = new String(Files.readAllBytes(filed), StandardCharsets.ISO_8859_1);
+		assertTrue("a JPEG", uploaded.startsWith("\u00FF\u00D8"));
+		assertTrue("XMP metadata", uploaded.contains("<x:xmpmeta") && uploaded.contains(photo.getProjectExternalId()));
 		assertTrue("thumbnail among " + all, all.stream().anyMatch(p -> p.toString().replace('\\', '/').contains("FotoIN/Thumbnails/" + project + "/")));
 		assertTrue("metadata at the backend", LoginRun.backendHolds("\"projectExternalId\":\"" + photo.getProjectExternalId() + "\""));
 		assertTrue("cloud path at the backend", LoginRun.backendHolds(photoPath));
@@ -165,7 +169,8 @@ public final class CloudSyncRun {
 		runEnqueued(PhotoDownloadService.class);
 		byte[] expected = Files.readAllBytes(filed);
 		assertTrue("downloaded " + local, AppHost.waitUntil(() -> local.length() == expected.length));
-		assertArrayEquals(expected, Files.readAllBytes(local.toPath()));
+		String back = new String(Files.readAllBytes(local.toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue("the photo with its metadata", back.startsWith("\u00FF\u00D8") && back.contains(photo.getProjectExternalId()));
 	}
 
 	/** Runs the work the app enqueued for a JobIntentService on a worker thread, as Android does. */

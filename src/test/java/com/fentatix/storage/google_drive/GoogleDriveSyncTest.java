@@ -46,10 +46,12 @@ public class GoogleDriveSyncTest {
 		System.setProperty("signin.google.account", "drive@acme.example");
 		FragmentActivity login = LoginRun.openApp();
 		LoginRun.click(login, R.id.fragment_user_email_sign_in_google);
-		ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
-		Activity hub = AppHost.launch(signIn.intent);
-		shadowOf(login).receiveResult(signIn.intent, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
-		AppHost.settle();
+		// the sign-in, and the Drive scope the app asks for when the company's storage is Google Drive
+		for (ShadowActivity.IntentForResult signIn; (signIn = shadowOf(login).getNextStartedActivityForResult()) != null && signIn.intent.getComponent() != null; ) {
+			Activity hub = AppHost.launch(signIn.intent);
+			shadowOf(login).receiveResult(signIn.intent, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+			AppHost.settle();
+		}
 		Activity camera = CloudSyncRun.initialSyncToCamera();
 		PhotoMetadata photo = CloudSyncRun.takePhoto(camera, "Riverside Tower", "Electrical");
 		CloudSyncRun.syncLater();
