@@ -1,0 +1,39 @@
+package com.fentatix.cloudprovider.provider.sharefile;
+
+import static org.junit.Assert.assertTrue;
+
+import com.fentatix.camera.DeviceCamera;
+import com.fentatix.cloudprovider.CloudJobRun;
+import com.fentatix.cloudprovider.EnqueuedWork;
+import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
+import com.fentatix.log_in_user.LoginRun;
+import com.fentatix.storage.cloud.activity.sharefile.ShareFileAuthentication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stub.cloud.CloudServer;
+
+/**
+ * ShareFile (subdomain "acme") as the company's storage, from the app's start (L11, S12, G6): the
+ * login's code exchange hands the company's token to the backend, a new photo is synced and
+ * downloaded back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DeviceCamera.class, EnqueuedWork.class})
+public class ShareFileStorageJobTest {
+
+	@Test
+	public void signInSyncAPhotoAndDownloadIt() throws Exception {
+		CloudServer.Running cloud = CloudJobRun.useStorage("SHAREFILE");
+		CloudJobRun.login(ShareFileAuthentication.class);
+		assertTrue(LoginRun.backendHolds("sharefile-refresh-"));
+
+		PhotoMetadata photo = CloudJobRun.takePhoto();
+		CloudJobRun.syncLater();
+		CloudJobRun.checkSynced(cloud.files("sharefile"), photo);
+		CloudJobRun.downloadBack(photo);
+	}
+}
