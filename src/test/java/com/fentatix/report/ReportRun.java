@@ -20,6 +20,9 @@ import com.fentatix.report.custom.ui.edit.content.ExpandableQuestionWrapper;
 import com.fentatix.start.AppHost;
 import com.fentatix.sync.SyncHost;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import java.util.List;
 
 /** A logged-in user's way to the reports gallery and into a new report, on top of SyncHost's login. */
@@ -27,6 +30,10 @@ final class ReportRun {
 
 	private ReportRun() {
 	}
+
+	/** The last editor newReport opened, for what Android does to it while a picker covers it. */
+	static ActivityController<EditReportActivity> editor;
+	private static Intent picked;
 
 	/** Login (with its initial sync), the gallery it opens, and the gallery's reports button. */
 	static FragmentActivity loginAndOpenReports() throws Exception {
@@ -60,7 +67,26 @@ final class ReportRun {
 		AppHost.settle();
 		Intent edit = AppHost.nextStartedActivity();
 		assertEquals(EditReportActivity.class.getName(), edit.getComponent().getClassName());
-		return (EditReportActivity) AppHost.launch(edit);
+		editor = Robolectric.buildActivity(EditReportActivity.class, edit).setup();
+		AppHost.settle();
+		AppHost.answerPermissions(editor);
+		return editor.get();
+	}
+
+	/** A tap on the question's camera or gallery button: the editor stops under the picker it started, as on a device. */
+	static Activity openPicker(View button) throws Exception {
+		button.performClick();
+		AppHost.settle();
+		picked = AppHost.nextStartedActivity();
+		editor.pause().stop();
+		return Screens.launchFor(editor.get(), picked);
+	}
+
+	/** The picker has finished: its result goes to the editor, which comes back to the front. */
+	static void closePicker(Activity picker) throws Exception {
+		Screens.returnResult(picker, editor.get(), picked);
+		editor.restart().resume();
+		AppHost.settle();
 	}
 
 	/** What the dialog fragment under the tag shows (its dialog's window when it made its own). */

@@ -45,6 +45,7 @@ import java.nio.file.Files;
 public class ReportSyncJobsTest {
 
 	private static final String SAVE_DIALOG = "com.fentatix.report.custom.ui.edit.save_report_dialog_tag;";
+	private static final String OPTIONS = "com.fentatix.report.custom.ui.choose.report_options_dialog_tag";
 
 	@Before
 	public void setUp() throws Exception {
@@ -110,6 +111,34 @@ public class ReportSyncJobsTest {
 		assertEquals(Intent.ACTION_VIEW, viewPdf.getAction());
 		assertEquals("application/pdf", viewPdf.getType());
 		assertEquals(name, viewPdf.getData().getLastPathSegment());
+
+		// R8 "Edit as new": a copy opens in the editor; R5 "Sync draft", confirmed, marks it to upload as a draft
+		tapReport(reports);
+		AppHost.waitUntil(() -> ReportRun.fragment(reports, OPTIONS) != null);
+		ReportRun.fragment(reports, OPTIONS).getView().findViewById(R.id.edit_as_new_report).performClick();
+		AppHost.settle();
+		Intent copy = AppHost.nextStartedActivity();
+		edit = (EditReportActivity) AppHost.launch(copy);
+		Report copied = ReflectionHelpers.getField(edit, "reportData");
+		assertTrue(copied.getId() != report.getId());
+		edit.findViewById(R.id.save_report_btn).performClick();
+		AppHost.settle();
+		((RadioButton) ReportRun.fragment(edit, SAVE_DIALOG).getView().findViewById(R.id.sync_draft)).setChecked(true);
+		ReportRun.choose(edit, SAVE_DIALOG);
+		ReportRun.choose(edit, "com.fentatix.report.custom.ui.dialog.sync_draft_confirmation_dialog_tag");
+		assertTrue(edit.isFinishing());
+		Screens.returnResult(edit, reports, copy);
+		assertEquals(ReportMetadataModifiedStatus.SYNC_DRAFT, FotoInApplication.getReportDataService().get(copied.getId()).getModifiedStatus());
+
+		// R8 "Archive": the completed report leaves the list of all reports
+		ListView list = reports.findViewById(android.R.id.list);
+		AppHost.waitUntil(() -> list.getChildCount() == 2);
+		int at = list.getAdapter().getItemId(0) == report.getId() ? 0 : 1;
+		list.performItemClick(list.getChildAt(at), at, report.getId());
+		AppHost.waitUntil(() -> ReportRun.fragment(reports, OPTIONS) != null);
+		ReportRun.fragment(reports, OPTIONS).getView().findViewById(R.id.archive_report).performClick();
+		assertTrue(AppHost.waitUntil(() -> list.getAdapter().getCount() == 1 && list.getAdapter().getItemId(0) == copied.getId()));
+		assertTrue(FotoInApplication.getReportDataService().get(report.getId()).isArchived());
 	}
 
 	private static long onlyReportId(FragmentActivity reports) throws Exception {
