@@ -4,20 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import androidx.appcompat.view.ActionMode;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentatix.app.FotoInApplication;
+import com.fentatix.camera.DeviceCamera;
 import com.fentatix.camera.Screens;
+import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
 import com.fentatix.construction.R;
+import com.fentatix.gallery.fragment.GalleryListFragment;
 import com.fentatix.report.custom.domain.config.ChapterConfig;
 import com.fentatix.report.custom.domain.config.QuestionConfig;
 import com.fentatix.report.custom.domain.config.ReportConfig;
@@ -27,11 +34,14 @@ import com.fentatix.report.custom.domain.data.Report;
 import com.fentatix.report.custom.repository.data.dto.ReportMetadataModifiedStatus;
 import com.fentatix.report.custom.ui.edit.EditReportActivity;
 import com.fentatix.start.AppHost;
+import com.fentatix.storage.json.Preferences;
+import com.fentatix.storage.json.report.ReportPhotosUpdateStorage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = DeviceCamera.class)
 public class ReportEditJobsTest {
 
 	private static final String CHOICE = "multi_single_choice_dialog";
@@ -57,6 +68,7 @@ public class ReportEditJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.freshInstall();
+		DeviceCamera.install();
 	}
 
 	@Test
@@ -70,6 +82,8 @@ public class ReportEditJobsTest {
 		assertEquals("Riverside Tower", answer(edit, "Project name"));
 		assertEquals("1 River Road", answer(edit, "Address"));
 		assertTrue(AppHost.screenText(ReportRun.question(edit, "User")).toString().contains("Android device"));
+		assertEquals(shown(ReportRun.question(edit, "Report date"), R.id.report_project_info_date_question_text), answer(edit, "Report date"));
+		assertEquals(shown(ReportRun.question(edit, "Report title"), R.id.report_project_info_title_question_text), answer(edit, "Report title"));
 
 		ReportRun.type(ReportRun.question(edit, "Remarks"), R.id.report_text_question_text, "Fence repaired");
 		assertEquals("Fence repaired", answer(edit, "Remarks"));
@@ -110,6 +124,23 @@ public class ReportEditJobsTest {
 		ReportRun.choose(edit, CHOICE, "Major");
 		assertEquals("Leak, Major", answer(edit, "Defect"));
 
+		// photos: the question's camera button; the shot goes into the answer when the camera closes
+		Activity camera = ReportRun.openPicker(ReportRun.question(edit, "Site photos").findViewById(R.id.report_photo_question_add_photos_from_camera));
+		camera.findViewById(R.id.camera_snap_button).performClick();
+		AppHost.settle();
+		Intent ask = AppHost.nextStartedActivity(); // the project's required tag, as for any photo
+		Activity tags = Screens.launchFor(camera, ask);
+		Screens.tap(Screens.dialogView(), "Electrical");
+		Screens.tap(Screens.dialogView(), "Wiring");
+		Screens.tap(Screens.dialogView(), "OK");
+		Screens.returnResult(tags, camera, ask);
+		assertTrue(AppHost.waitUntil(() -> !ReportPhotosUpdateStorage.get().isEmpty()));
+		PhotoMetadata shot = FotoInApplication.getPhotoService().getLastCapturedPhoto(Preferences.getCompanyId());
+		camera.onBackPressed();
+		ReportRun.closePicker(camera);
+		assertEquals(shot.getId() + "###" + shot.getFilePath(), answer(edit, "Site photos"));
+		assertEquals(1, ((ViewGroup) ReportRun.question(edit, "Site photos").findViewById(R.id.photo_selector_report_photo_grid)).getChildCount());
+
 		// rich variants: the answer and a comment (the comment dialog of RichDataView)
 		View observations = ReportRun.question(edit, "Observations");
 		ReportRun.type(observations, R.id.report_text_question_text, "Loose rail");
@@ -127,6 +158,28 @@ public class ReportEditJobsTest {
 		AppHost.settle();
 		ReportRun.choose(edit, CHOICE, "Closed");
 		assertEquals("Closed", answer(edit, "Access"));
+		ReportRun.question(edit, "PPE missing").findViewById(R.id.report_multi_choice_list_btn).performClick();
+		AppHost.settle();
+		ReportRun.choose(edit, CHOICE, "Helmet");
+		// the rich photos from the gallery: long-press the photo, "Add to report"
+		Activity gallery = ReportRun.openPicker(ReportRun.question(edit, "PPE missing").findViewById(R.id.report_rich_question_add_photos_from_gallery));
+		ListView photos = gallery.findViewById(android.R.id.list);
+		long picked = photos.getAdapter().getItemId(0);
+		photos.getOnItemLongClickListener().onItemLongClick(photos, photos.getChildAt(0), 0, picked);
+		Fragment listed = ((FragmentActivity) gallery).getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof GalleryListFragment).findFirst().get();
+		((ActionMode) ReflectionHelpers.getField(listed, "actionMode")).getMenu().performIdentifierAction(R.id.menu_report_add, 0);
+		AppHost.settle();
+		assertTrue(gallery.isFinishing());
+		ReportRun.closePicker(gallery);
+		assertEquals("Helmet, " + picked + "###" + FotoInApplication.getPhotoService().getPhotoById(picked).getFilePath(), answer(edit, "PPE missing"));
+		ReportRun.question(edit, "Floor and zone").findViewById(R.id.report_double_list_single_choice_left_btn).performClick();
+		AppHost.settle();
+		ReportRun.choose(edit, CHOICE, "First");
+		ReportRun.question(edit, "Floor and zone").findViewById(R.id.report_double_list_single_choice_right_btn).performClick();
+		AppHost.settle();
+		ReportRun.choose(edit, CHOICE, "South");
+		assertEquals("First, South", answer(edit, "Floor and zone"));
 
 		View checks = ReportRun.question(edit, "Checks");
 		RecyclerView rows = checks.findViewById(R.id.report_check_list_rv);
@@ -177,7 +230,10 @@ public class ReportEditJobsTest {
 		ListView list = reports.findViewById(android.R.id.list);
 		assertTrue(AppHost.waitUntil(() -> list.getAdapter().getCount() == 1));
 		long id = list.getAdapter().getItemId(0);
-		assertEquals(ReportMetadataModifiedStatus.UNSYNCED_DRAFT, FotoInApplication.getReportDataService().get(id).getModifiedStatus());
+		Report saved = FotoInApplication.getReportDataService().get(id);
+		assertEquals(ReportMetadataModifiedStatus.UNSYNCED_DRAFT, saved.getModifiedStatus());
+		assertEquals(answer(edit, "Site photos"), answer(edit, saved, "Site photos"));
+		assertEquals(answer(edit, "PPE missing"), answer(edit, saved, "PPE missing"));
 		TextView status = reports.findViewById(R.id.filter_by_sync_status);
 		status.performClick(); // Completed
 		assertTrue(AppHost.waitUntil(() -> list.getAdapter().getCount() == 0));
@@ -201,6 +257,10 @@ public class ReportEditJobsTest {
 		assertEquals(Report.EMPTY, FotoInApplication.getReportDataService().get(id));
 	}
 
+	private static String shown(View cell, int field) {
+		return ((TextView) cell.findViewById(field)).getText().toString();
+	}
+
 	private static android.widget.CheckBox firstCheckBox(View view) {
 		if (view instanceof android.widget.CheckBox) return (android.widget.CheckBox) view;
 		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
@@ -212,7 +272,11 @@ public class ReportEditJobsTest {
 
 	/** The answer values of the question in the open report, joined with ", ". */
 	private static String answer(EditReportActivity edit, String title) {
-		Report report = ReflectionHelpers.getField(edit, "reportData");
+		return answer(edit, ReflectionHelpers.getField(edit, "reportData"), title);
+	}
+
+	/** The answer values of the question in the report (of the editor's template), joined with ", ". */
+	private static String answer(EditReportActivity edit, Report report, String title) {
 		ReportConfig config = ReflectionHelpers.getField(edit, "reportConfig");
 		ChapterConfig chapter = config.getChapters().get(0);
 		for (QuestionConfig question : chapter.getQuestions()) {
