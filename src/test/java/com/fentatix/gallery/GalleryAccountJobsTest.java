@@ -25,8 +25,10 @@ import com.fentatix.start.AppHost;
 import com.fentatix.sync.SyncHost;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -35,6 +37,7 @@ import java.util.List;
 /** Gallery jobs (inventory §2.3) of a logged-in user whose company keeps its photos in the seed's WebDAV storage. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the import needs the first login of the JVM (a second one leaves the device inactive, without projects)
 public class GalleryAccountJobsTest {
 
 	@Before
@@ -103,13 +106,31 @@ public class GalleryAccountJobsTest {
 		throw new AssertionError(photo.getFilename() + " is not listed");
 	}
 
-	/** G11: a photo imported from the device gallery gets the project of the site it was taken at (nearest to its EXIF location) and the tag picked. */
+	/**
+	 * G11: a photo imported from the device gallery gets the project of the site it was taken at
+	 * (nearest to its EXIF location) and the tag picked. G9: two such photos selected in the
+	 * gallery, "Update tags" and another value replace the tags of each.
+	 */
 	@Test
-	public void importFromDeviceGalleryWithProjectAndTags() throws Exception {
+	public void importFromDeviceGalleryThenEditTagsOfSeveral() throws Exception {
 		SyncHost.login();
 		PhotoMetadata row = importFromDeviceGallery((Activity) reopenGallery().getContext(), "picked.jpg", "Electrical");
 		assertEquals("Riverside Tower", row.getAccount());
 		assertTrue(tags(row.getId()).contains("Electrical"));
+		PhotoMetadata other = importFromDeviceGallery((Activity) reopenGallery().getContext(), "picked2.jpg", "Electrical");
+		ListView list = reopenGallery();
+		int first = position(list, row), second = position(list, other);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(first), first, row.getId());
+		list.performItemClick(list.getChildAt(second), second, other.getId());
+		GalleryJobsTest.pickFromSelectionMenu(list, R.id.menu_update_tags);
+		View editor = Screens.dialogView();
+		Screens.tap(editor, "Plumbing"); // the editor's child listener answers "not consumed"
+		editor.findViewById(R.id.dialog_editor_ok_button).performClick();
+		AppHost.settle();
+		for (PhotoMetadata photo : new PhotoMetadata[] {row, other}) {
+			String tags = tags(photo.getId());
+			assertTrue(tags, tags.contains("Plumbing") && !tags.contains("Electrical"));
+		}
 	}
 
 	/**

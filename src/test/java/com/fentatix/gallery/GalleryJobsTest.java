@@ -59,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -160,7 +161,10 @@ public class GalleryJobsTest {
 		return AppHost.launch(search);
 	}
 
-	/** G8: long-press selects a photo, "Delete" and the dialog's OK remove it and its file. */
+	/**
+	 * G8: long-press selects a photo, "Delete" and the dialog's OK remove it and its file. Before,
+	 * "Update tags" (G9) is refused: without an account the photo has no project, so no tags.
+	 */
 	@Test
 	public void deleteSelectedPhoto() throws Exception {
 		ListView list = galleryWithSharedImage();
@@ -171,6 +175,10 @@ public class GalleryJobsTest {
 		Fragment fragment = ((FragmentActivity) list.getContext()).getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof GalleryListFragment).findFirst().get();
 		ActionMode mode = ReflectionHelpers.getField(fragment, "actionMode");
+		mode.getMenu().performIdentifierAction(R.id.menu_update_tags, 0);
+		AppHost.settle();
+		assertEquals("Some of the selected photos cannot be updated", ShadowToast.getTextOfLatestToast());
+		assertTrue(fragment.getChildFragmentManager().getFragments().isEmpty());
 		mode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
 		AppHost.settle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_editor_ok_button).performClick();
