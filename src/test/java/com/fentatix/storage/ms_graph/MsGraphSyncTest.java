@@ -1,9 +1,11 @@
 package com.fentatix.storage.ms_graph;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -11,8 +13,10 @@ import com.fentatix.camera.DeviceCamera;
 import com.fentatix.cloudprovider.CloudSyncRun;
 import com.fentatix.cloudprovider.EnqueuedWork;
 import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
+import com.fentatix.construction.R;
 import com.fentatix.start.AppHost;
 import com.fentatix.storage.cloud.activity.ms_graph.MsGraphAuthenticationActivity;
+import com.fentatix.storage.json.Preferences;
 
 import java.nio.file.Path;
 
@@ -27,7 +31,8 @@ import stub.cloud.CloudServer;
 /**
  * The company's OneDrive (Microsoft Graph) storage from the app's start: after the password login
  * the app signs in to Microsoft (MSAL stand-in) for the storage token (L11), then a new photo is
- * synced into the drive and downloaded back.
+ * synced into the drive and downloaded back; later the gallery drawer's VERIFY signs in to
+ * Microsoft again (G17: only storages signed in per user, not with the company's token, offer it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceCamera.class, EnqueuedWork.class})
@@ -54,5 +59,21 @@ public class MsGraphSyncTest {
 		CloudSyncRun.syncLater();
 		Path filed = CloudSyncRun.assertFiled(cloud.files("graph/me"), photo, "RT", "Electrical");
 		CloudSyncRun.assertDownloadsBack(photo, filed);
+
+		// G17: the storage asked for its login again (a sync met its refusal): the gallery drawer
+		// warns and its VERIFY signs in to Microsoft again
+		Preferences.setCloudStorageReauthenticationRequired(true);
+		Activity gallery = AppHost.launch(AppHost.launcherIntent());
+		while (AppHost.nextStartedActivity() != null) ;
+		View verify = gallery.findViewById(R.id.connectors_storage_provider_verify);
+		assertEquals(View.VISIBLE, ((View) verify.getParent()).findViewById(R.id.credentials_expired_warning).getVisibility());
+		verify.performClick();
+		ShadowActivity.IntentForResult again = shadowOf(gallery).getNextStartedActivityForResult();
+		assertEquals(MsGraphAuthenticationActivity.class.getName(), again.intent.getComponent().getClassName());
+		microsoft = AppHost.launch(again.intent);
+		assertEquals(Activity.RESULT_OK, shadowOf(microsoft).getResultCode());
+		shadowOf(gallery).receiveResult(again.intent, Activity.RESULT_OK, shadowOf(microsoft).getResultIntent());
+		AppHost.settle();
+		assertFalse(Preferences.isCloudStorageReauthenticationRequired());
 	}
 }
