@@ -255,12 +255,22 @@ public class GalleryJobsTest {
 		assertEquals("47.3769 8.5417", search.getStringExtra(SearchManager.QUERY));
 	}
 
-	/** G4: "Filters" lists the photos' devices; picking one and OK filters the list by it and names it in the filter bar. */
+	/**
+	 * G4: "Filters" lists the photos' devices and days; picking the device and OK filters the list
+	 * by it and names it in the filter bar; picking also the day an older photo was taken keeps it alone.
+	 */
 	@Test
-	public void filterByDevice() throws Exception {
-		ListView list = galleryWithSharedImage();
+	public void filterByDeviceAndDate() throws Exception {
+		galleryWithSharedImage();
+		Uri older = sharedJpeg("older.jpg");
+		ExifInterface exif = new ExifInterface(older.getPath());
+		exif.setAttribute(ExifInterface.TAG_DATETIME, "2024:05:01 10:00:00");
+		exif.saveAttributes();
+		FragmentActivity gallery = (FragmentActivity) AppHost.launch(new Intent(Intent.ACTION_SEND).setClass(RuntimeEnvironment.getApplication(), GalleryActivity.class)
+				.setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, older));
+		while (nextActivity() != null) ;
+		ListView list = galleryList(gallery);
 		int all = list.getAdapter().getCount();
-		FragmentActivity gallery = (FragmentActivity) list.getContext();
 		String device = ((PhotoSummary) list.getAdapter().getItem(0)).getDeviceName();
 		gallery.findViewById(R.id.filters_button).performClick();
 		AppHost.settle();
@@ -271,6 +281,16 @@ public class GalleryJobsTest {
 		AppHost.settle();
 		assertEquals(device, ((TextView) gallery.findViewById(R.id.filter_bar)).getText().toString());
 		assertEquals(all, list.getAdapter().getCount()); // all photos are this device's
+
+		gallery.findViewById(R.id.filters_button).performClick();
+		AppHost.settle();
+		View again = Screens.dialogView();
+		assertTrue(Screens.tap(again, "Date"));
+		Screens.tap(again, "2024-05-01");
+		again.findViewById(R.id.dialog_editor_ok_button).performClick();
+		AppHost.settle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(((PhotoSummary) list.getAdapter().getItem(0)).getTimestamp() < System.currentTimeMillis() - 86_400_000L);
 	}
 
 	/** G15: the camera button, and the device's camera key, open the camera. */
