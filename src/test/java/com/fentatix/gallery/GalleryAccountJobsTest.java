@@ -47,9 +47,14 @@ public class GalleryAccountJobsTest {
 
 	/** A JPEG taken at the company's site (the seed's location), as the device gallery or another app hands it over. */
 	static Uri sitePhoto(String name) throws Exception {
+		return photoAt(name, 47.3769, 8.5417);
+	}
+
+	/** A JPEG taken at a place (EXIF location). */
+	static Uri photoAt(String name, double latitude, double longitude) throws Exception {
 		Uri jpeg = GalleryJobsTest.sharedJpeg(name);
 		ExifInterface exif = new ExifInterface(jpeg.getPath());
-		exif.setLatLong(47.3769, 8.5417);
+		exif.setLatLong(latitude, longitude);
 		exif.saveAttributes();
 		return jpeg;
 	}
@@ -75,12 +80,16 @@ public class GalleryAccountJobsTest {
 	 * the imported photo's row.
 	 */
 	static PhotoMetadata importFromDeviceGallery(Activity gallery, String name, String trade) throws Exception {
+		return importFromDeviceGallery(gallery, sitePhoto(name), trade);
+	}
+
+	static PhotoMetadata importFromDeviceGallery(Activity gallery, Uri photo, String trade) throws Exception {
 		assertTrue(Screens.tap(gallery.findViewById(R.id.side_menu_settings_recycler_view), "IMPORT PHOTOS"));
 		Intent chooser = AppHost.nextStartedActivity();
 		Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals("image/jpeg", pick.getType());
-		shadowOf(gallery).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(sitePhoto(name)));
+		shadowOf(gallery).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
 		AppHost.settle();
 		Intent importing = AppHost.nextStartedActivity();
 		Activity importer = AppHost.launch(importing);
@@ -108,8 +117,9 @@ public class GalleryAccountJobsTest {
 
 	/**
 	 * G11: a photo imported from the device gallery gets the project of the site it was taken at
-	 * (nearest to its EXIF location) and the tag picked. G9: two such photos selected in the
-	 * gallery, "Update tags" and another value replace the tags of each.
+	 * (nearest to its EXIF location) and the tag picked. G9: two photos of two projects (of one
+	 * configuration) selected in the gallery, "Update tags" and another value replace the tags of
+	 * each. G4: the filter by a project keeps its photo alone.
 	 */
 	@Test
 	public void importFromDeviceGalleryThenEditTagsOfSeveral() throws Exception {
@@ -117,7 +127,10 @@ public class GalleryAccountJobsTest {
 		PhotoMetadata row = importFromDeviceGallery((Activity) reopenGallery().getContext(), "picked.jpg", "Electrical");
 		assertEquals("Riverside Tower", row.getAccount());
 		assertTrue(tags(row.getId()).contains("Electrical"));
-		PhotoMetadata other = importFromDeviceGallery((Activity) reopenGallery().getContext(), "picked2.jpg", "Electrical");
+		// at the seed's "Harbor Bridge Repair", 400 m north and 300 m east of the site
+		Uri bridge = photoAt("bridge.jpg", 47.3769 + 400 / 111_320.0, 8.5417 + 300 / (111_320.0 * Math.cos(Math.toRadians(47.3769))));
+		PhotoMetadata other = importFromDeviceGallery((Activity) reopenGallery().getContext(), bridge, "Electrical");
+		assertEquals("Harbor Bridge Repair", other.getAccount());
 		ListView list = reopenGallery();
 		int first = position(list, row), second = position(list, other);
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(first), first, row.getId());
@@ -131,6 +144,17 @@ public class GalleryAccountJobsTest {
 			String tags = tags(photo.getId());
 			assertTrue(tags, tags.contains("Plumbing") && !tags.contains("Electrical"));
 		}
+
+		Activity gallery = (Activity) list.getContext();
+		gallery.findViewById(R.id.filters_button).performClick();
+		AppHost.settle();
+		View filters = Screens.dialogView();
+		assertTrue(Screens.tap(filters, "Project"));
+		Screens.tap(filters, "Harbor Bridge Repair");
+		filters.findViewById(R.id.dialog_editor_ok_button).performClick();
+		AppHost.settle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(other.getId(), list.getAdapter().getItemId(0));
 	}
 
 	/**
