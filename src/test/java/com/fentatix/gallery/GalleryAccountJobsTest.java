@@ -119,7 +119,7 @@ public class GalleryAccountJobsTest {
 	 * G11: a photo imported from the device gallery gets the project of the site it was taken at
 	 * (nearest to its EXIF location) and the tag picked. G9: two photos of two projects (of one
 	 * configuration) selected in the gallery, "Update tags" and another value replace the tags of
-	 * each. G4: the filter by a project keeps its photo alone.
+	 * each. G4: the filter by a project, then by a location, keeps the photo of each alone.
 	 */
 	@Test
 	public void importFromDeviceGalleryThenEditTagsOfSeveral() throws Exception {
@@ -145,16 +145,24 @@ public class GalleryAccountJobsTest {
 			assertTrue(tags, tags.contains("Plumbing") && !tags.contains("Electrical"));
 		}
 
-		Activity gallery = (Activity) list.getContext();
+		filter((Activity) list.getContext(), "Project", "Harbor Bridge Repair");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(other.getId(), list.getAdapter().getItemId(0));
+		filter((Activity) list.getContext(), "Location", "1 River Road"); // the site's address
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(row.getId(), list.getAdapter().getItemId(0));
+	}
+
+	/** "Filters": "Clear" drops the filter set before, then one value of a group and OK. */
+	static void filter(Activity gallery, String group, String value) throws Exception {
 		gallery.findViewById(R.id.filters_button).performClick();
 		AppHost.settle();
 		View filters = Screens.dialogView();
-		assertTrue(Screens.tap(filters, "Project"));
-		Screens.tap(filters, "Harbor Bridge Repair");
+		filters.findViewById(R.id.dialog_editor_neutral_button).performClick();
+		assertTrue(Screens.tap(filters, group));
+		Screens.tap(filters, value); // the dialog's child listener answers "not consumed"
 		filters.findViewById(R.id.dialog_editor_ok_button).performClick();
 		AppHost.settle();
-		assertEquals(1, list.getAdapter().getCount());
-		assertEquals(other.getId(), list.getAdapter().getItemId(0));
 	}
 
 	/**
