@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
-import androidx.core.app.JobIntentService;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fentatix.app.FotoInApplication;
+import com.fentatix.camera.DeviceCamera;
 import com.fentatix.camera.Screens;
 import com.fentatix.camera.capture.CameraCaptureActivity;
 import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
@@ -26,26 +29,22 @@ import com.fentatix.storage.json.Preferences;
 import com.fentatix.sync.SyncHost;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
-import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import stub.cloud.CloudServer;
 
 /**
  * A company's cloud storage from the app's start: the seed's named storage made the company's,
- * the login, a photo taken with a project, the sync that files it, and its download back (run
- * under {@code flock /tmp/cloud.lock}: the replacements listen on fixed ports).
+ * the login (with the provider's sign-in page where it has one), a photo taken with a project,
+ * the sync that files it, and its download back (run under {@code flock /tmp/cloud.lock}: the
+ * replacements listen on fixed ports).
  */
 public final class CloudSyncRun {
 
@@ -61,12 +60,32 @@ public final class CloudSyncRun {
 
 	/** The demo user types e-mail and password on the login screens; returns the login activity. */
 	public static FragmentActivity passwordLogin() throws Exception {
+		DeviceCamera.install();
 		FragmentActivity login = LoginRun.openApp();
 		LoginRun.type(login, R.id.login_user_body_inputTxt, "demo@acme.example");
 		LoginRun.click(login, R.id.login_user_body_button);
 		LoginRun.type(login, R.id.login_user_body_inputTxt, "demo1234");
 		LoginRun.click(login, R.id.login_user_body_button);
 		return login;
+	}
+
+	/**
+	 * L11: the provider's sign-in activity the login started is signed in and its result handed
+	 * back. A sign-in page in a WebView, which Robolectric does not render, gets the user's part:
+	 * the page's redirect after sign-in, handed to its WebViewClient as the WebView would.
+	 */
+	public static void signIn(FragmentActivity login, Class<? extends Activity> signInActivity) throws Exception {
+		Intent[] started = new Intent[1];
+		assertTrue("no sign-in activity started", AppHost.waitUntil(() -> (started[0] = AppHost.nextStartedActivity()) != null));
+		assertEquals(signInActivity.getName(), started[0].getComponent().getClassName());
+		Activity signIn = AppHost.launch(started[0]);
+		WebView web = find(signIn.getWindow().getDecorView(), WebView.class);
+		if (web != null) {
+			String redirect = CloudReplacements.signInRedirect(shadowOf(web).getLastLoadedUrl());
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
+		}
+		assertTrue("sign-in did not finish", AppHost.waitUntil(signIn::isFinishing));
+		Screens.returnResult(signIn, login, started[0]);
 	}
 
 	/** The initial sync the login waits for, then the gallery it opens and the camera that opens on it. */
@@ -97,24 +116,13 @@ public final class CloudSyncRun {
 		camera.findViewById(R.id.camera_snap_button).performClick();
 		AppHost.settle();
 		Intent tags = AppHost.nextStartedActivity();
-		Activity holder = launchForResult(camera, tags);
+		Activity holder = Screens.launchFor(camera, tags);
 		Screens.tap(Screens.dialogView(), trade);
 		assertTrue(Screens.dialogText(), Screens.tap(Screens.dialogView(), "OK"));
 		Screens.returnResult(holder, camera, tags);
 		PhotoMetadata photo = FotoInApplication.getPhotoService().getLastCapturedPhoto(Preferences.getCompanyId());
 		assertTrue("no photo saved", new File(photo.getFilePath()).isFile());
 		return photo;
-	}
-
-	/** Launches an activity the caller started for a result (it may ask for its calling activity). */
-	public static Activity launchForResult(Activity caller, Intent intent) throws Exception {
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-		shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
-		controller.setup();
-		AppHost.settle();
-		return controller.get();
 	}
 
 	/**
@@ -142,8 +150,10 @@ public final class CloudSyncRun {
 		String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(photo.getTimestamp()));
 		String photoPath = "FotoIN/Photos/" + project + "/" + day + "/" + projectKey + "_" + trade + "_" + day;
 		// s3rver keeps an object's bytes in "<key>._S3rver_object", beside its metadata and checksum
+		// the newest: the replacements keep their files from earlier runs
 		Path filed = all.stream().filter(p -> p.toString().replace('\\', '/').contains(photoPath))
-				.filter(p -> p.toString().endsWith(".jpg") || p.toString().endsWith("._S3rver_object")).findFirst()
+				.filter(p -> p.toString().endsWith(".jpg") || p.toString().endsWith("._S3rver_object"))
+				.max(Comparator.comparingLong(p -> p.toFile().lastModified()))
 				.orElseThrow(() -> new AssertionError("no " + photoPath + "… among " + all));
 		// the photo as taken, with its XMP metadata (the app writes the cloud path into the local copy after the upload)
 		String uploaded = new String(Files.readAllBytes(filed), StandardCharsets.ISO_8859_1);
@@ -166,29 +176,21 @@ public final class CloudSyncRun {
 		ListView list = gallery.findViewById(android.R.id.list);
 		assertTrue(AppHost.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
 		list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
-		runEnqueued(PhotoDownloadService.class);
+		EnqueuedWork.run(PhotoDownloadService.class, PhotoDownloadService.JOB_ID);
 		byte[] expected = Files.readAllBytes(filed);
 		assertTrue("downloaded " + local, AppHost.waitUntil(() -> local.length() == expected.length));
 		String back = new String(Files.readAllBytes(local.toPath()), StandardCharsets.ISO_8859_1);
 		assertTrue("the photo with its metadata", back.startsWith("\u00FF\u00D8") && back.contains(photo.getProjectExternalId()));
 	}
 
-	/** Runs the work the app enqueued for a JobIntentService on a worker thread, as Android does. */
-	public static void runEnqueued(Class<? extends JobIntentService> type) throws Exception {
-		Intent work = EnqueuedWork.take(type);
-		assertNotNull("no work enqueued for " + type.getSimpleName(), work);
-		JobIntentService service = Robolectric.buildService(type, work).create().get();
-		Method handle = type.getDeclaredMethod("onHandleWork", Intent.class);
-		handle.setAccessible(true);
-		Thread worker = new Thread(() -> {
-			try {
-				handle.invoke(service, work);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) return type.cast(view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) return found;
 			}
-		});
-		worker.start();
-		while (worker.isAlive()) AppHost.settle();
-		AppHost.settle();
+		}
+		return null;
 	}
 }

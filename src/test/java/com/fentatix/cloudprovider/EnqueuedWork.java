@@ -54,16 +54,4 @@ public class EnqueuedWork extends ShadowJobScheduler.ShadowJobSchedulerImpl {
 		}
 		AppHost.settle();
 	}
-
-	/** The oldest work enqueued for the service, taken off its queue; null if there is none. */
-	public static Intent take(Class<?> service) {
-		for (Queue<Intent> queue : WORK.values()) {
-			for (Intent intent : queue) {
-				if (intent.getComponent() != null && intent.getComponent().getClassName().equals(service.getName()) && queue.remove(intent)) {
-					return intent;
-				}
-			}
-		}
-		return null;
-	}
 }

@@ -3,7 +3,7 @@ package com.fentatix.cloudprovider.provider.box;
 import static org.junit.Assert.assertTrue;
 
 import com.fentatix.camera.DeviceCamera;
-import com.fentatix.cloudprovider.CloudJobRun;
+import com.fentatix.cloudprovider.CloudSyncRun;
 import com.fentatix.cloudprovider.EnqueuedWork;
 import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
 import com.fentatix.log_in_user.LoginRun;
@@ -31,14 +31,13 @@ public class BoxStorageJobTest {
 
 	@Test
 	public void signInSyncAPhotoAndDownloadIt() throws Exception {
-		CloudServer.Running cloud = CloudJobRun.useStorage("BOX");
-		CloudJobRun.login(BoxAuthenticationActivity.class);
+		CloudServer.Running cloud = CloudSyncRun.storage("BOX");
+		CloudSyncRun.signIn(CloudSyncRun.passwordLogin(), BoxAuthenticationActivity.class);
 		assertTrue(LoginRun.backendHolds("\"refresh_token\":\"box-refresh-"));
 
-		PhotoMetadata photo = CloudJobRun.takePhoto();
-		CloudJobRun.syncLater();
-		CloudJobRun.checkSynced(cloud.files("box"), photo);
-		CloudJobRun.downloadBack(photo);
+		PhotoMetadata photo = CloudSyncRun.takePhoto(CloudSyncRun.initialSyncToCamera(), "Riverside Tower", "Electrical");
+		CloudSyncRun.syncLater();
+		CloudSyncRun.assertDownloadsBack(photo, CloudSyncRun.assertFiled(cloud.files("box"), photo, "RT", "Electrical"));
 		try (Stream<Path> held = Files.list(cloud.files("box").getParent())) {
 			assertTrue("Box metadata", held.filter(p -> p.getFileName().toString().startsWith("box-metadata-"))
 					.anyMatch(p -> read(p).contains("Riverside Tower")));

@@ -3,7 +3,7 @@ package com.fentatix.cloudprovider.provider.egnyte;
 import static org.junit.Assert.assertTrue;
 
 import com.fentatix.camera.DeviceCamera;
-import com.fentatix.cloudprovider.CloudJobRun;
+import com.fentatix.cloudprovider.CloudSyncRun;
 import com.fentatix.cloudprovider.EnqueuedWork;
 import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
 import com.fentatix.log_in_user.LoginRun;
@@ -26,13 +26,13 @@ public class EgnyteStorageJobTest {
 
 	@Test
 	public void signInAndSyncAPhoto() throws Exception {
-		CloudServer.Running cloud = CloudJobRun.useStorage("EGNYTE");
-		CloudJobRun.login(EgnyteAuthenticationActivity.class);
+		CloudServer.Running cloud = CloudSyncRun.storage("EGNYTE");
+		CloudSyncRun.signIn(CloudSyncRun.passwordLogin(), EgnyteAuthenticationActivity.class);
 		assertTrue(LoginRun.backendHolds("\"accessToken\":\"egnyte-"));
 
-		PhotoMetadata photo = CloudJobRun.takePhoto();
-		CloudJobRun.syncLater();
-		CloudJobRun.checkSynced(cloud.files("egnyte").resolve("Shared"), photo); // the app files under Egnyte's /Shared
-		// G6 (CloudJobRun.downloadBack) is left out: the app's Egnyte download ends in ACTION_FILE_DOWNLOAD_ERROR (open)
+		PhotoMetadata photo = CloudSyncRun.takePhoto(CloudSyncRun.initialSyncToCamera(), "Riverside Tower", "Electrical");
+		CloudSyncRun.syncLater();
+		CloudSyncRun.assertFiled(cloud.files("egnyte").resolve("Shared"), photo, "RT", "Electrical"); // the app files under Egnyte's /Shared
+		// G6 (CloudSyncRun.assertDownloadsBack) is left out: the app's Egnyte download ends in ACTION_FILE_DOWNLOAD_ERROR (open)
 	}
 }

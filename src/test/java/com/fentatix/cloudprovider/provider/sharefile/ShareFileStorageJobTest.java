@@ -3,7 +3,7 @@ package com.fentatix.cloudprovider.provider.sharefile;
 import static org.junit.Assert.assertTrue;
 
 import com.fentatix.camera.DeviceCamera;
-import com.fentatix.cloudprovider.CloudJobRun;
+import com.fentatix.cloudprovider.CloudSyncRun;
 import com.fentatix.cloudprovider.EnqueuedWork;
 import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
 import com.fentatix.log_in_user.LoginRun;
@@ -27,13 +27,12 @@ public class ShareFileStorageJobTest {
 
 	@Test
 	public void signInSyncAPhotoAndDownloadIt() throws Exception {
-		CloudServer.Running cloud = CloudJobRun.useStorage("SHAREFILE");
-		CloudJobRun.login(ShareFileAuthentication.class);
+		CloudServer.Running cloud = CloudSyncRun.storage("SHAREFILE");
+		CloudSyncRun.signIn(CloudSyncRun.passwordLogin(), ShareFileAuthentication.class);
 		assertTrue(LoginRun.backendHolds("sharefile-refresh-"));
 
-		PhotoMetadata photo = CloudJobRun.takePhoto();
-		CloudJobRun.syncLater();
-		CloudJobRun.checkSynced(cloud.files("sharefile"), photo);
-		CloudJobRun.downloadBack(photo);
+		PhotoMetadata photo = CloudSyncRun.takePhoto(CloudSyncRun.initialSyncToCamera(), "Riverside Tower", "Electrical");
+		CloudSyncRun.syncLater();
+		CloudSyncRun.assertDownloadsBack(photo, CloudSyncRun.assertFiled(cloud.files("sharefile"), photo, "RT", "Electrical"));
 	}
 }

@@ -3,15 +3,12 @@ package com.fentatix.cloudprovider.provider.webdav;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.fentatix.camera.DeviceCamera;
 import com.fentatix.cloudprovider.Browser;
 import com.fentatix.cloudprovider.CloudSyncRun;
 import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
 import com.fentatix.start.AppHost;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +23,6 @@ import stub.cloud.CloudServer;
 @Config(shadows = {DeviceCamera.class, Browser.class})
 public class OktaSyncTest {
 
-	@Before
-	public void setUp() throws Exception {
-		AppHost.freshInstall();
-		DeviceCamera.install();
-	}
-
 	@Test
 	public void oktaLoginThenANewPhotoIsSyncedToWebDav() throws Exception {
 		CloudServer.Running cloud = CloudSyncRun.storage("OKTA");
@@ -39,8 +30,7 @@ public class OktaSyncTest {
 		assertTrue(AppHost.waitUntil(() -> Browser.last() != null));
 		assertTrue(Browser.browse(Browser.last()).startsWith("http://127.0.0.1:8081"));
 		AppHost.settle();
-		Activity camera = CloudSyncRun.initialSyncToCamera();
-		PhotoMetadata photo = CloudSyncRun.takePhoto(camera, "Riverside Tower", "Plumbing");
+		PhotoMetadata photo = CloudSyncRun.takePhoto(CloudSyncRun.initialSyncToCamera(), "Riverside Tower", "Plumbing");
 		CloudSyncRun.syncLater();
 		CloudSyncRun.assertFiled(cloud.files("webdav/dav"), photo, "RT", "Plumbing");
 	}
