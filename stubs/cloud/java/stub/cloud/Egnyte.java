@@ -14,7 +14,7 @@ import java.security.NoSuchAlgorithmException;
  * fs/{path}: GET lists a folder or describes a file, POST {"action":"add_folder"} creates a folder,
  * POST {"action":"move","destination":…} moves or renames; DELETE removes.
  * fs-content/{path}: POST uploads the raw body (a new version when the file exists), GET downloads;
- * fs-content/ids/file/{entry_id} downloads by id.
+ * fs-content/ids/file/{group_id} downloads by the file's id (the group_id the app keeps from the upload and listings).
  */
 final class Egnyte implements CloudServer.Api {
 
@@ -38,7 +38,7 @@ final class Egnyte implements CloudServer.Api {
 			return;
 		}
 		if (call.path.startsWith("/pubapi/v1/fs-content/ids/file/")) {
-			String path = byEntryId(call.path.substring("/pubapi/v1/fs-content/ids/file/".length()));
+			String path = items.path(call.path.substring("/pubapi/v1/fs-content/ids/file/".length()));
 			if (path == null) notFound(call);
 			else call.file(items.file(path));
 		} else if (call.path.startsWith("/pubapi/v1/fs-content/")) {
@@ -121,10 +121,6 @@ final class Egnyte implements CloudServer.Api {
 
 	private String entryId(String path) {
 		return "e-" + items.id(path);
-	}
-
-	private String byEntryId(String entryId) {
-		return entryId.startsWith("e-") ? items.path(entryId.substring(2)) : null;
 	}
 
 	private static String checksum(byte[] content) {

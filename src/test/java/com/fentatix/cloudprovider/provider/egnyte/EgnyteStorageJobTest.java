@@ -17,22 +17,23 @@ import org.robolectric.annotation.Config;
 import stub.cloud.CloudServer;
 
 /**
- * Egnyte (the company's domain "acme") as the company's storage, from the app's start (L11, S12):
- * the login's implicit sign-in hands the company's token to the backend, a new photo is synced.
+ * Egnyte (the company's domain "acme") as the company's storage, from the app's start (L11, S12, G6):
+ * the login's implicit sign-in hands the company's token to the backend, a new photo is synced and
+ * downloaded back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceCamera.class, EnqueuedWork.class})
 public class EgnyteStorageJobTest {
 
 	@Test
-	public void signInAndSyncAPhoto() throws Exception {
+	public void signInSyncAPhotoAndDownloadIt() throws Exception {
 		CloudServer.Running cloud = CloudSyncRun.storage("EGNYTE");
 		CloudSyncRun.signIn(CloudSyncRun.passwordLogin(), EgnyteAuthenticationActivity.class);
 		assertTrue(LoginRun.backendHolds("\"accessToken\":\"egnyte-"));
 
 		PhotoMetadata photo = CloudSyncRun.takePhoto(CloudSyncRun.initialSyncToCamera(), "Riverside Tower", "Electrical");
 		CloudSyncRun.syncLater();
-		CloudSyncRun.assertFiled(cloud.files("egnyte").resolve("Shared"), photo, "RT", "Electrical"); // the app files under Egnyte's /Shared
-		// G6 (CloudSyncRun.assertDownloadsBack) is left out: the app's Egnyte download ends in ACTION_FILE_DOWNLOAD_ERROR (open)
+		// the app files under Egnyte's /Shared
+		CloudSyncRun.assertDownloadsBack(photo, CloudSyncRun.assertFiled(cloud.files("egnyte/Shared"), photo, "RT", "Electrical"));
 	}
 }
