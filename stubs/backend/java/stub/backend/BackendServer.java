@@ -37,7 +37,7 @@ import stub.backend.Store.User;
  * Admin calls for runs: /admin/state, /admin/mails, POST /admin/companies, /admin/users,
  * /admin/devices, /admin/companies/{id}, /admin/companies/{id}/storage/{seed storage name}; the mailed links /verify and /reset-password.
  * Start: {@code java stub.backend.BackendServer [--port 8080] [--seed stubs/backend/seed.json]
- * [--location LAT,LON] [--mail-log FILE] [--storage-dir DIR] [--token-ttl SECONDS] [--storage NAME]}
+ * [--location LAT,LON] [--mail-log FILE] [--storage-dir DIR] [--cloud-dir target/cloud] [--token-ttl SECONDS] [--storage NAME]}
  * ({@code --storage} names one of the seed's storages for the companies instead of their own).
  */
 public final class BackendServer {
@@ -45,6 +45,8 @@ public final class BackendServer {
 	private final Store store = new Store();
 	private final HttpServer http;
 	private Path storageDir;
+	/** Where the cloud replacements (stub.cloud.CloudServer) keep their files: a non-WebDAV storage's reports go there. */
+	private Path cloudDir = Paths.get("target/cloud");
 
 	private BackendServer(HttpServer http) {
 		this.http = http;
@@ -71,6 +73,7 @@ public final class BackendServer {
 		}
 		if (opt.containsKey("mail-log")) server.store.mailLog = Paths.get(opt.get("mail-log"));
 		if (opt.containsKey("storage-dir")) server.storageDir = Paths.get(opt.get("storage-dir"));
+		if (opt.containsKey("cloud-dir")) server.cloudDir = Paths.get(opt.get("cloud-dir"));
 		if (opt.containsKey("token-ttl")) server.store.tokenTtlMillis = Long.parseLong(opt.get("token-ttl")) * 1000;
 		Path seed = Paths.get(opt.getOrDefault("seed", "stubs/backend/seed.json"));
 		if (Files.exists(seed)) server.store.loadSeed(Files.readString(seed), lat, lon);
@@ -817,7 +820,7 @@ public final class BackendServer {
 		// the real service renders after answering; a report it cannot file stays unfinished
 		try {
 			if (remotePath != null && !remotePath.isEmpty()) {
-				report.addProperty("renderedTo", Renderer.fileInStorage(company, remotePath, pdf, storageDir));
+				report.addProperty("renderedTo", Renderer.fileInStorage(company, remotePath, pdf, storageDir, cloudDir));
 			}
 			report.addProperty("syncStatus", "COMPLETED");
 			report.addProperty("lastUpdatedTimestamp", System.currentTimeMillis());

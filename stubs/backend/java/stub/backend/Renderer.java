@@ -81,10 +81,11 @@ final class Renderer {
 
 	/**
 	 * Files the PDF in the company's storage: a WebDAV storage gets it by MKCOL + PUT at
-	 * uriData + remotePath with the storage credentials; with a storage directory given at start it
-	 * is also written there. Returns where it went.
+	 * uriData + remotePath with the storage credentials; any other provider's in the folder the cloud
+	 * replacements keep its files in (stub.cloud.CloudServer, files under cloudDir); with a storage
+	 * directory given at start it is also written there. Returns where it went.
 	 */
-	static String fileInStorage(JsonObject company, String remotePath, byte[] pdf, Path storageDir) throws IOException {
+	static String fileInStorage(JsonObject company, String remotePath, byte[] pdf, Path storageDir, Path cloudDir) throws IOException {
 		String where = "backend only";
 		String path = remotePath.replaceAll("^/+", "");
 		if (storageDir != null) {
@@ -112,9 +113,24 @@ final class Renderer {
 			int code = send("PUT", folder + "/" + parts[parts.length - 1], auth, pdf);
 			if (code >= 300) throw new IOException("WebDAV PUT " + path + " answered " + code);
 			where = folder + "/" + parts[parts.length - 1];
+		} else if (CLOUD_FOLDERS.containsKey(Store.str(company, "storageProvider")) && cloudDir != null) {
+			String provider = Store.str(company, "storageProvider");
+			// the storage's folder paths start with its drive part (pathPrefix): the drive is the folder
+			String prefix = Store.str(company, "pathPrefix") == null ? "" : Store.str(company, "pathPrefix").replaceAll("^/+|/+$", "");
+			String inFolder = !prefix.isEmpty() && path.startsWith(prefix + "/") ? path.substring(prefix.length() + 1) : path;
+			String folder = "S3".equals(provider) ? CLOUD_FOLDERS.get(provider) + Store.str(data, "s3Bucket") : CLOUD_FOLDERS.get(provider);
+			// s3rver keeps an object's bytes in "<key>._S3rver_object"
+			Path file = cloudDir.resolve(folder).resolve(inFolder + ("S3".equals(provider) ? "._S3rver_object" : "")).normalize();
+			Files.createDirectories(file.getParent());
+			Files.write(file, pdf);
+			where = file.toString();
 		}
 		return where;
 	}
+
+	/** Each provider's folder under the cloud replacements' files (Egnyte's app files under its /Shared; S3: the bucket's). */
+	private static final Map<String, String> CLOUD_FOLDERS = Map.of("BOX", "box", "EGNYTE", "egnyte/Shared", "SHAREFILE", "sharefile",
+			"MSGRAPH", "graph/me", "GOOGLE_DRIVE", "google-drive/my-drive", "S3", "s3/");
 
 	private static final okhttp3.OkHttpClient HTTP = new okhttp3.OkHttpClient();
 

@@ -1,5 +1,6 @@
 package com.fentatix.cloudprovider;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -23,8 +25,14 @@ import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
 import com.fentatix.construction.R;
 import com.fentatix.gallery.activity.GalleryActivity;
 import com.fentatix.gallery.service.PhotoDownloadService;
+import com.fentatix.gallery.service.report.ReportDownloadService;
 import com.fentatix.log_in_user.LoginRun;
+import com.fentatix.report.ReportRun;
+import com.fentatix.report.custom.domain.data.Report;
+import com.fentatix.report.custom.ui.choose.ReportGalleryActivity;
+import com.fentatix.report.custom.ui.edit.EditReportActivity;
 import com.fentatix.start.AppHost;
+import com.fentatix.storage.file_system.FileStorage;
 import com.fentatix.storage.json.Preferences;
 import com.fentatix.sync.SyncHost;
 
@@ -149,12 +157,7 @@ public final class CloudSyncRun {
 		}
 		String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(photo.getTimestamp()));
 		String photoPath = "FotoIN/Photos/" + project + "/" + day + "/" + projectKey + "_" + trade + "_" + day;
-		// s3rver keeps an object's bytes in "<key>._S3rver_object", beside its metadata and checksum
-		// the newest: the replacements keep their files from earlier runs
-		Path filed = all.stream().filter(p -> p.toString().replace('\\', '/').contains(photoPath))
-				.filter(p -> p.toString().endsWith(".jpg") || p.toString().endsWith("._S3rver_object"))
-				.max(Comparator.comparingLong(p -> p.toFile().lastModified()))
-				.orElseThrow(() -> new AssertionError("no " + photoPath + "… among " + all));
+		Path filed = newest(files, photoPath);
 		// the photo as taken, with its XMP metadata (the app writes the cloud path into the local copy after the upload)
 		String uploaded = new String(Files.readAllBytes(filed), StandardCharsets.ISO_8859_1);
 		assertTrue("a JPEG", uploaded.startsWith("\u00FF\u00D8"));
@@ -181,6 +184,60 @@ public final class CloudSyncRun {
 		assertTrue("downloaded " + local, AppHost.waitUntil(() -> local.length() == expected.length));
 		String back = new String(Files.readAllBytes(local.toPath()), StandardCharsets.ISO_8859_1);
 		assertTrue("the photo with its metadata", back.startsWith("\u00FF\u00D8") && back.contains(photo.getProjectExternalId()));
+	}
+
+	/**
+	 * R10 through the provider: a report of the seed's template completed (its required "Weather"
+	 * answered) and synced, the backend files its rendered PDF in the storage, and the report's
+	 * "Download PDF" (ReportDownloadService) brings that file to the device.
+	 */
+	public static void assertReportDownloadsBack(Path files) throws Exception {
+		AppHost.launch(AppHost.launcherIntent()).findViewById(R.id.start_report_gallery).performClick();
+		AppHost.settle();
+		Intent next;
+		do next = AppHost.nextStartedActivity(); while (!ReportGalleryActivity.class.getName().equals(next.getComponent().getClassName()));
+		FragmentActivity reports = (FragmentActivity) AppHost.launch(next);
+		EditReportActivity edit = ReportRun.newReport(reports, "Riverside Tower", "Daily site report");
+		ReportRun.question(edit, "Weather").findViewById(R.id.report_single_choice_btn).performClick();
+		AppHost.settle();
+		ReportRun.choose(edit, "multi_single_choice_dialog", "Sunny");
+		edit.findViewById(R.id.save_report_btn).performClick();
+		AppHost.settle();
+		String save = "com.fentatix.report.custom.ui.edit.save_report_dialog_tag;";
+		((RadioButton) ReportRun.fragment(edit, save).getView().findViewById(R.id.complete_report)).setChecked(true);
+		ReportRun.choose(edit, save);
+		ReportRun.choose(edit, "com.fentatix.report.custom.ui.dialog.complete_report_confirmation_dialog_tag");
+		Screens.returnResult(edit, reports, edit.getIntent());
+		reports.findViewById(R.id.sync_button).performClick();
+		LoginRun.runEnqueuedSync();
+		assertTrue("rendered and filed", LoginRun.backendHolds("\"syncStatus\":\"COMPLETED\""));
+		// a tap on the report checks its status and offers "Download PDF"
+		ListView list = reports.findViewById(android.R.id.list);
+		assertTrue(AppHost.waitUntil(() -> list.getChildCount() == 1));
+		list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+		String options = "com.fentatix.report.custom.ui.choose.report_options_dialog_tag";
+		assertTrue(AppHost.waitUntil(() -> ReportRun.fragment(reports, options) != null));
+		ReportRun.fragment(reports, options).getView().findViewById(R.id.download_or_view_pdf).performClick();
+		AppHost.settle();
+		ReportRun.choose(reports, "com.fentatix.report.custom.ui.choose.pdf_report_download_tag");
+		EnqueuedWork.run(ReportDownloadService.class, ReportDownloadService.JOB_ID);
+		Report report = FotoInApplication.getReportDataService().get(list.getAdapter().getItemId(0));
+		// named as the last part of its remote path
+		File pdf = new File(FileStorage.getReportDir(), report.getFileName());
+		assertTrue("downloaded " + pdf, AppHost.waitUntil(pdf::isFile));
+		assertArrayEquals(Files.readAllBytes(newest(files, "/" + report.getFileName())), Files.readAllBytes(pdf.toPath()));
+	}
+
+	/**
+	 * The newest file whose path holds the text (the replacements keep their files from earlier
+	 * runs; s3rver keeps an object's bytes in "<key>._S3rver_object", beside its metadata).
+	 */
+	private static Path newest(Path files, String path) throws Exception {
+		try (Stream<Path> walk = Files.walk(files)) {
+			return walk.filter(p -> p.toString().replace('\\', '/').contains(path) && !p.toString().matches(".*\\._S3rver_(metadata\\.json|object\\.md5)"))
+					.filter(Files::isRegularFile).max(Comparator.comparingLong(p -> p.toFile().lastModified()))
+					.orElseThrow(() -> new AssertionError("no " + path + "… in " + files));
+		}
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {

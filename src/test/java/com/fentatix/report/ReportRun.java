@@ -23,7 +23,7 @@ import com.fentatix.sync.SyncHost;
 import java.util.List;
 
 /** A logged-in user's way to the reports gallery and into a new report, on top of SyncHost's login. */
-final class ReportRun {
+public final class ReportRun {
 
 	private ReportRun() {
 	}
@@ -45,7 +45,7 @@ final class ReportRun {
 	}
 
 	/** "New report", the project picked in the picker, the template checked, "Start report": the editor the app starts. */
-	static EditReportActivity newReport(FragmentActivity reports, String project, String template) throws Exception {
+	public static EditReportActivity newReport(FragmentActivity reports, String project, String template) throws Exception {
 		reports.findViewById(R.id.report_button).performClick();
 		AppHost.settle();
 		Fragment chooser = fragment(reports, "com.fentatix.report.custom.ui.choose.ReportGalleryActivity.set_select_report_dialog_fragment");
@@ -70,7 +70,7 @@ final class ReportRun {
 	}
 
 	/** The fragment shown under the tag, by the activity or by one of its fragments. */
-	static Fragment fragment(FragmentActivity activity, String tag) {
+	public static Fragment fragment(FragmentActivity activity, String tag) {
 		return find(activity.getSupportFragmentManager(), tag);
 	}
 
@@ -83,7 +83,7 @@ final class ReportRun {
 	}
 
 	/** The question's cell, scrolled to and opened (a tap on its title when it is closed). */
-	static View question(FragmentActivity edit, String title) throws Exception {
+	public static View question(FragmentActivity edit, String title) throws Exception {
 		ChapterContentFragment chapter = (ChapterContentFragment) fragment(edit, ChapterContentFragment.TAG);
 		RecyclerView list = chapter.getListView();
 		List<ExpandableQuestionWrapper> questions = chapter.getListAdapter().getExpandableQuestions();
@@ -110,7 +110,7 @@ final class ReportRun {
 	}
 
 	/** Taps the texts in the dialog fragment shown under the tag, then its OK button where it shows one. */
-	static void choose(FragmentActivity activity, String tag, String... texts) throws Exception {
+	public static void choose(FragmentActivity activity, String tag, String... texts) throws Exception {
 		View dialog = view(activity, tag);
 		for (String text : texts) Screens.tap(dialog, text);
 		View ok = dialog.findViewById(R.id.dialog_editor_ok_button);

@@ -15,7 +15,7 @@ import stub.cloud.CloudServer;
 /**
  * The company's OneDrive (Microsoft Graph) storage from the app's start: after the password login
  * the app signs in to Microsoft (MSAL stand-in) for the storage token (L11), then a new photo is
- * synced into the drive and downloaded back.
+ * synced into the drive and downloaded back, as is a completed report's PDF (R10).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceCamera.class, EnqueuedWork.class})
@@ -29,5 +29,6 @@ public class MsGraphSyncTest {
 		PhotoMetadata photo = CloudSyncRun.takePhoto(CloudSyncRun.initialSyncToCamera(), "Riverside Tower", "Electrical");
 		CloudSyncRun.syncLater();
 		CloudSyncRun.assertDownloadsBack(photo, CloudSyncRun.assertFiled(cloud.files("graph/me"), photo, "RT", "Electrical"));
+		CloudSyncRun.assertReportDownloadsBack(cloud.files("graph/me"));
 	}
 }

@@ -14,7 +14,7 @@ import stub.cloud.CloudServer;
 /**
  * The company's S3 storage ("FotoIN storage") from the app's start: the login hands the app the
  * company's token, Cognito gives it credentials, a new photo is synced into the bucket and
- * downloaded back.
+ * downloaded back, as is a completed report's PDF (R10).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceCamera.class, EnqueuedWork.class})
@@ -27,5 +27,6 @@ public class S3SyncTest {
 		PhotoMetadata photo = CloudSyncRun.takePhoto(CloudSyncRun.initialSyncToCamera(), "Riverside Tower", "Carpentry");
 		CloudSyncRun.syncLater();
 		CloudSyncRun.assertDownloadsBack(photo, CloudSyncRun.assertFiled(cloud.files("s3/fotoin-acme"), photo, "RT", "Carpentry"));
+		CloudSyncRun.assertReportDownloadsBack(cloud.files("s3/fotoin-acme"));
 	}
 }

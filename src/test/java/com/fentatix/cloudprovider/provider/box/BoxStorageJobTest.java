@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import stub.cloud.CloudServer;
 
 /**
- * Box as the company's storage, from the app's start (L11, S12, G6): the login signs in to Box
+ * Box as the company's storage, from the app's start (L11, S12, G6, R10): the login signs in to Box
  * and hands the company's token to the backend, a new photo is synced with its Box metadata and
  * downloaded back.
  */
@@ -38,6 +38,7 @@ public class BoxStorageJobTest {
 		PhotoMetadata photo = CloudSyncRun.takePhoto(CloudSyncRun.initialSyncToCamera(), "Riverside Tower", "Electrical");
 		CloudSyncRun.syncLater();
 		CloudSyncRun.assertDownloadsBack(photo, CloudSyncRun.assertFiled(cloud.files("box"), photo, "RT", "Electrical"));
+		CloudSyncRun.assertReportDownloadsBack(cloud.files("box"));
 		try (Stream<Path> held = Files.list(cloud.files("box").getParent())) {
 			assertTrue("Box metadata", held.filter(p -> p.getFileName().toString().startsWith("box-metadata-"))
 					.anyMatch(p -> read(p).contains("Riverside Tower")));

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import stub.cloud.CloudServer;
 
 /**
- * Egnyte (the company's domain "acme") as the company's storage, from the app's start (L11, S12, G6):
+ * Egnyte (the company's domain "acme") as the company's storage, from the app's start (L11, S12, G6, R10):
  * the login's implicit sign-in hands the company's token to the backend, a new photo is synced and
  * downloaded back.
  */
@@ -35,5 +35,6 @@ public class EgnyteStorageJobTest {
 		CloudSyncRun.syncLater();
 		// the app files under Egnyte's /Shared
 		CloudSyncRun.assertDownloadsBack(photo, CloudSyncRun.assertFiled(cloud.files("egnyte/Shared"), photo, "RT", "Electrical"));
+		CloudSyncRun.assertReportDownloadsBack(cloud.files("egnyte/Shared"));
 	}
 }

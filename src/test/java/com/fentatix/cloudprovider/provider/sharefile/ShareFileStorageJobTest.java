@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import stub.cloud.CloudServer;
 
 /**
- * ShareFile (subdomain "acme") as the company's storage, from the app's start (L11, S12, G6): the
+ * ShareFile (subdomain "acme") as the company's storage, from the app's start (L11, S12, G6, R10): the
  * login's code exchange hands the company's token to the backend, a new photo is synced and
  * downloaded back.
  */
@@ -34,5 +34,6 @@ public class ShareFileStorageJobTest {
 		PhotoMetadata photo = CloudSyncRun.takePhoto(CloudSyncRun.initialSyncToCamera(), "Riverside Tower", "Electrical");
 		CloudSyncRun.syncLater();
 		CloudSyncRun.assertDownloadsBack(photo, CloudSyncRun.assertFiled(cloud.files("sharefile"), photo, "RT", "Electrical"));
+		CloudSyncRun.assertReportDownloadsBack(cloud.files("sharefile"));
 	}
 }

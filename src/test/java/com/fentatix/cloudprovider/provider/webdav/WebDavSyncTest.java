@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import stub.cloud.CloudServer;
 
-/** The seed company's plain WebDAV storage from the app's start: login (L10), a new photo synced, downloaded back. */
+/** The seed company's plain WebDAV storage from the app's start: login (L10), a new photo synced, downloaded back, a report PDF downloaded (R10). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceCamera.class, EnqueuedWork.class})
 public class WebDavSyncTest {
@@ -23,5 +23,6 @@ public class WebDavSyncTest {
 		PhotoMetadata photo = CloudSyncRun.takePhoto(CloudSyncRun.initialSyncToCamera(), "Riverside Tower", "Electrical");
 		CloudSyncRun.syncLater();
 		CloudSyncRun.assertDownloadsBack(photo, CloudSyncRun.assertFiled(cloud.files("webdav/dav"), photo, "RT", "Electrical"));
+		CloudSyncRun.assertReportDownloadsBack(cloud.files("webdav/dav"));
 	}
 }
