@@ -25,8 +25,10 @@ import com.fentatix.start.AppHost;
 import com.fentatix.sync.SyncHost;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -35,6 +37,7 @@ import java.util.List;
 /** Gallery jobs (inventory §2.3) of a logged-in user whose company keeps its photos in the seed's WebDAV storage. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the import needs the first login of the JVM (a second one leaves the device inactive, without projects)
 public class GalleryAccountJobsTest {
 
 	@Before
@@ -44,9 +47,14 @@ public class GalleryAccountJobsTest {
 
 	/** A JPEG taken at the company's site (the seed's location), as the device gallery or another app hands it over. */
 	static Uri sitePhoto(String name) throws Exception {
+		return photoAt(name, 47.3769, 8.5417);
+	}
+
+	/** A JPEG taken at a place (EXIF location). */
+	static Uri photoAt(String name, double latitude, double longitude) throws Exception {
 		Uri jpeg = GalleryJobsTest.sharedJpeg(name);
 		ExifInterface exif = new ExifInterface(jpeg.getPath());
-		exif.setLatLong(47.3769, 8.5417);
+		exif.setLatLong(latitude, longitude);
 		exif.saveAttributes();
 		return jpeg;
 	}
@@ -72,12 +80,16 @@ public class GalleryAccountJobsTest {
 	 * the imported photo's row.
 	 */
 	static PhotoMetadata importFromDeviceGallery(Activity gallery, String name, String trade) throws Exception {
+		return importFromDeviceGallery(gallery, sitePhoto(name), trade);
+	}
+
+	static PhotoMetadata importFromDeviceGallery(Activity gallery, Uri photo, String trade) throws Exception {
 		assertTrue(Screens.tap(gallery.findViewById(R.id.side_menu_settings_recycler_view), "IMPORT PHOTOS"));
 		Intent chooser = AppHost.nextStartedActivity();
 		Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals("image/jpeg", pick.getType());
-		shadowOf(gallery).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(sitePhoto(name)));
+		shadowOf(gallery).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
 		AppHost.settle();
 		Intent importing = AppHost.nextStartedActivity();
 		Activity importer = AppHost.launch(importing);
@@ -103,13 +115,54 @@ public class GalleryAccountJobsTest {
 		throw new AssertionError(photo.getFilename() + " is not listed");
 	}
 
-	/** G11: a photo imported from the device gallery gets the project of the site it was taken at (nearest to its EXIF location) and the tag picked. */
+	/**
+	 * G11: a photo imported from the device gallery gets the project of the site it was taken at
+	 * (nearest to its EXIF location) and the tag picked. G9: two photos of two projects (of one
+	 * configuration) selected in the gallery, "Update tags" and another value replace the tags of
+	 * each. G4: the filter by a project, then by a location, keeps the photo of each alone.
+	 */
 	@Test
-	public void importFromDeviceGalleryWithProjectAndTags() throws Exception {
+	public void importFromDeviceGalleryThenEditTagsOfSeveral() throws Exception {
 		SyncHost.login();
 		PhotoMetadata row = importFromDeviceGallery((Activity) reopenGallery().getContext(), "picked.jpg", "Electrical");
 		assertEquals("Riverside Tower", row.getAccount());
 		assertTrue(tags(row.getId()).contains("Electrical"));
+		// at the seed's "Harbor Bridge Repair", 400 m north and 300 m east of the site
+		Uri bridge = photoAt("bridge.jpg", 47.3769 + 400 / 111_320.0, 8.5417 + 300 / (111_320.0 * Math.cos(Math.toRadians(47.3769))));
+		PhotoMetadata other = importFromDeviceGallery((Activity) reopenGallery().getContext(), bridge, "Electrical");
+		assertEquals("Harbor Bridge Repair", other.getAccount());
+		ListView list = reopenGallery();
+		int first = position(list, row), second = position(list, other);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(first), first, row.getId());
+		list.performItemClick(list.getChildAt(second), second, other.getId());
+		GalleryJobsTest.pickFromSelectionMenu(list, R.id.menu_update_tags);
+		View editor = Screens.dialogView();
+		Screens.tap(editor, "Plumbing"); // the editor's child listener answers "not consumed"
+		editor.findViewById(R.id.dialog_editor_ok_button).performClick();
+		AppHost.settle();
+		for (PhotoMetadata photo : new PhotoMetadata[] {row, other}) {
+			String tags = tags(photo.getId());
+			assertTrue(tags, tags.contains("Plumbing") && !tags.contains("Electrical"));
+		}
+
+		filter((Activity) list.getContext(), "Project", "Harbor Bridge Repair");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(other.getId(), list.getAdapter().getItemId(0));
+		filter((Activity) list.getContext(), "Location", "1 River Road"); // the site's address
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(row.getId(), list.getAdapter().getItemId(0));
+	}
+
+	/** "Filters": "Clear" drops the filter set before, then one value of a group and OK. */
+	static void filter(Activity gallery, String group, String value) throws Exception {
+		gallery.findViewById(R.id.filters_button).performClick();
+		AppHost.settle();
+		View filters = Screens.dialogView();
+		filters.findViewById(R.id.dialog_editor_neutral_button).performClick();
+		assertTrue(Screens.tap(filters, group));
+		Screens.tap(filters, value); // the dialog's child listener answers "not consumed"
+		filters.findViewById(R.id.dialog_editor_ok_button).performClick();
+		AppHost.settle();
 	}
 
 	/**

@@ -59,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -160,7 +161,10 @@ public class GalleryJobsTest {
 		return AppHost.launch(search);
 	}
 
-	/** G8: long-press selects a photo, "Delete" and the dialog's OK remove it and its file. */
+	/**
+	 * G8: long-press selects a photo, "Delete" and the dialog's OK remove it and its file. Before,
+	 * "Update tags" (G9) is refused: without an account the photo has no project, so no tags.
+	 */
 	@Test
 	public void deleteSelectedPhoto() throws Exception {
 		ListView list = galleryWithSharedImage();
@@ -171,6 +175,10 @@ public class GalleryJobsTest {
 		Fragment fragment = ((FragmentActivity) list.getContext()).getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof GalleryListFragment).findFirst().get();
 		ActionMode mode = ReflectionHelpers.getField(fragment, "actionMode");
+		mode.getMenu().performIdentifierAction(R.id.menu_update_tags, 0);
+		AppHost.settle();
+		assertEquals("Some of the selected photos cannot be updated", ShadowToast.getTextOfLatestToast());
+		assertTrue(fragment.getChildFragmentManager().getFragments().isEmpty());
 		mode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
 		AppHost.settle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_editor_ok_button).performClick();
@@ -247,12 +255,22 @@ public class GalleryJobsTest {
 		assertEquals("47.3769 8.5417", search.getStringExtra(SearchManager.QUERY));
 	}
 
-	/** G4: "Filters" lists the photos' devices; picking one and OK filters the list by it and names it in the filter bar. */
+	/**
+	 * G4: "Filters" lists the photos' devices and days; picking the device and OK filters the list
+	 * by it and names it in the filter bar; picking also the day an older photo was taken keeps it alone.
+	 */
 	@Test
-	public void filterByDevice() throws Exception {
-		ListView list = galleryWithSharedImage();
+	public void filterByDeviceAndDate() throws Exception {
+		galleryWithSharedImage();
+		Uri older = sharedJpeg("older.jpg");
+		ExifInterface exif = new ExifInterface(older.getPath());
+		exif.setAttribute(ExifInterface.TAG_DATETIME, "2024:05:01 10:00:00");
+		exif.saveAttributes();
+		FragmentActivity gallery = (FragmentActivity) AppHost.launch(new Intent(Intent.ACTION_SEND).setClass(RuntimeEnvironment.getApplication(), GalleryActivity.class)
+				.setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, older));
+		while (nextActivity() != null) ;
+		ListView list = galleryList(gallery);
 		int all = list.getAdapter().getCount();
-		FragmentActivity gallery = (FragmentActivity) list.getContext();
 		String device = ((PhotoSummary) list.getAdapter().getItem(0)).getDeviceName();
 		gallery.findViewById(R.id.filters_button).performClick();
 		AppHost.settle();
@@ -263,6 +281,16 @@ public class GalleryJobsTest {
 		AppHost.settle();
 		assertEquals(device, ((TextView) gallery.findViewById(R.id.filter_bar)).getText().toString());
 		assertEquals(all, list.getAdapter().getCount()); // all photos are this device's
+
+		gallery.findViewById(R.id.filters_button).performClick();
+		AppHost.settle();
+		View again = Screens.dialogView();
+		assertTrue(Screens.tap(again, "Date"));
+		Screens.tap(again, "2024-05-01");
+		again.findViewById(R.id.dialog_editor_ok_button).performClick();
+		AppHost.settle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(((PhotoSummary) list.getAdapter().getItem(0)).getTimestamp() < System.currentTimeMillis() - 86_400_000L);
 	}
 
 	/** G15: the camera button, and the device's camera key, open the camera. */
