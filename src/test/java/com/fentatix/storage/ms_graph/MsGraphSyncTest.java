@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.fentatix.camera.DeviceCamera;
 import com.fentatix.cloudprovider.CloudSyncRun;
 import com.fentatix.cloudprovider.EnqueuedWork;
@@ -18,9 +16,6 @@ import com.fentatix.start.AppHost;
 import com.fentatix.storage.cloud.activity.ms_graph.MsGraphAuthenticationActivity;
 import com.fentatix.storage.json.Preferences;
 
-import java.nio.file.Path;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,34 +26,23 @@ import stub.cloud.CloudServer;
 /**
  * The company's OneDrive (Microsoft Graph) storage from the app's start: after the password login
  * the app signs in to Microsoft (MSAL stand-in) for the storage token (L11), then a new photo is
- * synced into the drive and downloaded back; later the gallery drawer's VERIFY signs in to
- * Microsoft again (G17: only storages signed in per user, not with the company's token, offer it).
+ * synced into the drive and downloaded back, as is a completed report's PDF (R10); later the
+ * gallery drawer's VERIFY signs in to Microsoft again (G17: only storages signed in per user, not
+ * with the company's token, offer it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceCamera.class, EnqueuedWork.class})
 public class MsGraphSyncTest {
 
-	@Before
-	public void setUp() throws Exception {
-		AppHost.freshInstall();
-		DeviceCamera.install();
-	}
-
 	@Test
 	public void microsoftSignInForTheStorageThenANewPhotoIsSyncedAndDownloadedBack() throws Exception {
 		System.setProperty("signin.microsoft.account", "demo@acme.example");
 		CloudServer.Running cloud = CloudSyncRun.storage("MSGRAPH");
-		FragmentActivity login = CloudSyncRun.passwordLogin();
-		ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
-		assertEquals(MsGraphAuthenticationActivity.class.getName(), signIn.intent.getComponent().getClassName());
-		Activity microsoft = AppHost.launch(signIn.intent);
-		shadowOf(login).receiveResult(signIn.intent, shadowOf(microsoft).getResultCode(), shadowOf(microsoft).getResultIntent());
-		AppHost.settle();
-		Activity camera = CloudSyncRun.initialSyncToCamera();
-		PhotoMetadata photo = CloudSyncRun.takePhoto(camera, "Riverside Tower", "Electrical");
+		CloudSyncRun.signIn(CloudSyncRun.passwordLogin(), MsGraphAuthenticationActivity.class);
+		PhotoMetadata photo = CloudSyncRun.takePhoto(CloudSyncRun.initialSyncToCamera(), "Riverside Tower", "Electrical");
 		CloudSyncRun.syncLater();
-		Path filed = CloudSyncRun.assertFiled(cloud.files("graph/me"), photo, "RT", "Electrical");
-		CloudSyncRun.assertDownloadsBack(photo, filed);
+		CloudSyncRun.assertDownloadsBack(photo, CloudSyncRun.assertFiled(cloud.files("graph/me"), photo, "RT", "Electrical"));
+		CloudSyncRun.assertReportDownloadsBack(cloud.files("graph/me"));
 
 		// G17: the storage asked for its login again (a sync met its refusal): the gallery drawer
 		// warns and its VERIFY signs in to Microsoft again
@@ -70,7 +54,7 @@ public class MsGraphSyncTest {
 		verify.performClick();
 		ShadowActivity.IntentForResult again = shadowOf(gallery).getNextStartedActivityForResult();
 		assertEquals(MsGraphAuthenticationActivity.class.getName(), again.intent.getComponent().getClassName());
-		microsoft = AppHost.launch(again.intent);
+		Activity microsoft = AppHost.launch(again.intent);
 		assertEquals(Activity.RESULT_OK, shadowOf(microsoft).getResultCode());
 		shadowOf(gallery).receiveResult(again.intent, Activity.RESULT_OK, shadowOf(microsoft).getResultIntent());
 		AppHost.settle();

@@ -3,7 +3,7 @@ package com.fentatix.cloudprovider.provider.box;
 import static org.junit.Assert.assertTrue;
 
 import com.fentatix.camera.DeviceCamera;
-import com.fentatix.cloudprovider.CloudJobRun;
+import com.fentatix.cloudprovider.CloudSyncRun;
 import com.fentatix.cloudprovider.EnqueuedWork;
 import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
 import com.fentatix.log_in_user.LoginRun;
@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import stub.cloud.CloudServer;
 
 /**
- * Box as the company's storage, from the app's start (L11, S12, G6): the login signs in to Box
+ * Box as the company's storage, from the app's start (L11, S12, G6, R10): the login signs in to Box
  * and hands the company's token to the backend, a new photo is synced with its Box metadata and
  * downloaded back.
  */
@@ -31,14 +31,14 @@ public class BoxStorageJobTest {
 
 	@Test
 	public void signInSyncAPhotoAndDownloadIt() throws Exception {
-		CloudServer.Running cloud = CloudJobRun.useStorage("BOX");
-		CloudJobRun.login(BoxAuthenticationActivity.class);
+		CloudServer.Running cloud = CloudSyncRun.storage("BOX");
+		CloudSyncRun.signIn(CloudSyncRun.passwordLogin(), BoxAuthenticationActivity.class);
 		assertTrue(LoginRun.backendHolds("\"refresh_token\":\"box-refresh-"));
 
-		PhotoMetadata photo = CloudJobRun.takePhoto();
-		CloudJobRun.syncLater();
-		CloudJobRun.checkSynced(cloud.files("box"), photo);
-		CloudJobRun.downloadBack(photo);
+		PhotoMetadata photo = CloudSyncRun.takePhoto(CloudSyncRun.initialSyncToCamera(), "Riverside Tower", "Electrical");
+		CloudSyncRun.syncLater();
+		CloudSyncRun.assertDownloadsBack(photo, CloudSyncRun.assertFiled(cloud.files("box"), photo, "RT", "Electrical"));
+		CloudSyncRun.assertReportDownloadsBack(cloud.files("box"));
 		try (Stream<Path> held = Files.list(cloud.files("box").getParent())) {
 			assertTrue("Box metadata", held.filter(p -> p.getFileName().toString().startsWith("box-metadata-"))
 					.anyMatch(p -> read(p).contains("Riverside Tower")));
