@@ -1,7 +1,6 @@
 // Plain stand-in for Google Play services' GoogleAuthUtil (not rebuilt), which google-api-client-android's GoogleAccountCredential calls: an opaque "ya29." access token (base64url JSON naming e-mail and scope) for the signed-in account only.
 package com.google.android.gms.auth;
 
-import android.accounts.Account;
 import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -18,9 +17,10 @@ public final class GoogleAuthUtil {
     private GoogleAuthUtil() {
     }
 
-    public static String getToken(Context context, Account account, String scope) throws IOException, GoogleAuthException {
+    /** The form GoogleAccountCredential (google-api-client-android 2.2.0) calls: the account by its name. */
+    public static String getToken(Context context, String accountName, String scope) throws IOException, GoogleAuthException {
         GoogleSignInAccount signedIn = GoogleSignIn.getLastSignedInAccount(context);
-        if (account == null || signedIn == null || !account.name.equalsIgnoreCase(signedIn.getEmail())) {
+        if (accountName == null || signedIn == null || !accountName.equalsIgnoreCase(signedIn.getEmail())) {
             throw new GoogleAuthException("BadUsername");
         }
         try {
