@@ -91,6 +91,11 @@ public final class CloudSyncRun {
 	/** The initial sync the login waits for, then the gallery it opens and the camera that opens on it. */
 	public static Activity initialSyncToCamera() throws Exception {
 		LoginRun.runEnqueuedSync();
+		return galleryToCamera();
+	}
+
+	/** The gallery the login opened (after the initial sync) and the camera that opens on it. */
+	public static Activity galleryToCamera() throws Exception {
 		Intent next;
 		// past the sign-in pages the test answered already
 		do next = AppHost.nextStartedActivity(); while (next != null && (next.getComponent() == null || !GalleryActivity.class.getName().equals(next.getComponent().getClassName())));
