@@ -19,14 +19,14 @@ import stub.cloud.CloudServer;
 /**
  * The company's Google Drive storage from the app's start: a company user signs in with Google
  * (sign-in stand-in), after the initial sync the login asks for the Drive scope the storage needs
- * (signed in again), then a new photo is synced into the user's drive and downloaded back.
+ * (signed in again), then a new photo is synced into the user's drive and downloaded back, and so is a report's PDF.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceCamera.class, EnqueuedWork.class})
 public class GoogleDriveSyncTest {
 
 	@Test
-	public void googleSignInWithTheDriveScopeThenANewPhotoIsSyncedToTheDriveAndDownloadedBack() throws Exception {
+	public void googleSignInWithTheDriveScopeThenANewPhotoAndAReportAreSyncedToTheDriveAndDownloadedBack() throws Exception {
 		CloudServer.Running cloud = CloudSyncRun.storage("GOOGLE_DRIVE");
 		LoginRun.admin("/admin/users", "{\"email\": \"drive@acme.example\", \"firstName\": \"Dee\", \"lastName\": \"Drive\","
 				+ " \"companyId\": 1, \"status\": \"VERIFIED\", \"delegatedProvider\": \"Google\"}");
@@ -40,5 +40,6 @@ public class GoogleDriveSyncTest {
 		PhotoMetadata photo = CloudSyncRun.takePhoto(CloudSyncRun.galleryToCamera(), "Riverside Tower", "Electrical");
 		CloudSyncRun.syncLater();
 		CloudSyncRun.assertDownloadsBack(photo, CloudSyncRun.assertFiled(cloud.files("google-drive/my-drive"), photo, "RT", "Electrical"));
+		CloudSyncRun.assertReportDownloadsBack(cloud.files("google-drive/my-drive"));
 	}
 }
