@@ -1,4 +1,4 @@
-// Cloud storage replacements: small working stand-ins of the storage APIs the app calls (Box, Egnyte, ShareFile, Microsoft Graph, Google Drive) and of the sign-in steps of WebDAV (Okta, Microsoft STS) and S3 (Cognito), plus the served WebDAV and S3 servers of stubs/cloud/start.js.
+// Cloud storage replacements: small working stand-ins of the storage APIs the app calls (Box, Egnyte, ShareFile, Microsoft Graph, Google Drive) and of the sign-in steps of WebDAV (Okta, Microsoft STS) and S3 (Cognito), Google's reverse geocoding, plus the served WebDAV and S3 servers of stubs/cloud/start.js.
 package stub.cloud;
 
 import com.google.gson.Gson;
@@ -35,7 +35,7 @@ import javax.net.ssl.SSLContext;
 /**
  * One HTTPS server on 127.0.0.1:443 that answers, by the Host header, for the fixed hosts named in
  * stubs/cloud/hosts (Box, Egnyte, ShareFile, Graph and Microsoft sign-in, Google Drive, Okta,
- * Cognito/STS), over files kept in {@code DIR/<provider>}; and the node process of start.js
+ * Cognito/STS, and the geocoding of maps.googleapis.com from stubs/cloud/places.csv), over files kept in {@code DIR/<provider>}; and the node process of start.js
  * (webdav-server on 127.0.0.1:8081 and, for SharePoint Online, 127.0.0.3:443; s3rver on
  * 127.0.0.2:443). The app's JVM reaches them with -Djdk.net.hosts.file=stubs/cloud/hosts and
  * -Djavax.net.ssl.trustStore=DIR/tls/truststore.p12 (password changeit).
@@ -173,6 +173,7 @@ public final class CloudServer {
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(opt.getOrDefault("port", "443"))), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(sslContext(tls.resolve("server.p12"))));
 		CloudServer server = new CloudServer(dir, https, opt.getOrDefault("user", "fotoin"), opt.getOrDefault("password", "fotoin"));
+		server.apis.put("maps.googleapis.com", new Geocode(stubs.resolve("places.csv")));
 		if (!opt.containsKey("no-node")) server.startNode(stubs, tls);
 		https.setExecutor(Executors.newCachedThreadPool());
 		https.start();
