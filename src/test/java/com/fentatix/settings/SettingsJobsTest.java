@@ -3,9 +3,14 @@ package com.fentatix.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -31,12 +36,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.cloud.CloudServer;
 
 /**
- * Settings jobs S-3 and S-5..S-7, S-9, opened from the gallery's drawer as a user does: after a login
- * (storage and connectors) or after "skip" (the others).
+ * Settings jobs S-3..S-7, S-9, opened from the gallery's drawer as a user does: after a login
+ * (storage and connectors) or after "skip" (the others). The address (S-4) starts the cloud replacements:
+ * run this class under flock /tmp/cloud.lock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceCamera.class)
@@ -60,6 +70,33 @@ public class SettingsJobsTest {
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("Northwind Support Request", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Company Identifier: ACME\n  CloudAccount: WEBDAV"));
+	}
+
+	@Test
+	public void refreshAddressShowsTheAddressOfTheNewFix() throws Exception {
+		CloudServer.shared(); // Robolectric's Geocoder finds nothing: Google's geocoding answers here
+		Activity gallery = GalleryJobsTest.skipLogin();
+		// a device names its networks (the address lookup asks for one named WIFI or MOBILE); Robolectric's have no name
+		ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		ReflectionHelpers.setField(connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), "mTypeName", "MOBILE");
+		LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+		shadowOf(locations).simulateLocation(fix(47.37632, 8.54797)); // at ETH's main building
+		FragmentActivity settings = settings(gallery, R.id.additionalOptionsContainer);
+		assertTrue(text(settings, R.id.addressTitle), AppHost.waitUntil(() -> "Rämistrasse 101".equals(text(settings, R.id.addressTitle))));
+
+		shadowOf(locations).simulateLocation(fix(47.36531, 8.54648)); // walked to the opera house
+		settings.findViewById(R.id.addressContainer).performClick();
+		assertTrue(text(settings, R.id.addressTitle), AppHost.waitUntil(() -> "Falkenstrasse 1".equals(text(settings, R.id.addressTitle))));
+	}
+
+	private static Location fix(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		return fix;
 	}
 
 	@Test
