@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,9 +18,11 @@ import com.fentatix.gallery.service.report.ReportDownloadService;
 import com.fentatix.log_in_user.LoginRun;
 import com.fentatix.report.custom.domain.data.Report;
 import com.fentatix.report.custom.repository.data.dto.ReportMetadataModifiedStatus;
+import com.fentatix.report.custom.ui.choose.ReportGalleryActivity;
 import com.fentatix.report.custom.ui.edit.EditReportActivity;
 import com.fentatix.start.AppHost;
 import com.fentatix.storage.file_system.FileStorage;
+import com.fentatix.sync.SyncHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 
 /**
  * A completed report's way (inventory §2.6 R5, R9, R8, R10, R11): complete (required questions
@@ -139,6 +147,31 @@ public class ReportSyncJobsTest {
 		ReportRun.fragment(reports, OPTIONS).getView().findViewById(R.id.archive_report).performClick();
 		assertTrue(AppHost.waitUntil(() -> list.getAdapter().getCount() == 1 && list.getAdapter().getItemId(0) == copied.getId()));
 		assertTrue(FotoInApplication.getReportDataService().get(report.getId()).isArchived());
+
+		// sync pull of report statuses: the draft copy, uploaded, is completed at the backend (as from
+		// another device); the next sync's UpdateReportStatusJob marks it completed here
+		SyncHost.runSync(true);
+		assertEquals(ReportMetadataModifiedStatus.SYNC_DRAFT_COMPLETE, FotoInApplication.getReportDataService().get(copied.getId()).getModifiedStatus());
+		long fotoinId = FotoInApplication.getReportDataService().get(copied.getId()).getFotoinId();
+		assertEquals("", completeAtBackend(fotoinId));
+		SyncHost.runSync(true);
+		assertEquals(ReportMetadataModifiedStatus.SYNC_COMPLETED, FotoInApplication.getReportDataService().get(copied.getId()).getModifiedStatus());
+		// the list, reloaded as on a return to the gallery, shows it completed
+		((ReportGalleryActivity) reports).reloadReportGalleryList();
+		assertTrue(AppHost.waitUntil(() -> ((TextView) list.getChildAt(0).findViewById(R.id.row_report_status_and_template_name)).getText().toString().startsWith("Completed | ")));
+	}
+
+	/** The backend's report complete route as the demo user's other device calls it. */
+	private static String completeAtBackend(long fotoinId) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(LoginRun.backend().baseUrl() + "/api/v4/report/complete").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("demo@acme.example:demo1234".getBytes(StandardCharsets.UTF_8)));
+		c.getOutputStream().write(("{\"reportId\":" + fotoinId + "}").getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	private static long onlyReportId(FragmentActivity reports) throws Exception {
