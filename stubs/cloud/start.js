@@ -174,7 +174,14 @@ if (opt.s3) {
 	const s3Dir = path.join(opt.dir, 's3');
 	fs.mkdirSync(s3Dir, { recursive: true });
 	const s3 = new S3rver(Object.assign({ address: s3Host, port: s3Port, directory: s3Dir, silent: true,
-		configureBuckets: opt.bucket ? [{ name: opt.bucket }] : [] }, tls ? { cert: tls.cert, key: tls.key } : {}));
+		configureBuckets: opt.bucket ? opt.bucket.split(',').map((name) => ({ name })) : [] }, tls ? { cert: tls.cert, key: tls.key } : {}));
+	// The app's log upload (LoggingUploadClient) sends "multipart/form-data;boundary=…; charset: UTF-8", which S3 takes;
+	// s3rver's type check refuses the malformed parameter, so it is dropped before s3rver reads the header.
+	s3.middleware.unshift((ctx, next) => {
+		const type = ctx.req.headers['content-type'];
+		if (type && /^multipart\/form-data/i.test(type)) ctx.req.headers['content-type'] = type.replace(/;\s*charset:[^;]*/i, '');
+		return next();
+	});
 	listening.push(s3.run());
 }
 

@@ -268,7 +268,7 @@ public final class CloudServer {
 		}
 		ProcessBuilder pb = new ProcessBuilder("node", stubs.resolve("start.js").toString(), "--dir", dir.toString(),
 				"--webdav", "127.0.0.1:8081", "--webdav-tls", "127.0.0.3:443", "--s3", "127.0.0.2:443",
-				"--user", user, "--password", password, "--cert", tls.resolve("cert.pem").toString(), "--key", tls.resolve("key.pem").toString(), "--bucket", "fotoin-acme")
+				"--user", user, "--password", password, "--cert", tls.resolve("cert.pem").toString(), "--key", tls.resolve("key.pem").toString(), "--bucket", "fotoin-acme,fotoin-logs-1")
 				.redirectErrorStream(true);
 		node = pb.start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(node.getInputStream(), StandardCharsets.UTF_8));
