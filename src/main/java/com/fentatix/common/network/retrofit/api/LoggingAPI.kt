@@ -34,7 +34,7 @@ interface LoggingAPI {
      */
     @POST
     fun sendFile(
-        @HeaderMap headers: Map<String, Any>,
+        @HeaderMap headers: Map<String, @JvmSuppressWildcards Any>,
         @Url url: String,
         @Body requestBody: RequestBody
     ): Call<Unit>
