@@ -3,7 +3,7 @@
 // on a WebDAV host: form sign-in, SharePoint Online's _forms sign-in, _api/contextinfo, file ids and
 // list-item metadata) and s3rver (S3). Started by stub.cloud.CloudServer (tests, the start) or alone:
 //   node stubs/cloud/start.js --dir target/cloud-files [--webdav 127.0.0.1:8081] [--webdav-tls 127.0.0.3:443]
-//        [--s3 127.0.0.2:443] --cert cert.pem --key key.pem [--user fotoin --password fotoin] [--bucket NAME]
+//        [--s3 127.0.0.2:443] --cert cert.pem --key key.pem [--user fotoin --password fotoin] [--bucket NAME,…]
 // Prints "READY" once all listen. Files are kept under DIR/webdav and DIR/s3.
 'use strict';
 const fs = require('fs');
@@ -175,13 +175,6 @@ if (opt.s3) {
 	fs.mkdirSync(s3Dir, { recursive: true });
 	const s3 = new S3rver(Object.assign({ address: s3Host, port: s3Port, directory: s3Dir, silent: true,
 		configureBuckets: opt.bucket ? opt.bucket.split(',').map((name) => ({ name })) : [] }, tls ? { cert: tls.cert, key: tls.key } : {}));
-	// The app's log upload (LoggingUploadClient) sends "multipart/form-data;boundary=…; charset: UTF-8", which S3 takes;
-	// s3rver's type check refuses the malformed parameter, so it is dropped before s3rver reads the header.
-	s3.middleware.unshift((ctx, next) => {
-		const type = ctx.req.headers['content-type'];
-		if (type && /^multipart\/form-data/i.test(type)) ctx.req.headers['content-type'] = type.replace(/;\s*charset:[^;]*/i, '');
-		return next();
-	});
 	listening.push(s3.run());
 }
 

@@ -290,8 +290,9 @@ class FotoInRestClient {
     fun uploadLogFile(loggingCredentials: LoggingCredentials, file: File): String {
 
         val loggingUploadRequest = LoggingUploadRequest(loggingCredentials, file)
-        // The token is not set here either. A failure is thrown as RetrofitResponseException
-        // rather than FotoInClientException.
+        // The bucket takes the form's policy and signature, not the backend's token (S3 refuses a bearer
+        // token). A failure is thrown as RetrofitResponseException rather than FotoInClientException.
+        bearerTokenInterceptor.bearerToken = null
         val call = LoggingUploadClientK(buildService(LoggingAPI::class.java)).uploadLogFile(loggingUploadRequest, file)
         val response = call.execute()
 

@@ -14,7 +14,7 @@ import retrofit2.Call
 class LoggingUploadClientK(val apiService: LoggingAPI) {
 
     private val ENCODING = "UTF-8"
-    private val CONTENT_TYPE = "multipart/form-data;boundary=*****++++++************++++++++++++; charset: $ENCODING"
+    private val CONTENT_TYPE = "multipart/form-data;boundary=*****++++++************++++++++++++; charset=$ENCODING"
 
     /**
      * Upload a log file to url
@@ -35,7 +35,7 @@ class LoggingUploadClientK(val apiService: LoggingAPI) {
         val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension)
 
         // Create RequestBody
-        val body = RequestBody.create(type?.toMediaTypeOrNull(), file)
+        val body = RequestBody.create(type?.toMediaTypeOrNull(), request.requestBody.toByteArray() + file.readBytes() + request.requestTerminator.toByteArray())
 
         // Send call
         return apiService.sendFile(headerMap, request.uri, body)
