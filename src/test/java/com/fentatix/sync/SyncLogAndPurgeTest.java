@@ -83,12 +83,9 @@ public class SyncLogAndPurgeTest {
 		return FotoInApplication.getPhotoService().getPhotosToSyncIgnoringPreviousAttempts(Preferences.getCompanyId());
 	}
 
-	/** Purge: the company keeps 30 days of photos on its devices; a photo taken 60 days ago, shared with the app, keeps its file until it is uploaded, and loses it on the next full sync. */
+	/** Purge: a photo taken 60 days ago, shared with the app and uploaded, loses its local file on the next full sync once the company keeps 30 days of photos on its devices. */
 	@Test
 	public void photoOlderThanTheRetentionPeriodLosesItsLocalFileOnceUploaded() throws Exception {
-		JsonObject settings = state().getAsJsonArray("companies").get(0).getAsJsonObject().getAsJsonObject("settings");
-		settings.getAsJsonObject("deviceSettings").addProperty("photoImageFileRetentionPeriod", 30);
-		LoginRun.admin("/admin/companies/1", "{\"settings\": " + settings + "}");
 		SyncHost.login();
 		File jpeg = new File("target/shared-images/taken-60-days-ago.jpg").getAbsoluteFile();
 		jpeg.getParentFile().mkdirs();
@@ -105,10 +102,13 @@ public class SyncLogAndPurgeTest {
 		File file = new File(photo.getFilePath());
 
 		SyncHost.runSync(true);
-		// not in the storage yet when the pull ran: kept, then uploaded
+		// within the seed's 365 days: kept, and uploaded
 		assertTrue(file.exists());
 		assertEquals(1, state().getAsJsonArray("photos").size());
 
+		JsonObject settings = state().getAsJsonArray("companies").get(0).getAsJsonObject().getAsJsonObject("settings");
+		settings.getAsJsonObject("deviceSettings").addProperty("photoImageFileRetentionPeriod", 30);
+		LoginRun.admin("/admin/companies/1", "{\"settings\": " + settings + "}");
 		SyncHost.runSync(true);
 		assertFalse(file.exists());
 		assertEquals(1, SyncHost.count("photo", "purge = 1 AND _id = " + photo.getId()));

@@ -249,10 +249,10 @@ public final class PhotoRepositoryImpl extends AbstractRepository implements Pho
         // Timestamps are milliseconds, hence the division before 'unixepoch'. A photo qualifies
         // once its capture day is strictly earlier than the day purgeRetentionValue days back;
         // with 30, a photo taken 31 days ago matches and one taken 29 days ago does not. Rows
-        // already marked purge = 1 are skipped, and so are rows not yet synced (no storage copy).
+        // already marked purge = 1 are skipped.
         String selection = "isDeletedLocally != 1 AND archived != 1" + " AND "
                 + "company_id = ? AND "
-                + "purge != 1 AND modified = " + PhotoMetadataModifiedStatus.getStatusValue(PhotoMetadataModifiedStatus.NON_MODIFY_PHOTO) + " AND "
+                + "purge != 1 AND "
                 + "DATE(timestamp / 1000, 'unixepoch', 'localtime')" + " < DATE('now', '-" + purgeRetentionValue + " day')";
         String[] selectionArgs = { Long.toString(companyId) };
         Cursor cursor = get.select("photo", projection, selection, selectionArgs, null, null, null, null);
