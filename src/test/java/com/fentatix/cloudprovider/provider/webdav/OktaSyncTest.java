@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.fentatix.camera.DeviceCamera;
 import com.fentatix.cloudprovider.Browser;
 import com.fentatix.cloudprovider.CloudSyncRun;
+import com.fentatix.cloudprovider.EnqueuedWork;
 import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
 import com.fentatix.start.AppHost;
 
@@ -17,10 +18,11 @@ import stub.cloud.CloudServer;
 
 /**
  * WebDAV behind Okta from the app's start (L10): the Okta session for the storage's user, the
- * session cookie the storage host sets on the page the app's WebView opens, then a new photo synced.
+ * session cookie the storage host sets on the page the app's WebView opens, then a new photo synced,
+ * downloaded back, and a report PDF downloaded (R10).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceCamera.class, Browser.class})
+@Config(shadows = {DeviceCamera.class, Browser.class, EnqueuedWork.class})
 public class OktaSyncTest {
 
 	@Test
@@ -32,6 +34,7 @@ public class OktaSyncTest {
 		AppHost.settle();
 		PhotoMetadata photo = CloudSyncRun.takePhoto(CloudSyncRun.initialSyncToCamera(), "Riverside Tower", "Plumbing");
 		CloudSyncRun.syncLater();
-		CloudSyncRun.assertFiled(cloud.files("webdav/dav"), photo, "RT", "Plumbing");
+		CloudSyncRun.assertDownloadsBack(photo, CloudSyncRun.assertFiled(cloud.files("webdav/dav"), photo, "RT", "Plumbing"));
+		CloudSyncRun.assertReportDownloadsBack(cloud.files("webdav/dav"));
 	}
 }

@@ -2,6 +2,7 @@ package com.fentatix.cloudprovider.provider.webdav;
 
 import com.fentatix.camera.DeviceCamera;
 import com.fentatix.cloudprovider.CloudSyncRun;
+import com.fentatix.cloudprovider.EnqueuedWork;
 import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
 
 import org.junit.Test;
@@ -12,10 +13,11 @@ import stub.cloud.CloudServer;
 
 /**
  * SharePoint Online (WebDAV with the Microsoft security-token sign-in) from the app's start (L10):
- * the STS token, the site's session cookies, then a new photo synced into the document library.
+ * the STS token, the site's session cookies, then a new photo synced into the document library,
+ * downloaded back, and a report PDF downloaded (R10).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceCamera.class)
+@Config(shadows = {DeviceCamera.class, EnqueuedWork.class})
 public class SharePointOnlineSyncTest {
 
 	@Test
@@ -24,6 +26,7 @@ public class SharePointOnlineSyncTest {
 		CloudSyncRun.passwordLogin();
 		PhotoMetadata photo = CloudSyncRun.takePhoto(CloudSyncRun.initialSyncToCamera(), "Riverside Tower", "HVAC");
 		CloudSyncRun.syncLater();
-		CloudSyncRun.assertFiled(cloud.files("webdav/Shared Documents"), photo, "RT", "HVAC");
+		CloudSyncRun.assertDownloadsBack(photo, CloudSyncRun.assertFiled(cloud.files("webdav/Shared Documents"), photo, "RT", "HVAC"));
+		CloudSyncRun.assertReportDownloadsBack(cloud.files("webdav/Shared Documents"));
 	}
 }
