@@ -116,12 +116,7 @@ public class ReportEditJobsTest {
 		ReportRun.choose(edit, CHOICE, "Concrete", "Roofing");
 		assertEquals("Concrete, Roofing", answer(edit, "Trades on site"));
 
-		ReportRun.question(edit, "Defect").findViewById(R.id.report_double_list_single_choice_left_btn).performClick();
-		AppHost.settle();
-		ReportRun.choose(edit, CHOICE, "Leak");
-		ReportRun.question(edit, "Defect").findViewById(R.id.report_double_list_single_choice_right_btn).performClick();
-		AppHost.settle();
-		ReportRun.choose(edit, CHOICE, "Major");
+		chooseDouble(edit, "Defect", "Leak", "Major");
 		assertEquals("Leak, Major", answer(edit, "Defect"));
 
 		// photos: the question's camera button; the shot goes into the answer when the camera closes
@@ -173,12 +168,7 @@ public class ReportEditJobsTest {
 		assertTrue(gallery.isFinishing());
 		ReportRun.closePicker(gallery);
 		assertEquals("Helmet, " + picked + "###" + FotoInApplication.getPhotoService().getPhotoById(picked).getFilePath(), answer(edit, "PPE missing"));
-		ReportRun.question(edit, "Floor and zone").findViewById(R.id.report_double_list_single_choice_left_btn).performClick();
-		AppHost.settle();
-		ReportRun.choose(edit, CHOICE, "First");
-		ReportRun.question(edit, "Floor and zone").findViewById(R.id.report_double_list_single_choice_right_btn).performClick();
-		AppHost.settle();
-		ReportRun.choose(edit, CHOICE, "South");
+		chooseDouble(edit, "Floor and zone", "First", "South");
 		assertEquals("First, South", answer(edit, "Floor and zone"));
 
 		View checks = ReportRun.question(edit, "Checks");
@@ -271,6 +261,16 @@ public class ReportEditJobsTest {
 	}
 
 	/** The answer values of the question in the open report, joined with ", ". */
+	/** A double choice: the left list's option, then the right list's. */
+	private static void chooseDouble(EditReportActivity edit, String question, String left, String right) throws Exception {
+		ReportRun.question(edit, question).findViewById(R.id.report_double_list_single_choice_left_btn).performClick();
+		AppHost.settle();
+		ReportRun.choose(edit, CHOICE, left);
+		ReportRun.question(edit, question).findViewById(R.id.report_double_list_single_choice_right_btn).performClick();
+		AppHost.settle();
+		ReportRun.choose(edit, CHOICE, right);
+	}
+
 	private static String answer(EditReportActivity edit, String title) {
 		return answer(edit, ReflectionHelpers.getField(edit, "reportData"), title);
 	}
