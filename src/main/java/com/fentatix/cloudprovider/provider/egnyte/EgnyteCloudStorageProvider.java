@@ -144,8 +144,9 @@ public class EgnyteCloudStorageProvider implements CloudProviderAdapter
 			// A missing folder is created by splitting the path into its parent and last segment
 			// and reusing createFolder. This means the auth retry and null-on-failure rules apply
 			// here too.
-			String folderName = FilePathHelper.getFilenameFromPath(egnyteCloudFolderBasePath);
-			String parentFolderPath = FilePathHelper.getParentFolderPath(egnyteCloudFolderBasePath);
+			String folderPath = FilePathHelper.removeSlashAtTheEndOfFolderPath(egnyteCloudFolderBasePath);
+			String folderName = FilePathHelper.getFilenameFromPath(folderPath);
+			String parentFolderPath = FilePathHelper.getParentFolderPath(folderPath);
 
 			return createFolder(new CloudProviderFolder(parentFolderPath), folderName);
 
