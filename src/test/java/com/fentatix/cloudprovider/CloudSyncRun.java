@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -206,12 +205,7 @@ public final class CloudSyncRun {
 		ReportRun.question(edit, "Weather").findViewById(R.id.report_single_choice_btn).performClick();
 		AppHost.settle();
 		ReportRun.choose(edit, "multi_single_choice_dialog", "Sunny");
-		edit.findViewById(R.id.save_report_btn).performClick();
-		AppHost.settle();
-		String save = "com.fentatix.report.custom.ui.edit.save_report_dialog_tag;";
-		((RadioButton) ReportRun.fragment(edit, save).getView().findViewById(R.id.complete_report)).setChecked(true);
-		ReportRun.choose(edit, save);
-		ReportRun.choose(edit, "com.fentatix.report.custom.ui.dialog.complete_report_confirmation_dialog_tag");
+		ReportRun.save(edit, R.id.complete_report, "com.fentatix.report.custom.ui.dialog.complete_report_confirmation_dialog_tag");
 		Screens.returnResult(edit, reports, edit.getIntent());
 		reports.findViewById(R.id.sync_button).performClick();
 		LoginRun.runEnqueuedSync();

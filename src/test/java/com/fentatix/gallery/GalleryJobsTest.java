@@ -88,7 +88,7 @@ public class GalleryJobsTest {
 	 */
 	public static Activity skipLogin() throws Exception {
 		Activity gallery = AppHost.launch(AppHost.launcherIntent());
-		Intent next = nextActivity();
+		Intent next = AppHost.nextStartedActivity();
 		if (next == null) return gallery;
 		assertEquals(LogInUserActivity.class.getName(), next.getComponent().getClassName());
 		Activity login = AppHost.launch(next);
@@ -96,14 +96,9 @@ public class GalleryJobsTest {
 		AppHost.settle();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.settle();
-		next = nextActivity();
+		next = AppHost.nextStartedActivity();
 		assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
 		return AppHost.launch(next);
-	}
-
-	/** The next activity the app started (AppHost.nextStartedActivity). */
-	public static Intent nextActivity() {
-		return AppHost.nextStartedActivity();
 	}
 
 	/** A JPEG another app would share, outside the app's own data folder. */
@@ -130,7 +125,7 @@ public class GalleryJobsTest {
 				.setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, sharedJpeg("shared.jpg"));
 		Activity gallery = AppHost.launch(send);
 		AppHost.settle();
-		while (nextActivity() != null) ;
+		while (AppHost.nextStartedActivity() != null) ;
 		return galleryList(gallery);
 	}
 
@@ -140,7 +135,7 @@ public class GalleryJobsTest {
 		ListView list = galleryWithSharedImage();
 		PhotoSummary photo = (PhotoSummary) list.getAdapter().getItem(0);
 		list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
-		Intent open = nextActivity();
+		Intent open = AppHost.nextStartedActivity();
 		assertEquals(PhotoActivity.class.getName(), open.getComponent().getClassName());
 		assertTrue(open.getStringExtra("com.fentatix.activity.PhotoActivity.filename").endsWith(photo.getFilename()));
 		assertFalse(AppHost.launch(open).isFinishing());
@@ -224,7 +219,7 @@ public class GalleryJobsTest {
 	public void emailSelectedPhoto() throws Exception {
 		ListView list = galleryWithSharedImage();
 		selectFirstAndPick(list, R.id.menu_email_photos);
-		Intent mail = nextActivity();
+		Intent mail = AppHost.nextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("message/rfc822", mail.getType());
 		Uri photo = mail.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -243,14 +238,14 @@ public class GalleryJobsTest {
 		exif.saveAttributes();
 		gallery = AppHost.launch(new Intent(Intent.ACTION_SEND).setClass(gallery, GalleryActivity.class)
 				.setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, jpeg));
-		while (nextActivity() != null) ;
+		while (AppHost.nextStartedActivity() != null) ;
 		gallery.findViewById(R.id.switch_map).performClick();
 		AppHost.settle();
 		ViewGroup map = (ViewGroup) ((FragmentActivity) gallery).getSupportFragmentManager().findFragmentByTag("galleryMapFragment").getView();
 		assertTrue(AppHost.waitUntil(() -> map.getChildCount() == 1));
 		map.getChildAt(0).performClick();
 		map.getChildAt(0).performClick();
-		Intent search = nextActivity();
+		Intent search = AppHost.nextStartedActivity();
 		assertEquals(Intent.ACTION_SEARCH, search.getAction());
 		assertEquals("47.3769 8.5417", search.getStringExtra(SearchManager.QUERY));
 	}
@@ -268,7 +263,7 @@ public class GalleryJobsTest {
 		exif.saveAttributes();
 		FragmentActivity gallery = (FragmentActivity) AppHost.launch(new Intent(Intent.ACTION_SEND).setClass(RuntimeEnvironment.getApplication(), GalleryActivity.class)
 				.setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, older));
-		while (nextActivity() != null) ;
+		while (AppHost.nextStartedActivity() != null) ;
 		ListView list = galleryList(gallery);
 		int all = list.getAdapter().getCount();
 		String device = ((PhotoSummary) list.getAdapter().getItem(0)).getDeviceName();
@@ -297,26 +292,26 @@ public class GalleryJobsTest {
 	@Test
 	public void cameraButtonAndKeyOpenTheCamera() throws Exception {
 		Activity gallery = skipLogin();
-		while (nextActivity() != null) ;
+		while (AppHost.nextStartedActivity() != null) ;
 		gallery.findViewById(R.id.camera_button).performClick();
-		assertEquals(CameraCaptureActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals(CameraCaptureActivity.class.getName(), AppHost.nextStartedActivity().getComponent().getClassName());
 		gallery.onKeyDown(KeyEvent.KEYCODE_CAMERA, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
-		assertEquals(CameraCaptureActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals(CameraCaptureActivity.class.getName(), AppHost.nextStartedActivity().getComponent().getClassName());
 	}
 
 	/** G19 + G20: the drawer's "Send feedback" mails the log file to the feedback address; "Help" opens the help site. */
 	@Test
 	public void drawerSendsFeedbackWithLogsAndOpensHelp() throws Exception {
 		Activity gallery = skipLogin();
-		while (nextActivity() != null) ;
+		while (AppHost.nextStartedActivity() != null) ;
 		gallery.findViewById(R.id.send_feedback_container).performClick();
-		Intent mail = nextActivity();
+		Intent mail = AppHost.nextStartedActivity();
 		assertEquals(gallery.getString(R.string.feedback_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		try (InputStream in = gallery.getContentResolver().openInputStream(mail.getParcelableExtra(Intent.EXTRA_STREAM))) {
 			assertTrue(in.readAllBytes().length > 0);
 		}
 		gallery.findViewById(R.id.help_container).performClick();
-		Intent help = nextActivity();
+		Intent help = AppHost.nextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, help.getAction());
 		assertEquals("http", help.getData().getScheme());
 	}
@@ -355,12 +350,12 @@ public class GalleryJobsTest {
 	public void gpsOffPromptOpensSettings() throws Exception {
 		Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
 		skipLogin();
-		while (nextActivity() != null) ;
+		while (AppHost.nextStartedActivity() != null) ;
 		View dialog = Screens.dialogView();
 		dialog.findViewById(R.id.dialog_editor_ok_button).performClick();
 		AppHost.settle();
 		assertEquals(new HashSet<>(Arrays.asList(Settings.Panel.ACTION_WIFI, Settings.ACTION_LOCATION_SOURCE_SETTINGS)),
-				new HashSet<>(Arrays.asList(nextActivity().getAction(), nextActivity().getAction())));
+				new HashSet<>(Arrays.asList(AppHost.nextStartedActivity().getAction(), AppHost.nextStartedActivity().getAction())));
 	}
 
 	/** G10: the gallery opened by a report's photo question: long-press, "Add to report" hands the photo to the report and closes. */

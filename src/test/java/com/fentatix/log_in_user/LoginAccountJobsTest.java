@@ -60,7 +60,7 @@ public class LoginAccountJobsTest {
 
 		assertTrue(AppHost.waitUntil(() -> emailDialogShown(login)));
 		String token = UserRegistrationStorage.getUserRegistrationToken();
-		assertTrue(LoginRun.admin("/admin/mails", null).contains("\"to\":\"new.user@acme.example\",\"kind\":\"verification\",\"subject\":\"Verify your e-mail address\",\"link\":\"" + LoginRun.backend().baseUrl() + "/verify?token=" + token + "\""));
+		assertTrue(LoginRun.admin("/admin/mails", null).contains("\"to\":\"new.user@acme.example\",\"kind\":\"verification\",\"subject\":\"Verify your e-mail address\",\"link\":\"" + AppHost.startBackend().baseUrl() + "/verify?token=" + token + "\""));
 	}
 
 	@Test

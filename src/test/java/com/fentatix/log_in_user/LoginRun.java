@@ -28,19 +28,12 @@ import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import stub.backend.BackendServer;
-
 /** A user's way through the login screens, on top of the host's part (AppHost). */
 public final class LoginRun {
 
 	private static Process webdav;
 
 	private LoginRun() {
-	}
-
-	/** The backend replacement, started once for the test JVM. */
-	public static BackendServer backend() throws IOException {
-		return AppHost.startBackend();
 	}
 
 	/**
@@ -75,7 +68,7 @@ public final class LoginRun {
 		if (Boolean.getBoolean("login.trace")) org.robolectric.shadows.ShadowLog.stream = System.out;
 		// a device has an ANDROID_ID (the app's device id is made from it)
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric1");
-		AppHost.pointAppAt(backend().baseUrl());
+		AppHost.pointAppAt(AppHost.startBackend().baseUrl());
 		return follow(AppHost.launcherIntent(), "LogInUserActivity");
 	}
 
@@ -153,7 +146,7 @@ public final class LoginRun {
 
 	/** An admin call of the backend replacement (GET when body is null). */
 	public static String admin(String path, String body) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(backend().baseUrl() + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(AppHost.startBackend().baseUrl() + path).openConnection();
 		if (body != null) {
 			c.setRequestMethod("POST");
 			c.setDoOutput(true);

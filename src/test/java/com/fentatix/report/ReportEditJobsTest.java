@@ -205,10 +205,7 @@ public class ReportEditJobsTest {
 
 		// R5: "Sync draft" warns when a required question is empty; "Save draft" keeps it on the device
 		ReportRun.type(ReportRun.question(edit, "Remarks"), R.id.report_text_question_text, "");
-		edit.findViewById(R.id.save_report_btn).performClick();
-		AppHost.settle();
-		((RadioButton) ReportRun.view(edit, SAVE_DIALOG).findViewById(R.id.sync_draft)).setChecked(true);
-		ReportRun.choose(edit, SAVE_DIALOG);
+		ReportRun.save(edit, R.id.sync_draft, null);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("There are required questions"));
 		ReportRun.view(edit, "com.fentatix.report.custom.ui.dialog.sync_draft_confirmation_dialog_tag").findViewById(R.id.dialog_editor_negative_button).performClick();
 		((RadioButton) ReportRun.view(edit, SAVE_DIALOG).findViewById(R.id.save_draft)).setChecked(true);

@@ -49,7 +49,7 @@ public class ReportJobsTest {
 	public void reportsGalleryWithOfflineBasicTemplate() throws Exception {
 		Activity gallery = GalleryJobsTest.skipLogin();
 		gallery.findViewById(R.id.start_report_gallery).performClick();
-		Intent next = GalleryJobsTest.nextActivity();
+		Intent next = AppHost.nextStartedActivity();
 		assertEquals(ReportGalleryActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(AppHost.launch(next).isFinishing());
 		assertEquals("Basic report", FotoInApplication.getReportConfigService()
@@ -61,7 +61,7 @@ public class ReportJobsTest {
 	public void newReportFromTemplate() throws Exception {
 		GalleryJobsTest.skipLogin();
 		Activity reports = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ReportGalleryActivity.class));
-		while (GalleryJobsTest.nextActivity() != null) {
+		while (AppHost.nextStartedActivity() != null) {
 			// what the gallery started on the way (the camera) is not this test's
 		}
 		reports.findViewById(R.id.report_button).performClick();
@@ -70,7 +70,7 @@ public class ReportJobsTest {
 				.filter(f -> f instanceof ChooseReportTemplateDialogFragment).findFirst().get();
 		chooser.getView().findViewById(R.id.dialog_editor_ok_button).performClick();
 		AppHost.settle();
-		assertNull(GalleryJobsTest.nextActivity());
+		assertNull(AppHost.nextStartedActivity());
 		assertNotNull(ShadowToast.getTextOfLatestToast());
 	}
 }

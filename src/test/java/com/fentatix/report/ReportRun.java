@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -133,6 +134,19 @@ public final class ReportRun {
 		view.setText(text);
 		view.clearFocus();
 		AppHost.settle();
+	}
+
+	/**
+	 * R5: the editor's Save, the save dialog's choice (save draft, sync draft, complete) and its OK,
+	 * then OK on the confirmation that choice asks for (none: left open).
+	 */
+	public static void save(FragmentActivity edit, int choice, String confirmation) throws Exception {
+		String dialog = "com.fentatix.report.custom.ui.edit.save_report_dialog_tag;";
+		edit.findViewById(R.id.save_report_btn).performClick();
+		AppHost.settle();
+		((RadioButton) view(edit, dialog).findViewById(choice)).setChecked(true);
+		choose(edit, dialog);
+		if (confirmation != null) choose(edit, confirmation);
 	}
 
 	/** Taps the texts in the dialog fragment shown under the tag, then its OK button where it shows one. */

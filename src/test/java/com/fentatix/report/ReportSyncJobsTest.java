@@ -78,11 +78,7 @@ public class ReportSyncJobsTest {
 		ReportRun.question(edit, "Weather").findViewById(R.id.report_single_choice_btn).performClick();
 		AppHost.settle();
 		ReportRun.choose(edit, "multi_single_choice_dialog", "Sunny");
-		edit.findViewById(R.id.save_report_btn).performClick();
-		AppHost.settle();
-		((RadioButton) ReportRun.fragment(edit, SAVE_DIALOG).getView().findViewById(R.id.complete_report)).setChecked(true);
-		ReportRun.choose(edit, SAVE_DIALOG);
-		ReportRun.choose(edit, "com.fentatix.report.custom.ui.dialog.complete_report_confirmation_dialog_tag");
+		ReportRun.save(edit, R.id.complete_report, "com.fentatix.report.custom.ui.dialog.complete_report_confirmation_dialog_tag");
 		assertTrue(edit.isFinishing());
 		Screens.returnResult(edit, reports, edit.getIntent());
 		Report report = FotoInApplication.getReportDataService().get(onlyReportId(reports));
@@ -129,11 +125,7 @@ public class ReportSyncJobsTest {
 		edit = (EditReportActivity) AppHost.launch(copy);
 		Report copied = ReflectionHelpers.getField(edit, "reportData");
 		assertTrue(copied.getId() != report.getId());
-		edit.findViewById(R.id.save_report_btn).performClick();
-		AppHost.settle();
-		((RadioButton) ReportRun.fragment(edit, SAVE_DIALOG).getView().findViewById(R.id.sync_draft)).setChecked(true);
-		ReportRun.choose(edit, SAVE_DIALOG);
-		ReportRun.choose(edit, "com.fentatix.report.custom.ui.dialog.sync_draft_confirmation_dialog_tag");
+		ReportRun.save(edit, R.id.sync_draft, "com.fentatix.report.custom.ui.dialog.sync_draft_confirmation_dialog_tag");
 		assertTrue(edit.isFinishing());
 		Screens.returnResult(edit, reports, copy);
 		assertEquals(ReportMetadataModifiedStatus.SYNC_DRAFT, FotoInApplication.getReportDataService().get(copied.getId()).getModifiedStatus());
@@ -163,7 +155,7 @@ public class ReportSyncJobsTest {
 
 	/** The backend's report complete route as the demo user's other device calls it. */
 	private static String completeAtBackend(long fotoinId) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(LoginRun.backend().baseUrl() + "/api/v4/report/complete").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(AppHost.startBackend().baseUrl() + "/api/v4/report/complete").openConnection();
 		c.setRequestMethod("POST");
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/json");

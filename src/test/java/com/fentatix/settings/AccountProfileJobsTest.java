@@ -51,8 +51,8 @@ public class AccountProfileJobsTest {
 		press(AlertDialog.BUTTON_POSITIVE); // "Resend"
 		assertTrue(AppHost.waitUntil(() -> "Almost There".equals(dialogTitle())));
 		String mails = LoginRun.admin("/admin/mails", null);
-		String link = mails.substring(mails.lastIndexOf(LoginRun.backend().baseUrl() + "/verify?token="));
-		LoginRun.admin(link.substring(LoginRun.backend().baseUrl().length(), link.indexOf('"')), null);
+		String link = mails.substring(mails.lastIndexOf(AppHost.startBackend().baseUrl() + "/verify?token="));
+		LoginRun.admin(link.substring(AppHost.startBackend().baseUrl().length(), link.indexOf('"')), null);
 		settings.findViewById(R.id.authBtn).performClick();
 
 		assertTrue(AppHost.waitUntil(settings::isFinishing));

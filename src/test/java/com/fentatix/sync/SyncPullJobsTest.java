@@ -55,7 +55,7 @@ public class SyncPullJobsTest {
 	}
 
 	private static String call(String method, String path, String token, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(LoginRun.backend().baseUrl() + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(AppHost.startBackend().baseUrl() + path).openConnection();
 		c.setRequestMethod(method);
 		c.setRequestProperty("Content-Type", "application/json");
 		c.setRequestProperty("FotoIN-Device-Id", "site-tablet");
