@@ -211,16 +211,14 @@ public final class CloudSyncRun {
 		LoginRun.runEnqueuedSync();
 		assertTrue("rendered and filed", LoginRun.backendHolds("\"syncStatus\":\"COMPLETED\""));
 		// a tap on the report checks its status and offers "Download PDF"
-		ListView list = reports.findViewById(android.R.id.list);
-		assertTrue(AppHost.waitUntil(() -> list.getChildCount() == 1));
-		list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+		ReportRun.tapReport(reports);
 		String options = "com.fentatix.report.custom.ui.choose.report_options_dialog_tag";
 		assertTrue(AppHost.waitUntil(() -> ReportRun.fragment(reports, options) != null));
 		ReportRun.fragment(reports, options).getView().findViewById(R.id.download_or_view_pdf).performClick();
 		AppHost.settle();
 		ReportRun.choose(reports, "com.fentatix.report.custom.ui.choose.pdf_report_download_tag");
 		EnqueuedWork.run(ReportDownloadService.class, ReportDownloadService.JOB_ID);
-		Report report = FotoInApplication.getReportDataService().get(list.getAdapter().getItemId(0));
+		Report report = FotoInApplication.getReportDataService().get(((ListView) reports.findViewById(android.R.id.list)).getAdapter().getItemId(0));
 		// named as the last part of its remote path
 		File pdf = new File(FileStorage.getReportDir(), report.getFileName());
 		assertTrue("downloaded " + pdf, AppHost.waitUntil(pdf::isFile));

@@ -1,10 +1,12 @@
 package com.fentatix.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -133,6 +135,14 @@ public final class ReportRun {
 		view.requestFocus();
 		view.setText(text);
 		view.clearFocus();
+		AppHost.settle();
+	}
+
+	/** A tap on the one report the gallery lists (the status check, then its options). */
+	public static void tapReport(FragmentActivity reports) throws Exception {
+		ListView list = reports.findViewById(android.R.id.list);
+		assertTrue(AppHost.waitUntil(() -> list.getChildCount() == 1));
+		list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
 		AppHost.settle();
 	}
 

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fentatix.app.FotoInApplication;
 import com.fentatix.camera.Screens;
+import com.fentatix.cloudprovider.EnqueuedWork;
 import com.fentatix.construction.R;
 import com.fentatix.gallery.service.report.ReportDownloadService;
 import com.fentatix.log_in_user.LoginRun;
@@ -27,16 +28,15 @@ import com.fentatix.sync.SyncHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -50,6 +50,7 @@ import java.util.Base64;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = EnqueuedWork.class)
 public class ReportSyncJobsTest {
 
 	private static final String SAVE_DIALOG = "com.fentatix.report.custom.ui.edit.save_report_dialog_tag;";
@@ -90,7 +91,7 @@ public class ReportSyncJobsTest {
 		assertTrue(LoginRun.admin("/admin/state", null), LoginRun.backendHolds("\"syncStatus\":\"COMPLETED\""));
 
 		// R9 + R8: a tap on the report asks the server for its status; COMPLETED opens the options
-		tapReport(reports);
+		ReportRun.tapReport(reports);
 		assertTrue(AppHost.waitUntil(() -> ReportRun.fragment(reports, "com.fentatix.report.custom.ui.choose.report_options_dialog_tag") != null));
 		assertEquals(ReportMetadataModifiedStatus.SYNC_COMPLETED, FotoInApplication.getReportDataService().get(report.getId()).getModifiedStatus());
 
@@ -98,13 +99,15 @@ public class ReportSyncJobsTest {
 		ReportRun.fragment(reports, "com.fentatix.report.custom.ui.choose.report_options_dialog_tag").getView().findViewById(R.id.download_or_view_pdf).performClick();
 		AppHost.settle();
 		ReportRun.choose(reports, "com.fentatix.report.custom.ui.choose.pdf_report_download_tag");
-		runDownload(report.getId());
+		assertNotNull(RuntimeEnvironment.getApplication().getSystemService(android.app.job.JobScheduler.class)
+				.getPendingJob(ReportDownloadService.JOB_ID));
+		EnqueuedWork.run(ReportDownloadService.class, ReportDownloadService.JOB_ID);
 		String name = FotoInApplication.getReportDataService().get(report.getId()).getFileName();
 		File pdf = new File(FileStorage.getReportDir(), name);
 		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
 
 		// R11: the options now offer "View PDF", which hands the file to a PDF viewer
-		tapReport(reports);
+		ReportRun.tapReport(reports);
 		AppHost.waitUntil(() -> ReportRun.fragment(reports, "com.fentatix.report.custom.ui.choose.report_options_dialog_tag") != null);
 		RadioButton view = ReportRun.fragment(reports, "com.fentatix.report.custom.ui.choose.report_options_dialog_tag").getView().findViewById(R.id.download_or_view_pdf);
 		assertEquals("View PDF", view.getText().toString());
@@ -117,7 +120,7 @@ public class ReportSyncJobsTest {
 		assertEquals(name, viewPdf.getData().getLastPathSegment());
 
 		// R8 "Edit as new": a copy opens in the editor; R5 "Sync draft", confirmed, marks it to upload as a draft
-		tapReport(reports);
+		ReportRun.tapReport(reports);
 		AppHost.waitUntil(() -> ReportRun.fragment(reports, OPTIONS) != null);
 		ReportRun.fragment(reports, OPTIONS).getView().findViewById(R.id.edit_as_new_report).performClick();
 		AppHost.settle();
@@ -172,31 +175,4 @@ public class ReportSyncJobsTest {
 		return list.getAdapter().getItemId(0);
 	}
 
-	private static void tapReport(FragmentActivity reports) throws Exception {
-		ListView list = reports.findViewById(android.R.id.list);
-		AppHost.waitUntil(() -> list.getChildCount() == 1);
-		list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
-		AppHost.settle();
-	}
-
-	/** What Android does with the work the app enqueued for ReportDownloadService. */
-	private static void runDownload(long reportId) throws Exception {
-		Intent work = ReflectionHelpers.callStaticMethod(ReportDownloadService.class, "createIntent",
-				ReflectionHelpers.ClassParameter.from(android.content.Context.class, RuntimeEnvironment.getApplication()),
-				ReflectionHelpers.ClassParameter.from(long.class, reportId));
-		assertNotNull(RuntimeEnvironment.getApplication().getSystemService(android.app.job.JobScheduler.class)
-				.getPendingJob(ReportDownloadService.JOB_ID));
-		ReportDownloadService service = Robolectric.buildService(ReportDownloadService.class, work).create().get();
-		Method handle = ReportDownloadService.class.getDeclaredMethod("onHandleWork", Intent.class);
-		handle.setAccessible(true);
-		Thread worker = new Thread(() -> {
-			try {
-				handle.invoke(service, work);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		worker.start();
-		while (worker.isAlive()) AppHost.settle();
-	}
 }
