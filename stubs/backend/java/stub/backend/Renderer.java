@@ -89,14 +89,12 @@ final class Renderer {
 		String where = "backend only";
 		String path = remotePath.replaceAll("^/+", "");
 		if (storageDir != null) {
-			Path file = storageDir.resolve(String.valueOf(Store.longOf(company, "id"))).resolve(path).normalize();
-			Files.createDirectories(file.getParent());
-			Files.write(file, pdf);
-			where = file.toString();
+			where = write(storageDir.resolve(String.valueOf(Store.longOf(company, "id"))).resolve(path).normalize(), pdf);
 		}
+		String provider = Store.str(company, "storageProvider");
 		JsonObject data = company.has("storageData") && company.get("storageData").isJsonObject()
 				? company.getAsJsonObject("storageData") : null;
-		if ("WEBDAV".equals(Store.str(company, "storageProvider")) && data != null && data.has("uriData")) {
+		if ("WEBDAV".equals(provider) && data != null && data.has("uriData")) {
 			JsonObject uri = data.getAsJsonObject("uriData");
 			String base = Store.str(uri, "scheme") + "://" + Store.str(uri, "host")
 					+ (Store.str(uri, "port") == null || Store.str(uri, "port").isEmpty() ? "" : ":" + Store.str(uri, "port"))
@@ -113,19 +111,21 @@ final class Renderer {
 			int code = send("PUT", folder + "/" + parts[parts.length - 1], auth, pdf);
 			if (code >= 300) throw new IOException("WebDAV PUT " + path + " answered " + code);
 			where = folder + "/" + parts[parts.length - 1];
-		} else if (CLOUD_FOLDERS.containsKey(Store.str(company, "storageProvider")) && cloudDir != null) {
-			String provider = Store.str(company, "storageProvider");
+		} else if (CLOUD_FOLDERS.containsKey(provider) && cloudDir != null) {
 			// the storage's folder paths start with its drive part (pathPrefix): the drive is the folder
 			String prefix = Store.str(company, "pathPrefix") == null ? "" : Store.str(company, "pathPrefix").replaceAll("^/+|/+$", "");
 			String inFolder = !prefix.isEmpty() && path.startsWith(prefix + "/") ? path.substring(prefix.length() + 1) : path;
 			String folder = "S3".equals(provider) ? CLOUD_FOLDERS.get(provider) + Store.str(data, "s3Bucket") : CLOUD_FOLDERS.get(provider);
 			// s3rver keeps an object's bytes in "<key>._S3rver_object"
-			Path file = cloudDir.resolve(folder).resolve(inFolder + ("S3".equals(provider) ? "._S3rver_object" : "")).normalize();
-			Files.createDirectories(file.getParent());
-			Files.write(file, pdf);
-			where = file.toString();
+			where = write(cloudDir.resolve(folder).resolve(inFolder + ("S3".equals(provider) ? "._S3rver_object" : "")).normalize(), pdf);
 		}
 		return where;
+	}
+
+	private static String write(Path file, byte[] pdf) throws IOException {
+		Files.createDirectories(file.getParent());
+		Files.write(file, pdf);
+		return file.toString();
 	}
 
 	/** Each provider's folder under the cloud replacements' files (Egnyte's app files under its /Shared; S3: the bucket's). */
