@@ -1,8 +1,10 @@
 package com.fentatix.log_in_user;
 
 import static com.fentatix.log_in_user.LoginRun.click;
+import static com.fentatix.log_in_user.LoginRun.text;
 import static com.fentatix.log_in_user.LoginRun.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -46,16 +48,27 @@ public class LoginPasswordJobsTest {
 		click(login, R.id.login_user_body_button);
 		LoginRun.assertShows(login, R.id.login_user_header_email, "demo@acme.example");
 		type(login, R.id.login_user_body_inputTxt, "wrong");
-		click(login, R.id.login_user_body_button);
-		LoginRun.assertShows(login, R.id.login_user_body_messageTxt, "Wrong password. Try again OR use 'Reset' password link below.");
-		click(login, R.id.login_user_body_button);
-		click(login, R.id.login_user_body_button);
 
-		assertTrue(AppHost.waitUntil(() -> {
-			for (Fragment shown : login.getSupportFragmentManager().getFragments()) {
-				if (shown instanceof OpenEmailDialogFragment) return true;
-			}
-			return false;
-		}));
+		assertFalse(wrongPasswordOffersTheMail(login)); // first try
+		LoginRun.assertShows(login, R.id.login_user_footer_txt1, login.getString(R.string.registration_reset_password_title)); // the link the message names
+		assertFalse(wrongPasswordOffersTheMail(login)); // second try
+		assertTrue(wrongPasswordOffersTheMail(login)); // third try
+	}
+
+	/** Taps "Log in" with the wrong password typed, waits for the answer and tells whether the feedback mail is offered. */
+	private static boolean wrongPasswordOffersTheMail(FragmentActivity login) throws InterruptedException {
+		LoginRun.assertShows(login, R.id.login_user_body_button, login.getString(R.string.account_profile_log_in));
+		click(login, R.id.login_user_body_button);
+		AppHost.waitUntil(() -> feedbackMailOffered(login)
+				|| "Wrong password. Try again OR use 'Reset' password link below.".equals(text(login, R.id.login_user_body_messageTxt)));
+		AppHost.settle(); // an answer posted twice would come now
+		return feedbackMailOffered(login);
+	}
+
+	private static boolean feedbackMailOffered(FragmentActivity login) {
+		for (Fragment shown : login.getSupportFragmentManager().getFragments()) {
+			if (shown instanceof OpenEmailDialogFragment) return true;
+		}
+		return false;
 	}
 }

@@ -36,14 +36,17 @@ public class LoginTask {
 				try {
 					if (authProvider.authenticate() == false) {
 						FotoINEvent.getInstance().post(RegistrationResultEvent.INVALID_CREDENTIALS);
+						return;
 					}
 				}
 				catch (IOException ex) {
 					FotoINEvent.getInstance().post(RegistrationResultEvent.CONNECTION_PROBLEMS);
+					return;
 				}
 
 				catch (FotoInAuthenticationException ex) {
 					FotoINEvent.getInstance().post(RegistrationResultEvent.INVALID_CREDENTIALS);
+					return;
 				}
 
 
