@@ -35,7 +35,9 @@ public class LoginAccountJobsTest {
 	@Test
 	public void signUpRegistersAnUnverifiedAccountAndShowsTheMailInstructions() throws Exception {
 		FragmentActivity login = LoginRun.openApp();
-		click(login, R.id.login_user_footer_txt2); // "Sign up"
+		LoginRun.assertShows(login, R.id.login_user_footer_txt2, login.getString(R.string.registration_signup));
+		click(login, R.id.login_user_footer_txt2);
+		LoginRun.assertShows(login, R.id.login_user_body_button, login.getString(R.string.registration_continue));
 		type(login, R.id.login_user_body_inputTxt, "no e-mail");
 		click(login, R.id.login_user_body_button);
 		LoginRun.assertShows(login, R.id.login_user_body_messageTxt, login.getString(R.string.registration_user_invalid_email_address));
@@ -66,7 +68,8 @@ public class LoginAccountJobsTest {
 	@Test
 	public void resetPasswordMailsTheResetLink() throws Exception {
 		FragmentActivity login = LoginRun.openApp();
-		click(login, R.id.login_user_footer_txt1); // "Reset"
+		LoginRun.assertShows(login, R.id.login_user_footer_txt1, login.getString(R.string.registration_reset_password_title));
+		click(login, R.id.login_user_footer_txt1);
 		type(login, R.id.login_user_body_inputTxt, "demo@acme.example");
 		click(login, R.id.login_user_body_button);
 
