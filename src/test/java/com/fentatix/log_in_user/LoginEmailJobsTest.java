@@ -19,7 +19,6 @@ import com.fentatix.log_in_user.activity.LogInUserActivity;
 import com.fentatix.log_in_user.fragment.LoginUserEmailFragment;
 import com.fentatix.log_in_user.fragment.LoginUserPasswordFragment;
 import com.fentatix.start.AppHost;
-import com.fentatix.storage.json.Preferences;
 import com.fentatix.storage.json.device_info.DeviceRegistrationInfoStorage;
 
 import java.nio.charset.StandardCharsets;
@@ -88,6 +87,6 @@ public class LoginEmailJobsTest {
 		FragmentActivity login = (FragmentActivity) AppHost.launch(invite);
 
 		assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.registration_fragment_container) instanceof LoginUserEmailFragment);
-		assertEquals("demo@acme.example", Preferences.getEmailAuth());
+		assertEquals("demo@acme.example", text(login, R.id.login_user_body_inputTxt));
 	}
 }

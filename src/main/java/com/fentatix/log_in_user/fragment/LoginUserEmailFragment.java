@@ -119,6 +119,16 @@ public class LoginUserEmailFragment extends Fragment implements LoginNavigator {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The address of an invite link, saved by LogInUserActivity.onResume, is shown once.
+        if (!TextUtils.isEmpty(Preferences.getEmailAuth())) {
+            emailLoginEditTxt.setText(Preferences.getEmailAuth());
+            Preferences.deleteEmailAuth();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         FotoINEvent.getInstance().unregister(this);
