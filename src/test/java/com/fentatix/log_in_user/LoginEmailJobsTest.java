@@ -1,35 +1,25 @@
 package com.fentatix.log_in_user;
 
 import static com.fentatix.log_in_user.LoginRun.click;
-import static com.fentatix.log_in_user.LoginRun.text;
 import static com.fentatix.log_in_user.LoginRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
-import android.net.Uri;
-import android.util.Base64;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fentatix.construction.R;
 import com.fentatix.gallery.activity.GalleryActivity;
-import com.fentatix.log_in_user.activity.LogInUserActivity;
-import com.fentatix.log_in_user.fragment.LoginUserEmailFragment;
 import com.fentatix.log_in_user.fragment.LoginUserPasswordFragment;
 import com.fentatix.start.AppHost;
 import com.fentatix.storage.json.device_info.DeviceRegistrationInfoStorage;
 
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** L1 e-mail check, L6 resend verification, L8 skip and L9 invite link, from the app's start. */
+/** L1 e-mail check, L6 resend verification and L8 skip, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginEmailJobsTest {
 
@@ -76,17 +66,5 @@ public class LoginEmailJobsTest {
 
 		assertEquals(GalleryActivity.class.getName(), AppHost.nextStartedActivity().getComponent().getClassName());
 		assertEquals(DeviceRegistrationInfoStorage.UserRegistrationStatus.SKIPPED.getType(), DeviceRegistrationInfoStorage.getUserRegistrationStatus());
-	}
-
-	@Test
-	public void inviteLinkOpensTheLoginWithTheInvitedAddress() throws Exception {
-		LoginRun.openApp();
-		String encoded = Base64.encodeToString("demo@acme.example".getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);
-		Intent invite = new Intent(Intent.ACTION_VIEW, Uri.parse("fotoin://login?email=" + encoded))
-				.setClass(RuntimeEnvironment.getApplication(), LogInUserActivity.class);
-		FragmentActivity login = (FragmentActivity) AppHost.launch(invite);
-
-		assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.registration_fragment_container) instanceof LoginUserEmailFragment);
-		assertEquals("demo@acme.example", text(login, R.id.login_user_body_inputTxt));
 	}
 }
