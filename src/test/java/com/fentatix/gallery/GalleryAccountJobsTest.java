@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Gallery jobs (inventory §2.3) of a logged-in user whose company keeps its photos in the seed's WebDAV storage. */
@@ -65,6 +67,12 @@ public class GalleryAccountJobsTest {
 		return row.getTags() + " " + FotoInXmp.readPhotoXmpMetadata(row.getFilePath()).getTags();
 	}
 
+	/** What tags(…) reads of a photo with one "Trade" value alone. */
+	static String trade(String value) {
+		String tags = "[PhotoTags{tagName='Trade', tagValues=[" + value + "]}]";
+		return tags + " " + tags;
+	}
+
 	/** Picks one value of a tag group in the tag editor and confirms. */
 	static void pickTag(String group, String value) throws Exception {
 		View editor = Screens.dialogView();
@@ -84,23 +92,46 @@ public class GalleryAccountJobsTest {
 	}
 
 	static PhotoMetadata importFromDeviceGallery(Activity gallery, Uri photo, String trade) throws Exception {
+		return importFromDeviceGallery(gallery, trade, false, photo).get(0);
+	}
+
+	/**
+	 * The same with several photos picked at once: the "Trade" value is picked on the first, then
+	 * NEXT to each of the others (or "Apply to all photos"), DONE. Returns the imported photos' rows.
+	 */
+	static List<PhotoMetadata> importFromDeviceGallery(Activity gallery, String trade, boolean applyToAll, Uri... photos) throws Exception {
 		assertTrue(Screens.tap(gallery.findViewById(R.id.side_menu_settings_recycler_view), "IMPORT PHOTOS"));
 		Intent chooser = AppHost.nextStartedActivity();
 		Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals("image/jpeg", pick.getType());
-		shadowOf(gallery).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+		Intent picked = new Intent().setData(photos[0]);
+		if (photos.length > 1) {
+			ClipData several = ClipData.newRawUri(null, photos[0]);
+			for (int i = 1; i < photos.length; i++) several.addItem(new ClipData.Item(photos[i]));
+			picked.setData(null).setClipData(several);
+		}
+		shadowOf(gallery).receiveResult(chooser, Activity.RESULT_OK, picked);
 		AppHost.settle();
 		Intent importing = AppHost.nextStartedActivity();
 		Activity importer = AppHost.launch(importing);
 		View screen = importer.getWindow().getDecorView();
 		assertTrue(Screens.tap(screen, "Select Tags"));
 		pickTag("Trade", trade);
+		if (applyToAll) importer.findViewById(R.id.import_photo_applyToAllPhotosSwitch).performClick();
+		TextView counter = importer.findViewById(R.id.import_photo_imageCounter);
+		for (int shown = 2; shown <= photos.length && !applyToAll; shown++) {
+			assertTrue(Screens.tap(screen, "NEXT"));
+			String next = shown + " of " + photos.length;
+			assertTrue(AppHost.waitUntil(() -> next.contentEquals(counter.getText())));
+		}
 		assertTrue(Screens.tap(screen, "DONE"));
 		assertTrue(AppHost.waitUntil(importer::isFinishing));
 		List<PhotoMetadata> imported = shadowOf(importer).getResultIntent().getParcelableArrayListExtra(ImportPhotoActivity.KEY_IMPORTED_PHOTO_METADATA);
 		Screens.returnResult(importer, gallery, importing);
-		return FotoInApplication.getPhotoService().findByFilename(imported.get(0).getFilename());
+		List<PhotoMetadata> rows = new ArrayList<>();
+		for (PhotoMetadata photo : imported) rows.add(FotoInApplication.getPhotoService().findByFilename(photo.getFilename()));
+		return rows;
 	}
 
 	/** The app opened again from the launcher: a new gallery listing every photo. */
@@ -116,21 +147,22 @@ public class GalleryAccountJobsTest {
 	}
 
 	/**
-	 * G11: a photo imported from the device gallery gets the project of the site it was taken at
-	 * (nearest to its EXIF location) and the tag picked. G9: two photos of two projects (of one
-	 * configuration) selected in the gallery, "Update tags" and another value replace the tags of
-	 * each. G4: the filter by a project, then by a location, keeps the photo of each alone.
+	 * G11: photos imported from the device gallery, one by one with NEXT, get each the project of
+	 * the site it was taken at (nearest to its EXIF location) and the tag picked on the first, as
+	 * shown; with "Apply to all photos" too. G9: two photos of two projects (of one configuration)
+	 * selected in the gallery, "Update tags" and another value replace the tags of each. G4: the
+	 * filter by a project, then by a location, keeps the photo of each alone.
 	 */
 	@Test
 	public void importFromDeviceGalleryThenEditTagsOfSeveral() throws Exception {
 		SyncHost.login();
-		PhotoMetadata row = importFromDeviceGallery((Activity) reopenGallery().getContext(), "picked.jpg", "Electrical");
-		assertEquals("Riverside Tower", row.getAccount());
-		assertTrue(tags(row.getId()).contains("Electrical"));
-		// at the seed's "Harbor Bridge Repair", 400 m north and 300 m east of the site
+		// the second at the seed's "Harbor Bridge Repair", 400 m north and 300 m east of the site
 		Uri bridge = photoAt("bridge.jpg", 47.3769 + 400 / 111_320.0, 8.5417 + 300 / (111_320.0 * Math.cos(Math.toRadians(47.3769))));
-		PhotoMetadata other = importFromDeviceGallery((Activity) reopenGallery().getContext(), bridge, "Electrical");
+		List<PhotoMetadata> rows = importFromDeviceGallery((Activity) reopenGallery().getContext(), "Electrical", false, sitePhoto("picked.jpg"), bridge);
+		PhotoMetadata row = rows.get(0), other = rows.get(1);
+		assertEquals("Riverside Tower", row.getAccount());
 		assertEquals("Harbor Bridge Repair", other.getAccount());
+		for (PhotoMetadata photo : rows) assertEquals(trade("Electrical"), tags(photo.getId()));
 		ListView list = reopenGallery();
 		int first = position(list, row), second = position(list, other);
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(first), first, row.getId());
@@ -151,6 +183,10 @@ public class GalleryAccountJobsTest {
 		filter((Activity) list.getContext(), "Location", "1 River Road"); // the site's address
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(row.getId(), list.getAdapter().getItemId(0));
+
+		rows = importFromDeviceGallery((Activity) reopenGallery().getContext(), "Plumbing", true, sitePhoto("all1.jpg"), sitePhoto("all2.jpg"));
+		assertEquals(2, rows.size());
+		for (PhotoMetadata photo : rows) assertEquals(trade("Plumbing"), tags(photo.getId()));
 	}
 
 	/** "Filters": "Clear" drops the filter set before, then one value of a group and OK. */

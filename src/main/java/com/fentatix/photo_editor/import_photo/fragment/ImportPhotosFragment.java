@@ -190,8 +190,6 @@ public class ImportPhotosFragment extends Fragment {
                 tagsTxt.setText("Select Tags");
                 tagsTxt.setTextColor(ContextCompat.getColor(getActivity(), R.color.fotoin_material_secondary_text));
             } else {
-                //update exif photo metadata tags
-                exifMetadata.setTags(selectedPhotoTags);
                 showSelectedTags();
             }
         }
@@ -501,7 +499,7 @@ public class ImportPhotosFragment extends Fragment {
         @Override
         protected List<PhotoMetadata> doInBackground(Void... voids) {
             // Every path is processed, starting from index 0. Each one has its EXIF read afresh
-            // and is saved under the same currentProject.
+            // and is saved under the same currentProject and the chosen tags.
             if (isApplyToAll) {
                 List<PhotoMetadata> savedMetadata = new ArrayList<>();
                 for (String imagePath : imagePaths) {
@@ -512,8 +510,7 @@ public class ImportPhotosFragment extends Fragment {
                 }
                 return savedMetadata;
             } else {
-                // Uses the cached exifMetadata of the photo on screen, which carries any tags
-                // chosen in the tag editor.
+                // Uses the cached exifMetadata of the photo on screen.
                 PhotoMetadata metadata = createMetadata(imagePaths.get(currentPhotoIndex), exifMetadata, currentProject);
                 PhotoMetadataSaveService.save(metadata);
                 return Arrays.asList(metadata);
@@ -593,8 +590,9 @@ public class ImportPhotosFragment extends Fragment {
 
     /**
      * Resizes the source image into a new file created for the project and fills metadata from
-     * temporary storage plus the source EXIF. Returns null when resizing fails. On success,
-     * exifMetadata must be non-null because its fields are read directly.
+     * temporary storage plus the source EXIF, with the tags chosen (those shown) if any. Returns
+     * null when resizing fails. On success, exifMetadata must be non-null because its fields are
+     * read directly.
      */
     private PhotoMetadata createMetadata(String localPath, PhotoMetadata exifMetadata, ProjectInfo project) {
         PhotoMetadata metadata = null;
@@ -606,7 +604,7 @@ public class ImportPhotosFragment extends Fragment {
             metadata.setLatitude(exifMetadata.getLatitude());
             metadata.setLongitude(exifMetadata.getLongitude());
             metadata.setTimestamp(exifMetadata.getTimestamp());
-            metadata.setTags(exifMetadata.getTags());
+            metadata.setTags(selectedPhotoTags != null ? selectedPhotoTags : exifMetadata.getTags());
 
             // Dimensions come from the resized file, not from the source.
             setOrientation(photoFile, metadata);
