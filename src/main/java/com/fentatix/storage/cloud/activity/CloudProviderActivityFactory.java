@@ -11,6 +11,7 @@ import com.fentatix.storage.cloud.activity.box.BoxAuthenticationActivity;
 import com.fentatix.storage.cloud.activity.egnyte.EgnyteAuthenticationActivity;
 import com.fentatix.storage.cloud.activity.ms_graph.MsGraphAuthenticationActivity;
 import com.fentatix.storage.cloud.activity.sharefile.ShareFileAuthentication;
+import com.fentatix.storage.cloud.activity.webdav.WebDavAuthenticationActivity;
 import com.fentatix.storage.cloud.provider.EnvironmentFactory;
 import com.fentatix.storage.json.device_info.DeviceRegistrationInfoStorage;
 
@@ -27,8 +28,9 @@ public class CloudProviderActivityFactory {
 
     /**
      * promptForUser asks Microsoft sign-in to show the account picker even when an account is
-     * known; the other sign-ins always show their page. Providers without a sign-in activity of
-     * their own (WebDAV, S3, Google Drive) and an unknown provider give null.
+     * known; the other sign-ins always show their page (WebDAV and SharePoint: the user's own
+     * storage credentials). Providers without a sign-in activity of their own (S3, Google Drive)
+     * and an unknown provider give null.
      */
     public static Intent getActivity(Context context, boolean promptForUser) {
         String providerName = DeviceRegistrationInfoStorage.getCloudProvider();
@@ -63,6 +65,9 @@ public class CloudProviderActivityFactory {
                 intent.putExtra(KEY_PROMPT_FOR_USER, promptForUser);
                 return intent;
             }
+            case WEBDAV:
+            case SHAREPOINT:
+                return new Intent(context, WebDavAuthenticationActivity.class);
             default:
                 L.log(AppPart.LOGIN, LogLevel.ERROR, CloudProviderActivityFactory.class, "getActivity()",
                         "No sign-in activity for cloud provider " + providerName);

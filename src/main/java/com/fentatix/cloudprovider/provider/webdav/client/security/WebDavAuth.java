@@ -2,6 +2,7 @@ package com.fentatix.cloudprovider.provider.webdav.client.security;
 
 import com.fentatix.cloudprovider.auth.CloudProviderToken;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,7 +13,7 @@ import java.util.Map;
  * 
  *
  */
-public class WebDavAuth implements CloudProviderToken {
+public class WebDavAuth implements CloudProviderToken, Serializable {
 
 	private final String domain;
 	private final String userName;
