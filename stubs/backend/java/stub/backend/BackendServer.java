@@ -374,7 +374,7 @@ public final class BackendServer {
 			throw rest(400, data, null);
 		}
 		if (store.user(email) != null) {
-			data.addProperty("failureReason", "An account exists already for " + email);
+			data.addProperty("failureReason", "EmailConflict"); // the codes the app tells apart (LoginUserEmailFragment.showErrorDialog)
 			throw rest(409, data, null);
 		}
 		String companyName = Store.str(body, "companyName");
@@ -382,7 +382,7 @@ public final class BackendServer {
 		long companyId = -1;
 		if (companyName != null && !companyName.isBlank()) {
 			if (store.companyByName(companyName) != null) {
-				data.addProperty("failureReason", "A company named " + companyName + " exists already");
+				data.addProperty("failureReason", "CompanyNameConflict");
 				throw rest(409, data, null);
 			}
 			JsonObject c = newCompany(companyName, provider);
@@ -577,13 +577,14 @@ public final class BackendServer {
 		JsonArray mine = new JsonArray();
 		for (Device other : store.devices.values()) if (user.email.equals(other.userEmail)) mine.add(other.deviceId);
 		s.add("myDevices", mine);
+		// empty: the app's default logo (a company made without one)
+		s.addProperty("logo", company != null && company.has("logo") ? c.base + "/api/v4/company/" + user.companyId + "/logo" : "");
 		if (company != null) {
 			JsonObject token = company.has("storageToken") ? company.getAsJsonObject("storageToken") : null;
 			if (token != null) { // the company's storage token, for companies that share one
 				s.addProperty("accessToken", Store.str(token, "accessToken"));
 				s.addProperty("accessTokenExpiresIn", Math.max(0, (Store.longOf(token, "expiresAt") - System.currentTimeMillis()) / 1000));
 			}
-			if (company.has("logo")) s.addProperty("logo", c.base + "/api/v4/company/" + user.companyId + "/logo");
 			s.add("tags", company.get("tags"));
 			s.add("projectConfigurations", company.get("projectConfigurations"));
 			s.add("storageData", company.get("storageData"));

@@ -59,12 +59,16 @@ final class Graph implements CloudServer.Api {
 		}
 		if (p.equals("/v1.0/drives/me") || p.equals("/v1.0/me/drive")) call.json(200, drive("me", "OneDrive", "business"));
 		else if (p.equals("/v1.0/organization")) {
+			// the signed-in account's organisation: its tenant, named by the domain of its address
+			JsonObject claims = claims(call.bearer());
+			String user = claims != null && claims.has("upn") ? claims.get("upn").getAsString() : "";
+			String domain = user.substring(user.indexOf('@') + 1);
 			JsonObject org = new JsonObject();
-			org.addProperty("id", "00000000-0000-0000-0000-00000000acme");
-			org.addProperty("displayName", "Acme Construction");
+			org.addProperty("id", claims != null && claims.has("tid") ? claims.get("tid").getAsString() : "");
+			org.addProperty("displayName", domain);
 			JsonArray domains = new JsonArray();
 			JsonObject d = new JsonObject();
-			d.addProperty("name", "acme.onmicrosoft.com");
+			d.addProperty("name", domain);
 			d.addProperty("isDefault", true);
 			domains.add(d);
 			org.add("verifiedDomains", domains);
@@ -239,14 +243,19 @@ final class Graph implements CloudServer.Api {
 	/** MSAL's access token: a JWT whose aud is Graph and whose exp is still ahead; or one issued here. */
 	private boolean validAccessToken(String token) {
 		if (server.validToken(token)) return true;
+		JsonObject claims = claims(token);
+		return claims != null && claims.has("aud") && claims.get("aud").getAsString().startsWith("https://graph.microsoft.com")
+				&& claims.has("exp") && claims.get("exp").getAsLong() > System.currentTimeMillis() / 1000;
+	}
+
+	/** The claims of a JWT access token (MSAL's), or null for another token. */
+	private static JsonObject claims(String token) {
 		String[] parts = token == null ? new String[0] : token.split("\\.");
-		if (parts.length < 2) return false;
+		if (parts.length < 2) return null;
 		try {
-			JsonObject claims = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
-			return claims.has("aud") && claims.get("aud").getAsString().startsWith("https://graph.microsoft.com")
-					&& claims.has("exp") && claims.get("exp").getAsLong() > System.currentTimeMillis() / 1000;
+			return JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
 		} catch (RuntimeException e) {
-			return false;
+			return null;
 		}
 	}
 

@@ -6,27 +6,53 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.JobIntentService;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.fentatix.app.events.FotoINEvent;
+import com.fentatix.camera.Screens;
+import com.fentatix.cloudprovider.CloudSyncRun;
 import com.fentatix.construction.R;
+import com.fentatix.gallery.activity.GalleryActivity;
+import com.fentatix.log_in_user.dialog.CompanyNameEditDialogFragment;
 import com.fentatix.start.AppHost;
+import com.fentatix.sync.SyncSettings;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-/** L4 Google and L3 Microsoft sign-in through the sign-in stand-ins, from the app's start. */
+/**
+ * L4 Google and L3 Microsoft sign-in through the sign-in stand-ins, from the app's start, to the
+ * gallery (Microsoft: with the company's OneDrive storage, the cloud replacements).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSsoJobsTest {
 
+	@Before
+	public void setUp() {
+		// a new process has no event subscribers (the login screens earlier tests left started
+		// would get this test's events), no JobIntentService enqueuer (it holds the JobScheduler
+		// of the first test's application) and no pull sync yet (the initial sync pulls)
+		((java.util.List<?>) ReflectionHelpers.getField(FotoINEvent.getInstance(), "subscriptions")).clear();
+		((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
+		ReflectionHelpers.setStaticField(SyncSettings.class, "lastPullSyncTime", null);
+	}
+
 	@Test
-	public void googleSignInRegistersANewAccountAndTheDevice() throws Exception {
+	public void googleSignInRegistersANewAccountWithoutStorageAndOpensTheGallery() throws Exception {
 		System.setProperty("signin.google.account", "new.google@gmail.example");
 		FragmentActivity login = LoginRun.openApp();
 		click(login, R.id.fragment_user_email_sign_in_google);
@@ -46,14 +72,63 @@ public class LoginSsoJobsTest {
 
 		assertTrue(LoginRun.backendHolds("\"email\":\"new.google@gmail.example\",\"firstName\":\"new.google\",\"lastName\":\"\",\"userType\":\"VIEWER\",\"status\":\"VERIFIED\",\"delegatedProvider\":\"Google\""));
 		assertTrue(LoginRun.backendHolds("\"userEmail\":\"new.google@gmail.example\",\"devicePassword\":null,\"companyId\":-1,\"disabled\":false,\"authenticationProviderType\":\"Google\""));
+		assertTrue(galleryStarted());
 	}
 
 	@Test
-	public void microsoftSignInOfAVerifiedUserRegistersTheDevice() throws Exception {
+	public void microsoftSignInOfAVerifiedUserSyncsAndOpensTheGallery() throws Exception {
 		System.setProperty("signin.microsoft.account", "sso@acme.example");
+		CloudSyncRun.storage("MSGRAPH");
 		FragmentActivity login = LoginRun.openApp();
 		click(login, R.id.fragment_user_email_sign_in_microsoft);
 
 		assertTrue(LoginRun.backendHolds("\"userEmail\":\"sso@acme.example\",\"devicePassword\":null,\"companyId\":1,\"disabled\":false,\"authenticationProviderType\":\"Microsoft\""));
+		LoginRun.runEnqueuedSync(); // the initial sync the login waits for
+		assertTrue(galleryStarted());
+	}
+
+	/**
+	 * A new organisation account: its organisation (named by Microsoft Graph) has a company of its
+	 * name already, so the app asks for another name and tries again; the new company (no logo)
+	 * keeps its files in OneDrive.
+	 */
+	@Test
+	public void microsoftSignInOfANewOrganisationRenamesTheTakenCompanyNameAndOpensTheGallery() throws Exception {
+		System.setProperty("signin.microsoft.account", "ann@contoso.example");
+		CloudSyncRun.storage("MSGRAPH");
+		LoginRun.admin("/admin/companies", "{\"name\": \"contoso.example\"}");
+		FragmentActivity login = LoginRun.openApp();
+		click(login, R.id.fragment_user_email_sign_in_microsoft);
+		assertTrue(AppHost.waitUntil(() -> Screens.dialogText().contains("OneDrive")));
+		Screens.tap(Screens.dialogView(), "OneDrive");
+
+		DialogFragment[] rename = new DialogFragment[1];
+		assertTrue(AppHost.waitUntil(() -> (rename[0] = companyNameDialog(login)) != null));
+		EditText name = rename[0].getView().findViewById(R.id.et_company_name);
+		assertEquals("contoso.example", name.getText().toString());
+		name.setText("Contoso Builders");
+		rename[0].getView().findViewById(R.id.dialog_editor_ok_button).performClick();
+		AppHost.settle();
+
+		assertTrue(LoginRun.backendHolds("\"name\":\"Contoso Builders\""));
+		LoginRun.runEnqueuedSync();
+		assertTrue(galleryStarted());
+	}
+
+	private static DialogFragment companyNameDialog(FragmentActivity activity) {
+		for (Fragment shown : activity.getSupportFragmentManager().getFragments()) {
+			if (shown instanceof CompanyNameEditDialogFragment && shown.getView() != null) return (DialogFragment) shown;
+		}
+		return null;
+	}
+
+	/** Waits until the app starts the gallery (past the activities it started before). */
+	private static boolean galleryStarted() throws InterruptedException {
+		return AppHost.waitUntil(() -> {
+			for (Intent next; (next = AppHost.nextStartedActivity()) != null; ) {
+				if (GalleryActivity.class.getName().equals(next.getComponent().getClassName())) return true;
+			}
+			return false;
+		});
 	}
 }

@@ -60,6 +60,8 @@ public class CompanyNameEditDialogFragment extends AbstractFotoInDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Before the dialog gets its content (the view returned here), or requestFeature throws.
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         return inflater.inflate(R.layout.company_name_edit_dialog_fragment, container, false);
     }
 
@@ -78,7 +80,6 @@ public class CompanyNameEditDialogFragment extends AbstractFotoInDialog {
         super.onViewCreated(view, savedInstanceState);
         // Tapping outside the dialog does not close it.
         getDialog().setCanceledOnTouchOutside(false);
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         this.dialogMessageTxt = (TextView) view.findViewById(R.id.txt_dialog);
         this.companyNameEt = (EditText) view.findViewById(R.id.et_company_name);

@@ -269,7 +269,7 @@ class LoginViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel<LoginNa
         }
 
         // Device info is saved before the storage provider check. When that provider is not valid,
-        // the method ends after this save without any navigator call.
+        // sync is not possible and the gallery opens without it, as after a password login.
         DeviceRegistrationInfoStorage.setDeviceRegistrationInfo(
             registrationResult.deviceId,
             "",
@@ -338,6 +338,8 @@ class LoginViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel<LoginNa
                     )
                 }
             }
+        } else {
+            withContext(Dispatchers.Main) { navigator?.startGallery() }
         }
     }
 
