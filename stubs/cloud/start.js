@@ -175,6 +175,9 @@ if (opt.s3) {
 	fs.mkdirSync(s3Dir, { recursive: true });
 	const s3 = new S3rver(Object.assign({ address: s3Host, port: s3Port, directory: s3Dir, silent: true,
 		configureBuckets: opt.bucket ? opt.bucket.split(',').map((name) => ({ name })) : [] }, tls ? { cert: tls.cert, key: tls.key } : {}));
+	// the backend names a log bucket for each company it holds (fotoin-logs-<companyId>): made on first use
+	const getBucket = s3.store.getBucket.bind(s3.store);
+	s3.store.getBucket = async (name) => (await getBucket(name)) || (/^fotoin-logs-\d+$/.test(name) ? s3.store.putBucket(name) : null);
 	listening.push(s3.run());
 }
 

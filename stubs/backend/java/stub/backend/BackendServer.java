@@ -37,7 +37,7 @@ import stub.backend.Store.User;
  * Admin calls for runs: /admin/state, /admin/mails, POST /admin/companies, /admin/users,
  * /admin/devices, /admin/companies/{id}, /admin/companies/{id}/storage/{seed storage name}; the mailed links /verify and /reset-password.
  * Start: {@code java stub.backend.BackendServer [--port 8080] [--seed stubs/backend/seed.json]
- * [--location LAT,LON] [--mail-log FILE] [--storage-dir DIR] [--cloud-dir target/cloud] [--token-ttl SECONDS] [--storage NAME]}
+ * [--location LAT,LON] [--mail-log FILE] [--storage-dir DIR] [--cloud-dir target/cloud] [--hosts-file FILE] [--token-ttl SECONDS] [--storage NAME]}
  * ({@code --storage} names one of the seed's storages for the companies instead of their own).
  */
 public final class BackendServer {
@@ -47,6 +47,8 @@ public final class BackendServer {
 	private Path storageDir;
 	/** Where the cloud replacements (stub.cloud.CloudServer) keep their files: a non-WebDAV storage's reports go there. */
 	private Path cloudDir = Paths.get("target/cloud");
+	/** The app's JVM hosts file (--hosts-file): each log bucket named gets its host there, as DNS has every bucket's. */
+	private Path hostsFile;
 
 	private BackendServer(HttpServer http) {
 		this.http = http;
@@ -74,6 +76,7 @@ public final class BackendServer {
 		if (opt.containsKey("mail-log")) server.store.mailLog = Paths.get(opt.get("mail-log"));
 		if (opt.containsKey("storage-dir")) server.storageDir = Paths.get(opt.get("storage-dir"));
 		if (opt.containsKey("cloud-dir")) server.cloudDir = Paths.get(opt.get("cloud-dir"));
+		if (opt.get("hosts-file") != null) server.hostsFile = Paths.get(opt.get("hosts-file"));
 		if (opt.containsKey("token-ttl")) server.store.tokenTtlMillis = Long.parseLong(opt.get("token-ttl")) * 1000;
 		Path seed = Paths.get(opt.getOrDefault("seed", "stubs/backend/seed.json"));
 		if (Files.exists(seed)) server.store.loadSeed(Files.readString(seed), lat, lon);
@@ -900,11 +903,29 @@ public final class BackendServer {
 	private Reply loggingCredentials(User user) {
 		JsonObject r = new JsonObject();
 		r.addProperty("bucket", "fotoin-logs-" + Math.max(0, user.companyId));
+		resolvable("fotoin-logs-" + Math.max(0, user.companyId) + ".s3.amazonaws.com");
 		r.addProperty("scope", "logs/" + user.email);
 		r.addProperty("timeStamp", Long.toString(System.currentTimeMillis()));
 		r.addProperty("policy", Base64.getEncoder().encodeToString(("{\"user\":\"" + user.email + "\"}").getBytes(StandardCharsets.UTF_8)));
 		r.addProperty("signature", Store.randomToken());
 		return json(200, r);
+	}
+
+	/** Adds a bucket's host to the hosts file at the address of s3.amazonaws.com there, unless it is named already. */
+	private synchronized void resolvable(String host) {
+		if (hostsFile == null) return;
+		try {
+			String s3 = null;
+			for (String line : Files.readAllLines(hostsFile)) {
+				java.util.List<String> fields = java.util.Arrays.asList(line.trim().split("\\s+"));
+				if (line.startsWith("#")) continue;
+				if (fields.contains(host)) return;
+				if (fields.contains("s3.amazonaws.com")) s3 = fields.get(0);
+			}
+			if (s3 != null) Files.writeString(hostsFile, s3 + " " + host + "\n", java.nio.file.StandardOpenOption.APPEND);
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	/** A storage token sent by a device; 202 (not used) when the company keeps no company token. */

@@ -45,7 +45,8 @@ public final class AppHost {
 	public static synchronized BackendServer startBackend() throws IOException {
 		if (backend == null) {
 			backend = BackendServer.start("--port", "0", "--seed", "stubs/backend/seed.json",
-					"--mail-log", "target/backend-mails.jsonl", "--storage-dir", "target/backend-storage");
+					"--mail-log", "target/backend-mails.jsonl", "--storage-dir", "target/backend-storage",
+					"--hosts-file", System.getProperty("jdk.net.hosts.file"));
 		}
 		return backend;
 	}

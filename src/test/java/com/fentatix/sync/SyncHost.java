@@ -25,10 +25,15 @@ public final class SyncHost {
 	/** The demo user logs in (e-mail, Continue, password, log in) with the company's WebDAV storage served; the initial sync runs. */
 	public static FragmentActivity login() throws Exception {
 		LoginRun.webdavStorage();
+		return login("demo@acme.example", "demo1234");
+	}
+
+	/** A user logs in as login() does. */
+	public static FragmentActivity login(String email, String password) throws Exception {
 		FragmentActivity login = LoginRun.openApp();
-		LoginRun.type(login, R.id.login_user_body_inputTxt, "demo@acme.example");
+		LoginRun.type(login, R.id.login_user_body_inputTxt, email);
 		LoginRun.click(login, R.id.login_user_body_button);
-		LoginRun.type(login, R.id.login_user_body_inputTxt, "demo1234");
+		LoginRun.type(login, R.id.login_user_body_inputTxt, password);
 		LoginRun.click(login, R.id.login_user_body_button);
 		LoginRun.runEnqueuedSync();
 		return login;

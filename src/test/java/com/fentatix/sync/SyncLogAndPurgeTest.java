@@ -41,7 +41,7 @@ import java.util.stream.Stream;
 
 import stub.cloud.CloudServer;
 
-/** Two jobs of a sync: the log upload (a device that last sent its log 7 hours ago and has logged an error sends it again) and the purge of old local files (run under flock /tmp/cloud.lock). */
+/** Two jobs of a sync: the log upload (a device of a second company that last sent its log 7 hours ago and has logged an error sends it again) and the purge of old local files (run under flock /tmp/cloud.lock). */
 @RunWith(RobolectricTestRunner.class)
 public class SyncLogAndPurgeTest {
 
@@ -54,9 +54,16 @@ public class SyncLogAndPurgeTest {
 
 	@Test
 	public void errorLoggedSevenHoursAfterTheLastUploadSendsTheLogAndTellsTheBackend() throws Exception {
-		// the S3 bucket the backend's logging credentials name is served (s3rver behind the fixed S3 host)
-		Path bucket = CloudServer.shared().files("s3/fotoin-logs-1");
-		SyncHost.login();
+		// a user of a second company (company 1's copy): the bucket the backend's logging credentials name for it
+		// is served (s3rver behind the fixed S3 host)
+		LoginRun.webdavStorage();
+		JsonObject second = state().getAsJsonArray("companies").get(0).getAsJsonObject().deepCopy();
+		second.remove("id");
+		second.addProperty("name", "Second Builders");
+		long companyId = JsonParser.parseString(LoginRun.admin("/admin/companies", second.toString())).getAsJsonObject().get("id").getAsLong();
+		LoginRun.admin("/admin/users", "{\"email\": \"logs@second.example\", \"password\": \"logs1234\", \"companyId\": " + companyId + ", \"status\": \"VERIFIED\"}");
+		Path bucket = CloudServer.shared().files("s3/fotoin-logs-" + companyId);
+		SyncHost.login("logs@second.example", "logs1234");
 		LoggingStorage.setTimeLastLogWasSent(System.currentTimeMillis() - 7 * HOUR);
 		L.log(AppPart.SYNC, LogLevel.ERROR, SyncLogAndPurgeTest.class, "test", "Camera failed to open");
 		long before = System.currentTimeMillis();
