@@ -93,6 +93,7 @@ public class EditReportActivity extends BaseSyncActivity
 
 	private long reportConfigId;
 	private long reportDataId = -1L;
+	private boolean reportDeleted;
 
 	private FotoINGuide fotoINGuide;
 	private ImageView guideBtn;
@@ -378,9 +379,9 @@ public class EditReportActivity extends BaseSyncActivity
 
 	@Override
 	protected void onPause() {
-		// Each pause saves the report, so leaving or backgrounding the screen keeps the edits.
+		// Each pause saves the report (unless it was deleted), so leaving or backgrounding the screen keeps the edits.
 		FotoINEvent.getInstance().unregister(this);
-		FotoInApplication.getReportDataService().save(reportData);
+		if (!reportDeleted) FotoInApplication.getReportDataService().save(reportData);
 		super.onPause();
 	}
 
@@ -429,6 +430,7 @@ public class EditReportActivity extends BaseSyncActivity
 
 	private void deleteUnsyncedDraftReport() {
 		FotoInApplication.getReportDataService().delete(reportDataId);
+		reportDeleted = true;
 		finish();
 	}
 
