@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.fentatix.start.AppHost;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -71,14 +69,7 @@ public final class Screens {
 	 * knows its calling activity.
 	 */
 	public static Activity launchFor(Activity caller, Intent intent) throws Exception {
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-		shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
-		controller.setup();
-		AppHost.settle();
-		AppHost.answerPermissions(controller);
-		return controller.get();
+		return AppHost.launch(intent, caller);
 	}
 
 	/** A finger's tap on the middle of a view, as touch events, and the time a tap takes to be sure. */

@@ -22,6 +22,7 @@ import com.fentatix.photo_editor.import_photo.activity.ImportPhotoActivity;
 import com.fentatix.storage.json.device_info.DeviceRegistrationInfoStorage;
 import com.fentatix.construction.R;
 import com.fentatix.start.AppHost;
+import com.fentatix.log_in_user.LoginRun;
 import com.fentatix.sync.SyncHost;
 
 import org.junit.Before;
@@ -178,7 +179,7 @@ public class GalleryAccountJobsTest {
 		Activity gallery = AppHost.launch(AppHost.launcherIntent());
 		while (AppHost.nextStartedActivity() != null) ;
 		gallery.findViewById(R.id.sync_button).performClick();
-		SyncHost.runSync(true);
+		LoginRun.runEnqueuedSync();
 		TextView verify = gallery.findViewById(R.id.side_menu_settings_verify_or_login);
 		assertEquals(View.VISIBLE, verify.getVisibility());
 		assertEquals("VERIFY", verify.getText().toString());

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 
 import com.fentatix.construction.R;
 import com.fentatix.start.AppHost;
+import com.fentatix.log_in_user.LoginRun;
 import com.fentatix.sync.SyncHost;
 import com.fentatix.sync.service.SyncService;
 
@@ -63,8 +64,7 @@ public class GallerySyncJobsTest {
 		gallery.findViewById(R.id.sync_button).performClick();
 		JobScheduler jobs = gallery.getSystemService(JobScheduler.class);
 		assertNotNull(jobs.getPendingJob(SyncService.JOB_ID));
-		jobs.cancel(SyncService.JOB_ID);
-		SyncHost.runSync(true); // what Android does with the job the button enqueued
+		LoginRun.runEnqueuedSync(); // what Android does with the job the button enqueued
 
 		assertFalse(shown.isEmpty());
 		assertTrue(shown.toString(), shown.stream().anyMatch(text -> !text.isEmpty()));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.fentatix.cloudprovider.EnqueuedWork;
 import com.fentatix.construction.R;
 import com.fentatix.start.AppHost;
 import com.fentatix.sync.service.SyncService;
@@ -18,14 +19,12 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Assert;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** A user's way through the login screens, on top of the host's part (AppHost). */
@@ -85,25 +84,13 @@ public final class LoginRun {
 
 	/**
 	 * What Android does with the sync work the app enqueued (JobScheduler, which Robolectric only
-	 * records): runs SyncService on a worker thread while the main looper goes on.
+	 * records): once the job is pending, runs SyncService on each work item the app enqueued
+	 * (EnqueuedWork) on a worker thread while the main looper goes on.
 	 */
 	public static void runEnqueuedSync() throws Exception {
 		JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
 		if (!AppHost.waitUntil(() -> scheduler.getPendingJob(SyncService.JOB_ID) != null)) return;
-		scheduler.cancel(SyncService.JOB_ID);
-		SyncService service = Robolectric.buildService(SyncService.class).create().get();
-		Method work = SyncService.class.getDeclaredMethod("onHandleWork", Intent.class);
-		work.setAccessible(true);
-		Thread worker = new Thread(() -> {
-			try {
-				work.invoke(service, new Intent(RuntimeEnvironment.getApplication(), SyncService.class));
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		worker.start();
-		while (worker.isAlive()) AppHost.settle();
-		AppHost.settle();
+		EnqueuedWork.run(SyncService.class, SyncService.JOB_ID);
 	}
 
 	/** The view of the fragment that fills the login screen now. */

@@ -16,7 +16,6 @@ import com.fentatix.start.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,9 +30,7 @@ public class LoginSsoJobsTest {
 		FragmentActivity login = LoginRun.openApp();
 		click(login, R.id.fragment_user_email_sign_in_google);
 		ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> hubType = (Class<? extends Activity>) Class.forName(signIn.intent.getComponent().getClassName());
-		Activity hub = Robolectric.buildActivity(hubType, signIn.intent).setup().get();
+		Activity hub = AppHost.launch(signIn.intent, login);
 		shadowOf(login).receiveResult(signIn.intent, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
 		AppHost.settle();
 

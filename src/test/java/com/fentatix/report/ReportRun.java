@@ -23,9 +23,6 @@ import com.fentatix.report.custom.ui.edit.content.ExpandableQuestionWrapper;
 import com.fentatix.start.AppHost;
 import com.fentatix.sync.SyncHost;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
 import java.util.List;
 
 /** A logged-in user's way to the reports gallery and into a new report, on top of SyncHost's login. */
@@ -34,8 +31,8 @@ public final class ReportRun {
 	private ReportRun() {
 	}
 
-	/** The last editor newReport opened, for what Android does to it while a picker covers it. */
-	static ActivityController<EditReportActivity> editor;
+	/** The editor that started the picker, and the picker's intent. */
+	private static Activity editor;
 	private static Intent picked;
 
 	/** Login (with its initial sync), the gallery it opens, and the gallery's reports button. */
@@ -70,26 +67,22 @@ public final class ReportRun {
 		AppHost.settle();
 		Intent edit = AppHost.nextStartedActivity();
 		assertEquals(EditReportActivity.class.getName(), edit.getComponent().getClassName());
-		editor = Robolectric.buildActivity(EditReportActivity.class, edit).setup();
-		AppHost.settle();
-		AppHost.answerPermissions(editor);
-		return editor.get();
+		return (EditReportActivity) AppHost.launch(edit);
 	}
 
-	/** A tap on the question's camera or gallery button: the editor stops under the picker it started, as on a device. */
+	/** A tap on the question's camera or gallery button: the picker it starts, over the editor (which the host stops under it). */
 	static Activity openPicker(View button) throws Exception {
 		button.performClick();
 		AppHost.settle();
+		List<Activity> shown = AppHost.activities();
+		editor = shown.get(shown.size() - 1);
 		picked = AppHost.nextStartedActivity();
-		editor.pause().stop();
-		return Screens.launchFor(editor.get(), picked);
+		return Screens.launchFor(editor, picked);
 	}
 
-	/** The picker has finished: its result goes to the editor, which comes back to the front. */
+	/** The picker has finished (the host brings the editor back to the front): its result goes to the editor. */
 	static void closePicker(Activity picker) throws Exception {
-		Screens.returnResult(picker, editor.get(), picked);
-		editor.restart().resume();
-		AppHost.settle();
+		Screens.returnResult(picker, editor, picked);
 	}
 
 	/** What the dialog fragment under the tag shows (its dialog's window when it made its own). */

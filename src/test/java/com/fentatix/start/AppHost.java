@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -27,7 +29,8 @@ import stub.backend.BackendServer;
 
 /**
  * The host's part, as Android would do it, for the start and for the job tests: points the app at
- * a backend through its own setting, launches activities from intents (the launcher's first),
+ * a backend through its own setting, launches activities from intents (the launcher's first) and
+ * keeps them on a back stack, pausing, stopping, resuming and destroying them as Android does,
  * answers runtime permission requests "allow" as a user would, lets the app's work run, and reads
  * what a screen shows.
  */
@@ -105,15 +108,97 @@ public final class AppHost {
 		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 	}
 
+	/** The activities the host launched and has not destroyed, bottom first (Android's back stack), and the app they belong to. */
+	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private static Application stackOf;
+	private static boolean finishing;
+
+	private static List<ActivityController<? extends Activity>> stack() {
+		if (stackOf != RuntimeEnvironment.getApplication()) {
+			stack.clear();
+			stackOf = RuntimeEnvironment.getApplication();
+		}
+		return stack;
+	}
+
 	/** Launches the activity an intent names, answers its permission requests and lets it settle. */
 	public static Activity launch(Intent intent) throws Exception {
+		return launch(intent, null);
+	}
+
+	/**
+	 * Launches the activity an intent names on top of the others (for a result of the caller when
+	 * it is not null: the started activity knows its calling activity), as Android does: the one
+	 * under it pauses, and stops unless the new one is translucent. Answers its permission
+	 * requests and lets it settle.
+	 */
+	public static Activity launch(Intent intent, Activity caller) throws Exception {
 		androidRetrofitPlatform();
+		finishFinished();
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		if (caller != null) shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+		ActivityController<? extends Activity> under = stack().isEmpty() ? null : stack().get(stack().size() - 1);
+		if (under != null && is(under, "mResumed")) under.pause();
+		stack().add(controller);
+		controller.setup();
+		if (under != null && !under.get().isDestroyed() && !is(under, "mStopped") && !translucent(controller.get())) under.stop();
 		settle();
 		answerPermissions(controller);
 		return controller.get();
+	}
+
+	/** The activities the host launched and has not destroyed, the top one last. */
+	public static List<Activity> activities() {
+		List<Activity> shown = new ArrayList<>();
+		for (ActivityController<? extends Activity> controller : stack()) shown.add(controller.get());
+		return shown;
+	}
+
+	private static boolean is(ActivityController<? extends Activity> controller, String state) {
+		return ReflectionHelpers.<Boolean>getField(controller.get(), state);
+	}
+
+	private static boolean translucent(Activity activity) {
+		TypedArray theme = activity.getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+		try {
+			return theme.getBoolean(0, false) || theme.getBoolean(1, false);
+		} finally {
+			theme.recycle();
+		}
+	}
+
+	/**
+	 * What Android does once the app has finished activities: each pauses, the one now on top
+	 * comes back (restarts and resumes), then each finished one stops and is destroyed.
+	 */
+	private static void finishFinished() {
+		if (finishing) return;
+		finishing = true;
+		try {
+			List<ActivityController<? extends Activity>> done = new ArrayList<>();
+			for (ActivityController<? extends Activity> controller : stack()) {
+				if (controller.get().isFinishing() || controller.get().isDestroyed()) done.add(controller);
+			}
+			if (done.isEmpty()) return;
+			for (ActivityController<? extends Activity> controller : done) {
+				if (is(controller, "mResumed")) controller.pause();
+			}
+			stack().removeAll(done);
+			if (!stack().isEmpty()) {
+				ActivityController<? extends Activity> top = stack().get(stack().size() - 1);
+				if (is(top, "mStopped")) top.restart();
+				if (!is(top, "mResumed")) top.resume();
+			}
+			for (ActivityController<? extends Activity> controller : done) {
+				if (controller.get().isDestroyed()) continue;
+				if (!is(controller, "mStopped")) controller.stop();
+				controller.destroy();
+			}
+		} finally {
+			finishing = false;
+		}
 	}
 
 	/**
@@ -134,6 +219,7 @@ public final class AppHost {
 	 */
 	public static void answerPermissions(ActivityController<? extends Activity> controller) throws Exception {
 		Activity activity = controller.get();
+		if (activity.isDestroyed()) return;
 		ShadowActivity shadow = shadowOf(activity);
 		ShadowActivity.PermissionsRequest answered = null;
 		ShadowActivity.PermissionsRequest request;
@@ -149,12 +235,14 @@ public final class AppHost {
 		}
 	}
 
-	/** Lets the main looper and the app's background work run for a while. */
+	/** Lets the main looper and the app's background work run for a while, and Android end the activities the app finished. */
 	public static void settle() throws InterruptedException {
 		for (int i = 0; i < 20; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}
+		shadowOf(Looper.getMainLooper()).idle();
+		finishFinished();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

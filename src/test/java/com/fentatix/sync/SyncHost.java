@@ -1,5 +1,7 @@
 package com.fentatix.sync;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -9,12 +11,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.fentatix.construction.R;
 import com.fentatix.log_in_user.LoginRun;
 import com.fentatix.start.AppHost;
-import com.fentatix.sync.service.SyncService;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
+import java.util.List;
 
 /** A login as a user does it (with the initial sync it starts), later syncs, and a look into the app's database. */
 public final class SyncHost {
@@ -34,24 +34,25 @@ public final class SyncHost {
 		return login;
 	}
 
-	/** One more sync as the manual button (full) or the alarm (as necessary) asks for it; returns when it has ended. */
+	/**
+	 * One more sync, started where the user or Android starts it: the sync button (full) of the
+	 * topmost screen that has one (the gallery from the launcher when none is open), or the alarm's
+	 * SyncReceiver (as necessary); then the work the app enqueued runs. Returns when it has ended.
+	 */
 	public static void runSync(boolean fullSync) throws Exception {
-		Intent work = new Intent(RuntimeEnvironment.getApplication(), SyncService.class);
-		work.putExtra("com.fentatix.sync.show_progress", true);
-		work.putExtra("com.fentatix.sync.type.full", fullSync);
-		SyncService service = Robolectric.buildService(SyncService.class, work).create().get();
-		Method handle = SyncService.class.getDeclaredMethod("onHandleWork", Intent.class);
-		handle.setAccessible(true);
-		Thread worker = new Thread(() -> {
-			try {
-				handle.invoke(service, work);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
+		if (fullSync) {
+			List<Activity> shown = AppHost.activities();
+			Activity withButton = null;
+			for (int i = shown.size() - 1; withButton == null && i >= 0; i--) {
+				if (!shown.get(i).isFinishing() && shown.get(i).findViewById(R.id.sync_button) != null) withButton = shown.get(i);
 			}
-		});
-		worker.start();
-		while (worker.isAlive()) AppHost.settle();
-		AppHost.settle();
+			if (withButton == null) withButton = AppHost.launch(AppHost.launcherIntent());
+			withButton.findViewById(R.id.sync_button).performClick();
+		} else {
+			Application app = RuntimeEnvironment.getApplication();
+			new SyncReceiver().onReceive(app, new Intent(app, SyncReceiver.class));
+		}
+		LoginRun.runEnqueuedSync();
 	}
 
 	/** Rows of a table of the app's database matching a where clause (null = all). */

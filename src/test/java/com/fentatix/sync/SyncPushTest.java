@@ -16,7 +16,6 @@ import com.fentatix.camera.DeviceCamera;
 import com.fentatix.camera.Screens;
 import com.fentatix.construction.R;
 import com.fentatix.log_in_user.LoginRun;
-import com.fentatix.photo_editor.ui.PhotoActivity;
 import com.fentatix.start.AppHost;
 import com.fentatix.storage.json.Preferences;
 import com.google.gson.JsonArray;
@@ -27,9 +26,7 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -100,14 +97,12 @@ public class SyncPushTest {
 		// the comment edited in the photo editor: the metadata goes again, as an update of the same photo
 		camera.findViewById(R.id.camera_image_preview).performClick();
 		AppHost.settle();
-		ActivityController<PhotoActivity> editor = Robolectric.buildActivity(PhotoActivity.class, AppHost.nextStartedActivity()).setup();
-		AppHost.settle();
-		Screens.tap(editor.get().getWindow().getDecorView(), "Comment");
+		Activity editor = AppHost.launch(AppHost.nextStartedActivity());
+		Screens.tap(editor.getWindow().getDecorView(), "Comment");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the editor's keyboard comes up
 		editText(Screens.dialogView()).setText("Crack in the north wall");
 		Screens.tap(Screens.dialogView(), "OK");
-		editor.get().finish();
-		editor.pause().stop().destroy();
+		editor.finish();
 		AppHost.settle();
 
 		syncWhenPhotosAreDue();
