@@ -55,9 +55,14 @@ public final class AppHost {
 
 	/**
 	 * Robolectric gives every test new preferences and databases but keeps the app's static
-	 * in-memory copies of its JSON settings: forget them, so the test starts as a fresh install.
+	 * in-memory copies of its JSON settings, and androidx's JobIntentService its enqueuers (each
+	 * holds the JobScheduler of the test that first enqueued): forget them, so the test starts as
+	 * a fresh install in a new process.
 	 */
 	public static void freshInstall() throws Exception {
+		java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+		enqueuers.setAccessible(true);
+		((java.util.Map<?, ?>) enqueuers.get(null)).clear();
 		java.lang.reflect.Field[] fields = com.fentatix.storage.json.AbstractJsonStorage.class.getDeclaredFields();
 		for (java.lang.reflect.Field field : fields) {
 			if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && java.util.Map.class.isAssignableFrom(field.getType())) {
