@@ -11,27 +11,22 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.JobIntentService;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.fentatix.app.events.FotoINEvent;
 import com.fentatix.camera.Screens;
 import com.fentatix.cloudprovider.CloudSyncRun;
 import com.fentatix.construction.R;
 import com.fentatix.gallery.activity.GalleryActivity;
 import com.fentatix.log_in_user.dialog.CompanyNameEditDialogFragment;
 import com.fentatix.start.AppHost;
-import com.fentatix.sync.SyncSettings;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * L4 Google and L3 Microsoft sign-in through the sign-in stand-ins, from the app's start, to the
@@ -39,16 +34,6 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSsoJobsTest {
-
-	@Before
-	public void setUp() {
-		// a new process has no event subscribers (the login screens earlier tests left started
-		// would get this test's events), no JobIntentService enqueuer (it holds the JobScheduler
-		// of the first test's application) and no pull sync yet (the initial sync pulls)
-		((java.util.List<?>) ReflectionHelpers.getField(FotoINEvent.getInstance(), "subscriptions")).clear();
-		((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
-		ReflectionHelpers.setStaticField(SyncSettings.class, "lastPullSyncTime", null);
-	}
 
 	@Test
 	public void googleSignInRegistersANewAccountWithoutStorageAndOpensTheGallery() throws Exception {

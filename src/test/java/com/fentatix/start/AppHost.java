@@ -56,11 +56,14 @@ public final class AppHost {
 
 	/**
 	 * Robolectric gives every test new preferences and databases but keeps the app's static
-	 * in-memory copies of its JSON settings, and androidx's JobIntentService its enqueuers (each
-	 * holds the JobScheduler of the test that first enqueued): forget them, so the test starts as
-	 * a fresh install in a new process.
+	 * in-memory copies of its JSON settings, androidx's JobIntentService its enqueuers (each
+	 * holds the JobScheduler of the test that first enqueued), the event bus its subscribers (the
+	 * screens of earlier tests) and the sync its last pull time: forget them, so the test starts
+	 * as a fresh install in a new process.
 	 */
 	public static void freshInstall() throws Exception {
+		((List<?>) ReflectionHelpers.getField(com.fentatix.app.events.FotoINEvent.getInstance(), "subscriptions")).clear();
+		com.fentatix.sync.SyncSettings.logoutDevice();
 		java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
 		enqueuers.setAccessible(true);
 		((java.util.Map<?, ?>) enqueuers.get(null)).clear();

@@ -4,7 +4,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fentatix.camera.DeviceCamera;
 import com.fentatix.cloudprovider.CloudSyncRun;
-import com.fentatix.cloudprovider.EnqueuedWork;
 import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
 import com.fentatix.construction.R;
 import com.fentatix.log_in_user.LoginRun;
@@ -22,7 +21,7 @@ import stub.cloud.CloudServer;
  * (signed in again), then a new photo is synced into the user's drive and downloaded back, and so is a report's PDF.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceCamera.class, EnqueuedWork.class})
+@Config(shadows = DeviceCamera.class)
 public class GoogleDriveSyncTest {
 
 	@Test

@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.fentatix.camera.DeviceCamera;
 import com.fentatix.cloudprovider.CloudSyncRun;
-import com.fentatix.cloudprovider.EnqueuedWork;
 import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
 import com.fentatix.construction.R;
 import com.fentatix.start.AppHost;
@@ -31,7 +30,7 @@ import stub.cloud.CloudServer;
  * with the company's token, offer it).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceCamera.class, EnqueuedWork.class})
+@Config(shadows = DeviceCamera.class)
 public class MsGraphSyncTest {
 
 	@Test

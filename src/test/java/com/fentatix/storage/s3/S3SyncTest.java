@@ -2,7 +2,6 @@ package com.fentatix.storage.s3;
 
 import com.fentatix.camera.DeviceCamera;
 import com.fentatix.cloudprovider.CloudSyncRun;
-import com.fentatix.cloudprovider.EnqueuedWork;
 import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
 
 import org.junit.Test;
@@ -17,7 +16,7 @@ import stub.cloud.CloudServer;
  * downloaded back, as is a completed report's PDF (R10).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceCamera.class, EnqueuedWork.class})
+@Config(shadows = DeviceCamera.class)
 public class S3SyncTest {
 
 	@Test

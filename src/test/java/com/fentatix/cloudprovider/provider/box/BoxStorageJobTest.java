@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.fentatix.camera.DeviceCamera;
 import com.fentatix.cloudprovider.CloudSyncRun;
-import com.fentatix.cloudprovider.EnqueuedWork;
 import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
 import com.fentatix.log_in_user.LoginRun;
 import com.fentatix.storage.cloud.activity.box.BoxAuthenticationActivity;
@@ -26,7 +25,7 @@ import stub.cloud.CloudServer;
  * downloaded back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceCamera.class, EnqueuedWork.class})
+@Config(shadows = DeviceCamera.class)
 public class BoxStorageJobTest {
 
 	@Test

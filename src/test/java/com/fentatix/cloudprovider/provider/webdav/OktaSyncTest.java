@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.fentatix.camera.DeviceCamera;
 import com.fentatix.cloudprovider.Browser;
 import com.fentatix.cloudprovider.CloudSyncRun;
-import com.fentatix.cloudprovider.EnqueuedWork;
 import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
 import com.fentatix.start.AppHost;
 
@@ -22,7 +21,7 @@ import stub.cloud.CloudServer;
  * downloaded back, and a report PDF downloaded (R10).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceCamera.class, Browser.class, EnqueuedWork.class})
+@Config(shadows = {DeviceCamera.class, Browser.class})
 public class OktaSyncTest {
 
 	@Test

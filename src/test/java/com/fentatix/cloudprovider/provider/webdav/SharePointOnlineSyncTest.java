@@ -2,7 +2,6 @@ package com.fentatix.cloudprovider.provider.webdav;
 
 import com.fentatix.camera.DeviceCamera;
 import com.fentatix.cloudprovider.CloudSyncRun;
-import com.fentatix.cloudprovider.EnqueuedWork;
 import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
 
 import org.junit.Test;
@@ -17,7 +16,7 @@ import stub.cloud.CloudServer;
  * downloaded back, and a report PDF downloaded (R10).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceCamera.class, EnqueuedWork.class})
+@Config(shadows = DeviceCamera.class)
 public class SharePointOnlineSyncTest {
 
 	@Test

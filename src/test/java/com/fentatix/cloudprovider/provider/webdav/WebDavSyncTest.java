@@ -9,34 +9,27 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.core.app.JobIntentService;
 import androidx.fragment.app.FragmentActivity;
 
-import com.fentatix.app.events.FotoINEvent;
 import com.fentatix.camera.DeviceCamera;
 import com.fentatix.camera.Screens;
 import com.fentatix.cloudprovider.CloudSyncRun;
-import com.fentatix.cloudprovider.EnqueuedWork;
 import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
 import com.fentatix.construction.R;
 import com.fentatix.log_in_user.LoginRun;
 import com.fentatix.start.AppHost;
 import com.fentatix.storage.cloud.activity.webdav.WebDavAuthenticationActivity;
 import com.fentatix.storage.json.Preferences;
-import com.fentatix.sync.SyncSettings;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 import stub.cloud.CloudServer;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * The seed company's plain WebDAV storage from the app's start: login (L10), a new photo synced,
@@ -44,20 +37,8 @@ import java.util.Map;
  * credentials are asked for at login (L10) and by the gallery drawer's VERIFY (G17).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceCamera.class, EnqueuedWork.class})
+@Config(shadows = DeviceCamera.class)
 public class WebDavSyncTest {
-
-	/**
-	 * A new process has no event subscribers, no work enqueuer and no pull sync yet: the login
-	 * screens an earlier test left started would get this login's events, the sync work would go
-	 * to the earlier test's JobScheduler, and the initial sync would skip its pull.
-	 */
-	@Before
-	public void newProcess() {
-		((List<?>) ReflectionHelpers.getField(FotoINEvent.getInstance(), "subscriptions")).clear();
-		((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
-		SyncSettings.logoutDevice();
-	}
 
 	@Test
 	public void loginSyncsANewPhotoToWebDavAndDownloadsItBack() throws Exception {
