@@ -246,7 +246,8 @@ public class MigrationOfApplicationSettings {
             case PHOTO_FILE_NAME: {
                 // titleConfiguration is a colon-separated list of layers. For example,
                 // "PROJECT:DATE:TEXT_site" gives three layers.
-                String[] layersTilte = oldApplicationSettings.titleConfiguration.split(":");
+                String[] layersTilte = oldApplicationSettings.titleConfiguration == null
+                        ? new String[0] : oldApplicationSettings.titleConfiguration.split(":");
 
                 List<String> layersList = new ArrayList<String>(Arrays.asList(layersTilte));
                 pathTemplates = getTitlePathTemplates(layersList);
