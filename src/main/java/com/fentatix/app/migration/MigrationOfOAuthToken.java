@@ -83,12 +83,14 @@ public class MigrationOfOAuthToken {
 	private static void eraseOldToken() {
 		
 		SharedPreferences old = PreferenceManager.getDefaultSharedPreferences(FotoInApplication.getAppContext());
-		old.edit().remove(PREF_OAUTH_TOKEN_TIMESTAMP);
-		old.edit().remove(PREF_OAUTH_TOKEN_EXPIRATION_TIMESTAMP);
-		old.edit().remove(PREF_OAUTH_REFRESH_TOKEN);
-		old.edit().remove(PREF_OAUTH_REFRESH_TOKEN_TIMESTAMP);
-		old.edit().remove(PREF_OAUTH_REFRESH_TOKEN_EXPIRATION_TIMESTAMP);
-		old.edit().remove(PREF_OAUTH_TOKEN_TYPE);
+		SharedPreferences.Editor editor = old.edit();
+		editor.remove(PREF_OAUTH_TOKEN_TIMESTAMP);
+		editor.remove(PREF_OAUTH_TOKEN_EXPIRATION_TIMESTAMP);
+		editor.remove(PREF_OAUTH_REFRESH_TOKEN);
+		editor.remove(PREF_OAUTH_REFRESH_TOKEN_TIMESTAMP);
+		editor.remove(PREF_OAUTH_REFRESH_TOKEN_EXPIRATION_TIMESTAMP);
+		editor.remove(PREF_OAUTH_TOKEN_TYPE);
+		editor.apply();
 		Preferences.eraseBoxAuth();
 	}
 
