@@ -441,7 +441,8 @@ public class CaptureFragment extends BaseFragment implements CaptureFragmentNavi
                 else
                     photoTags = TemporaryTagStorage.getRememberedPhotoTags();
 
-                Intent intent = CameraDialogHolderActivity.createTagDialogIntent(getActivity(), selectedProject.getExternalId(), photoTags, DeviceID.getUniqueDeviceId(), true);
+                ProjectInfo tagProject = selectedProject != null ? selectedProject : ProjectInfo.UNKNOWN;
+                Intent intent = CameraDialogHolderActivity.createTagDialogIntent(getActivity(), tagProject.getExternalId(), photoTags, DeviceID.getUniqueDeviceId(), true);
                 startActivityForResult(intent, 102);
 
             }
@@ -1327,6 +1328,7 @@ public class CaptureFragment extends BaseFragment implements CaptureFragmentNavi
             public void onPictureTaken(byte[] data) {
 
                 screenOverlay.showImagePreviewLoading();
+                int previousNumberOfPhotosTaken = numberOfPhotosTaken;
                 try {
                     CameraPreferences preferences = CameraPreferencesStorage.get();
                     if (CameraPreferences.OpenEditor.ON.equals(preferences.getOpenEditor())) {
@@ -1340,8 +1342,11 @@ public class CaptureFragment extends BaseFragment implements CaptureFragmentNavi
 
                     File photoFile = PhotoCreator.createPhoto(selectedProject);
                     FileOutputStream fileOutputStream = new FileOutputStream(photoFile.getPath());
-                    fileOutputStream.write(data);
-                    fileOutputStream.close();
+                    try {
+                        fileOutputStream.write(data);
+                    } finally {
+                        fileOutputStream.close();
+                    }
                     // Size is passed in whole KB using integer division. For example, 2,500,000
                     // bytes gives 2441.
                     viewModel.createMetadata(photoFile.getPath(), data.length / 1024, location, compassData);
@@ -1350,6 +1355,11 @@ public class CaptureFragment extends BaseFragment implements CaptureFragmentNavi
 
                 } catch (Exception e) {
                     L.log(AppPart.CAMERA, LogLevel.ERROR, CaptureFragment.class, "onPictureTaken", e.getMessage());
+                    setNumberOfPhotosTaken(previousNumberOfPhotosTaken);
+                    screenOverlay.setSnapButtonText(String.valueOf(numberOfPhotosTaken));
+                    screenOverlay.hideImagePreviewLoading();
+                    screenOverlay.enableSnapButton();
+                    FotoInToast.show("android.photo.new.no_space");
                 }
             }
         };
