@@ -35,7 +35,7 @@ public class CaptureFragmentViewModel extends ViewModel {
             @Override
             public void onCreated() {
                 if (getNavigator() != null) {
-                    getNavigator().onMetadataCreated(photoFilePath);
+                    getNavigator().onMetadataCreated(pPhotoFilepath);
                 }
             }
 
@@ -52,6 +52,7 @@ public class CaptureFragmentViewModel extends ViewModel {
         // With the navigator cleared, a creation callback arriving later finds null and is
         // ignored.
         setNavigator(null);
+        compositeDisposable.clear();
         super.onCleared();
     }
 
