@@ -330,6 +330,8 @@ public class FotoInCamera1Api implements FotoInCamera {
                         isRecording = true;
                     } catch (Exception e) {
                         isRecording = false;
+                        releaseMediaRecorder();
+                        lockCamera();
                         L.log(AppPart.CAMERA, LogLevel.ERROR, getClass(), "startVideoRecording()", "Failed to start media  recorder: " + e.getMessage());
                     }
                 } else {
@@ -368,7 +370,7 @@ public class FotoInCamera1Api implements FotoInCamera {
         if (captureOrientation == null) {
             rotation = CameraControls.cameraRotationFromDeviceOrientation(0);
         } else {
-            rotation = CameraControls.cameraRotationFromDeviceOrientation(captureOrientation);
+            rotation = captureOrientation;
         }
         CameraControls.setVideoSettings(camera, mediaRecorder, rotation);
 
@@ -390,12 +392,25 @@ public class FotoInCamera1Api implements FotoInCamera {
             // On either failure the recorder is released and false is returned, so the caller
             // shows the failure toast.
             releaseMediaRecorder();
+            lockCamera();
             return false;
         } catch (IOException e) { L.log(AppPart.CAMERA, LogLevel.ERROR, getClass(), "prepareMediaRecorder()", "IOException preparing media recorder: " + e.getMessage());
             releaseMediaRecorder();
+            lockCamera();
             return false;
         }
         return true;
+    }
+
+    /**
+     * Takes the camera back from a recorder that never started; a failure is only logged.
+     */
+    private void lockCamera() {
+        try {
+            camera.lock();
+        } catch (RuntimeException e) {
+            L.log(AppPart.CAMERA, LogLevel.ERROR, getClass(), "lockCamera()", "Failed to lock camera: " + e.getMessage());
+        }
     }
 
     private Pair<Integer, Integer> getFocusPosition() {
