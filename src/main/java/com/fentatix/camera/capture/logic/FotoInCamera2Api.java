@@ -78,6 +78,7 @@ public class FotoInCamera2Api implements FotoInCamera {
     private HandlerThread backgroundThread;
     private Handler backgroundHandler;
     private volatile boolean shouldCameraOpen;
+    private volatile boolean cameraOpening;
 
     private String cameraId;
     private CameraCharacteristics characteristics;
@@ -175,11 +176,15 @@ public class FotoInCamera2Api implements FotoInCamera {
                 return;
             }
             setUpOutputs();
+            final HandlerThread openThread = backgroundThread;
+            cameraOpening = true;
             manager.openCamera(cameraId, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
+                    cameraOpening = false;
                     if (!shouldCameraOpen) {
                         camera.close();
+                        openThread.quitSafely();
                         return;
                     }
                     cameraDevice = camera;
@@ -197,18 +202,27 @@ public class FotoInCamera2Api implements FotoInCamera {
 
                 @Override
                 public void onDisconnected(CameraDevice camera) {
+                    cameraOpening = false;
                     camera.close();
                     cameraDevice = null;
+                    if (!shouldCameraOpen) {
+                        openThread.quitSafely();
+                    }
                 }
 
                 @Override
                 public void onError(CameraDevice camera, int error) {
                     L.log(AppPart.CAMERA, LogLevel.ERROR, FotoInCamera2Api.class, "onError()", "Camera malfunction! Error " + error);
+                    cameraOpening = false;
                     camera.close();
                     cameraDevice = null;
+                    if (!shouldCameraOpen) {
+                        openThread.quitSafely();
+                    }
                 }
             }, backgroundHandler);
         } catch (CameraAccessException | RuntimeException e) {
+            cameraOpening = false;
             L.log(AppPart.CAMERA, LogLevel.ERROR, FotoInCamera2Api.class, "openCamera()", "Camera open exception! " + e.getMessage());
         }
     }
@@ -500,12 +514,15 @@ public class FotoInCamera2Api implements FotoInCamera {
             imageReader = null;
         }
         if (backgroundThread != null) {
-            backgroundThread.quitSafely();
-            try {
-                backgroundThread.join(5000);
-            } catch (InterruptedException e) {
-                L.log(AppPart.CAMERA, LogLevel.DEBUG, FotoInCamera2Api.class, "releaseCameraAndPreview()",
-                        "Timeout waiting for camera thread to exit");
+            // While the camera is still opening, its open callback closes it and ends the thread.
+            if (!cameraOpening) {
+                backgroundThread.quitSafely();
+                try {
+                    backgroundThread.join(5000);
+                } catch (InterruptedException e) {
+                    L.log(AppPart.CAMERA, LogLevel.DEBUG, FotoInCamera2Api.class, "releaseCameraAndPreview()",
+                            "Timeout waiting for camera thread to exit");
+                }
             }
             backgroundThread = null;
             backgroundHandler = null;
@@ -592,6 +609,14 @@ public class FotoInCamera2Api implements FotoInCamera {
                         isRecording = false;
                         L.log(AppPart.CAMERA, LogLevel.ERROR, FotoInCamera2Api.class, "startVideoRecording()",
                                 "Failed to start media  recorder: " + e.getMessage());
+                        releaseMediaRecorder();
+                        startPreview();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                FotoInToast.show("android.app.capture.screen.failed.to.start.video");
+                            }
+                        });
                     }
                 }
 
@@ -676,15 +701,19 @@ public class FotoInCamera2Api implements FotoInCamera {
     @Override
     public void stopVideoRecording() {
         if (mediaRecorder != null) {
+            boolean stopped = true;
             try {
                 mediaRecorder.stop();
             } catch (RuntimeException e) {
+                stopped = false;
                 L.log(AppPart.CAMERA, LogLevel.ERROR, FotoInCamera2Api.class, "stopVideoRecording()", e.getMessage());
             }
             releaseMediaRecorder();
             isRecording = false;
             startPreview();
-            if (videoCallback != null) {
+            if (!stopped) {
+                videoFile.delete();
+            } else if (videoCallback != null) {
                 videoCallback.onVideoTaken(videoFile);
             }
         }
