@@ -237,7 +237,7 @@ public class CameraControls {
 	public static int getCameraId() {
 		int numberOfCameras = Camera.getNumberOfCameras();
 		if (numberOfCameras == 1) {
-			return getCameraInfo(0).facing;
+			return 0;
 		}
 
 		// With several cameras, returns the first back-facing index, or -1 if there is none.
@@ -403,6 +403,9 @@ public class CameraControls {
 		int comparedDiffResult = desiredHeight * desiredWidth;
 
 		List<Camera.Size> supportedVideoSizes = parameters.getSupportedVideoSizes();
+		if (supportedVideoSizes == null) {
+			supportedVideoSizes = parameters.getSupportedPreviewSizes();
+		}
 
 		int closestIndex = 0;
 		int closestValue = Math.abs(comparedDiffResult
@@ -421,11 +424,15 @@ public class CameraControls {
 	}
 
 	/**
-	 * Matches only exact width and height. Iterates the same list, so it must not be null.
+	 * Matches only exact width and height. Iterates the same list, with preview sizes used when it
+	 * is null.
 	 */
 	private static boolean isVideoResolutionSupported(Camera.Parameters parameters, int width, int height) {
 
 		List<Camera.Size> supportedVideoSizes = parameters.getSupportedVideoSizes();
+		if (supportedVideoSizes == null) {
+			supportedVideoSizes = parameters.getSupportedPreviewSizes();
+		}
 
 		for (Camera.Size size : supportedVideoSizes) {
 			if (width == size.width && height == size.height) {
@@ -518,7 +525,7 @@ public class CameraControls {
 	}
 
 	/**
-	 * Forces FOCUS_MODE_AUTO first. Returns true only when focus areas were set. On false,
+	 * Sets FOCUS_MODE_AUTO first when supported. Returns true only when focus areas were set. On false,
 	 * metering areas are still applied if the camera supports any.
 	 */
 	public static boolean setFocusAndMeteringArea(List<Area> areas, Camera camera) {
@@ -530,7 +537,10 @@ public class CameraControls {
 		}
 
 		Camera.Parameters parameters = camera.getParameters();
-		parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+		List<String> supportedFocusModes = parameters.getSupportedFocusModes();
+		if (supportedFocusModes != null && supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+		}
 
 		String focusMode = parameters.getFocusMode();
 
