@@ -21,6 +21,7 @@ public class CameraDisplayResizer {
         int displayRotation = getDisplayRotation(activity);
         Camera.Parameters parameters = camera.getParameters();
         setPreviewSize(parameters, width, height, displayRotation);
+        camera.setParameters(parameters);
     }
 
     private static int getDisplayRotation(Activity activity) {
@@ -35,12 +36,23 @@ public class CameraDisplayResizer {
         switch (displayRotation) {
             case Surface.ROTATION_0: //if the device is held naturally in portrait
             case Surface.ROTATION_180:
-                parameters.setPreviewSize(viewWidth, viewHeight);
+                setBestPreviewSize(parameters, viewHeight, viewWidth);
                 break;
             case Surface.ROTATION_90: //if the device is tilted 90 degrees to its right (landscape)
             case Surface.ROTATION_270:
-                parameters.setPreviewSize(viewWidth, viewHeight);
+                setBestPreviewSize(parameters, viewWidth, viewHeight);
                 break;
+        }
+    }
+
+    private static void setBestPreviewSize(Camera.Parameters parameters, int width, int height) {
+        List<CameraPreviewSizeOption> options = getPreviewSizeOptions(parameters.getSupportedPreviewSizes(), width, height);
+        CameraPreviewSizeOption best = getSizeRespectingAspectRatio(options);
+        if (!best.isSet()) {
+            best = getSizeWithMinimalHeightVariation(options);
+        }
+        if (best.isSet()) {
+            parameters.setPreviewSize(best.getWidth(), best.getHeight());
         }
     }
 
