@@ -118,7 +118,7 @@ public class PlanEditorActivity extends BaseSyncActivity implements PinChangedLi
 
         saveBtn = bottomToolbar.findViewById(R.id.plan_editor_ok_btn);
         cancelBtn = bottomToolbar.findViewById(R.id.plan_editor_cancel_btn);
-        TooltipCompat.setTooltipText(saveBtn, "HELLO");
+        TooltipCompat.setTooltipText(saveBtn, getString(R.string.plan_editor_save_tooltip));
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
