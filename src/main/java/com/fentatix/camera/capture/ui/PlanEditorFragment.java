@@ -431,31 +431,35 @@ public class PlanEditorFragment extends Fragment
             try {
                 FotoInRestClient client = new FotoInRestClient(Preferences.getEnvironment(),
                         FotoInAuthenticationProviderFactory.newAuthenticationProvider());
-                InputStream in = client.downloadPlanImage(url[0]);
-                BufferedInputStream buffer = new BufferedInputStream(in);
-                image = BitmapFactory.decodeStream(buffer);
+                try (InputStream in = client.downloadPlanImage(url[0]);
+                     BufferedInputStream buffer = new BufferedInputStream(in)) {
+                    image = BitmapFactory.decodeStream(buffer);
+                }
             } catch (Exception e) {
                 L.log(AppPart.UNDEFINED, LogLevel.ERROR, PlanEditorFragment.class, "DownloadPlanImage()",
                         "Plan image download failed: " + e.getLocalizedMessage());
                 e.printStackTrace();
 
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        progressBarContainer.setVisibility(View.GONE);
-                    }
-                });
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBarContainer.setVisibility(View.GONE);
+                        }
+                    });
+                }
             }
 
-            // Null on failure. onPostExecute then leaves the view unchanged.
+            // Null on failure. onPostExecute then only hides the progress indicator.
             return image;
         }
 
         @Override
         protected void onPostExecute(Bitmap result) {
+            progressBarContainer.setVisibility(View.GONE);
             if (result != null) {
                 if (imageView != null) {
-                    progressBarContainer.setVisibility(View.GONE);
                     imageView.setImageBitmap(result);
                     // Writes the file that onResume looks for, so later resumes skip the download.
                     saveImageToInternalStorage(result);
@@ -468,11 +472,13 @@ public class PlanEditorFragment extends Fragment
         String filePath = FileStorage.getPlansDirPath() + "/" + planInfo.getUuid() + ".jpg";
 
         FileOutputStream fos = null;
+        boolean saved = false;
         try {
             fos = new FileOutputStream(filePath);
-            // Quality 100. Write errors are only printed.
-            image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            // Quality 100. Write errors are printed and the partial file is removed.
+            boolean compressed = image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
+            saved = compressed;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -484,6 +490,9 @@ public class PlanEditorFragment extends Fragment
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (!saved) {
+                new File(filePath).delete();
             }
         }
         // Built from the path even when writing failed.
