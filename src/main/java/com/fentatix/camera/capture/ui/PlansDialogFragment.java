@@ -189,10 +189,10 @@ public class PlansDialogFragment extends AbstractFotoInDialog implements View.On
                 // Save with nothing selected does nothing and leaves the dialog open.
                 if (selectedPlan != null) {
                     // If the selected plan is already the first stored one, the stored list is
-                    // reposted as is, keeping its locations. The dialog is not dismissed on this
-                    // path.
+                    // reposted as is, keeping its locations, and the dialog is dismissed.
                     if (!ProjectSettingsStorage.getPlanLocationList().isEmpty() && selectedPlan.getUuid().equals(ProjectSettingsStorage.getPlanLocationList().get(0).getPlanUuid())) {
                         FotoINEvent.getInstance().post(new PlanSaveEvent(ProjectSettingsStorage.getPlanLocationList()));
+                        dismiss();
                         return;
                     }
                     // Otherwise a new one-entry list is posted that carries only the plan uuid.
