@@ -115,11 +115,13 @@ public class CustomSurfaceView extends SurfaceView {
                 cy = canvas.getHeight() / 2;
             }
 
-            // Clearing pass after the delay. It draws nothing and resets the flag, so the next
-            // focus result draws again.
+            // Clearing pass after the delay. It draws nothing and resets the flags, so only the
+            // next focus result draws again.
             if (shouldRemoveindicator) {
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.MULTIPLY);
                 shouldRemoveindicator = false;
+                isFocusRecentSuccess = false;
+                isFocusRecentFailure = false;
             } else {
                 // Eight segments form four corner brackets around a box 2 × indicatorLength wide.
                 // Each arm is half the indicator length.
