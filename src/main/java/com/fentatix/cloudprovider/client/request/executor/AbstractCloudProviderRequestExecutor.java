@@ -41,6 +41,11 @@ public abstract class AbstractCloudProviderRequestExecutor {
      */
     private static final Random random = new Random();
 
+    /**
+     * Set on the current thread while a request is being retried after a token refresh.
+     */
+    private static final ThreadLocal<Boolean> retryingAfterRefresh = new ThreadLocal<>();
+
     protected abstract CloudProviderResponse execute(CloudProviderRequest request);
 
     /**
@@ -87,8 +92,8 @@ public abstract class AbstractCloudProviderRequestExecutor {
     }
 
     /**
-     * Any limit on attempts comes only from whether a refresh succeeds and whether the wait
-     * completes.
+     * An auth failure is retried at most once after a successful refresh. Rate-limit retries are
+     * limited only by whether the wait completes.
      */
     public CloudProviderResponse getResponse(HttpURLConnection connection, CloudProviderRequest request) {
         try {
@@ -96,9 +101,17 @@ public abstract class AbstractCloudProviderRequestExecutor {
         } catch (CloudProviderAuthFailureException e) {
             // Refresh requests are never refreshed themselves (see refreshTokenAndTryAgain), so a
             // failing refresh cannot recurse.
+            if (Boolean.TRUE.equals(retryingAfterRefresh.get())) {
+                throw e;
+            }
             boolean hasRefreshed = refreshTokenAndTryAgain(request, e);
             if (hasRefreshed) {
-                return execute(request);
+                retryingAfterRefresh.set(Boolean.TRUE);
+                try {
+                    return execute(request);
+                } finally {
+                    retryingAfterRefresh.remove();
+                }
             } else {
                 throw e;
             }
@@ -275,6 +288,7 @@ public abstract class AbstractCloudProviderRequestExecutor {
             Thread.sleep(timeToSleep + randomDelay * numberOfRetries);
         } catch (InterruptedException e1) {
             e1.printStackTrace();
+            Thread.currentThread().interrupt();
             // False makes the caller give up instead of retrying.
             return false;
         }
