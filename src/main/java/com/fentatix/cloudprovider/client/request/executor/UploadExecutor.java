@@ -115,6 +115,12 @@ public class UploadExecutor extends AbstractCloudProviderRequestExecutor {
             return;
         } catch (IOException e) {
             throw new CloudProviderRequestSendException("Error closing input stream", e);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+                // already closed or failing; nothing more to release
+            }
         }
     }
 }
