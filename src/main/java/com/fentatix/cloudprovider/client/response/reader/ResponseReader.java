@@ -98,6 +98,7 @@ public class ResponseReader {
                 throw new BoxRateLimitException(brle.getMessage(), null, numberOfBoxRateLimitRetriesBeforeSuccess, brle.getTimeToWaitForNextRequest());
             }
             
+            numberOfBoxRateLimitRetriesBeforeSuccess = 0;
             throw new CloudProviderRequestSendException("Box rate limit exception! " + MAX_RETRY_COUNT + "!", brle);
         } catch (EgnyteExceedException eee) {
             numberOfRefreshRetriesBeforeSuccess = 0;
@@ -114,6 +115,7 @@ public class ResponseReader {
                 throw new CloudProviderRequestSendException("Egnyte daily rate limit exceeded exception!", eee);
             }
             
+            numberOfQPSRetriesBeforeSuccess = 0;
             throw new CloudProviderRequestSendException("Egnyte rate limit error after retrying " + MAX_RETRY_COUNT + "!", eee);
         } catch (Exception e) {
             numberOfRefreshRetriesBeforeSuccess = 0;
