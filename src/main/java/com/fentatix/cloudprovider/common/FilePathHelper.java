@@ -165,7 +165,7 @@ public class FilePathHelper {
     if (filePath != null) {
       int idx = filePath.lastIndexOf(".");
       
-      if (idx > 0) {
+      if (idx > 0 && idx > filePath.lastIndexOf(FILE_SEPARATOR)) {
     	return filePath.substring(idx, filePath.length());
       }
     }
