@@ -313,6 +313,7 @@ public class BoxCloudStorageProvider implements CloudProviderAdapter {
                 Thread.sleep(300);
             } catch (InterruptedException e) {
                 boxLog.sendLog(CloudProviderLog.create(CloudProviderLogLevel.DEBUG, BoxCloudStorageProvider.class, "init()", "Error thread sleep: " + e.getMessage()));
+                Thread.currentThread().interrupt();
                 break;
             }
         } while (!initSuccessful.get() && !authFailed.get() && ((new Date().getTime() - start) <= CloudProviderConfiguration.INIT_TIMEOUT));
