@@ -27,7 +27,7 @@ public class BoxMetadataMapper {
         if (!metadataAnnotations.isEmpty()) {
             String annotationsJson = getAnnotationsJson(gson, metadataAnnotations);
             String annotatedMetadataBaseJson = metadataBaseJson.substring(0, metadataBaseJson.length() - 1);
-            annotatedMetadataBaseJson += ",\"annotations\":";
+            annotatedMetadataBaseJson += (annotatedMetadataBaseJson.length() > 1 ? "," : "") + "\"annotations\":";
             annotatedMetadataBaseJson += annotationsJson;
             annotatedMetadataBaseJson += "}";
             metadataBaseJson = annotatedMetadataBaseJson;
@@ -38,7 +38,7 @@ public class BoxMetadataMapper {
         if (!metadataCustomTags.isEmpty()) {
             String customTagsJson = getTagsJson(gson, metadataCustomTags);
             String taggedMetadataBaseJson = metadataBaseJson.substring(0, metadataBaseJson.length() - 1);
-            taggedMetadataBaseJson += ",";
+            taggedMetadataBaseJson += taggedMetadataBaseJson.length() > 1 ? "," : "";
             taggedMetadataBaseJson += customTagsJson.substring(1, customTagsJson.length());
             metadataBaseJson = taggedMetadataBaseJson;
         }
@@ -76,11 +76,14 @@ public class BoxMetadataMapper {
             }
 
             String json = gson.toJson(annotation);
-            json = json.replace("\"", "\\\"");
+            json = json.replace("\\", "\\\\").replace("\"", "\\\"");
             jsonLength += json.length();
 
             // Don't add the additional json 'info' if the actual json limit was hit.
             if (jsonLength + 2 >= BoxMetadata.VALUE_LENGTH) {
+                if (i > 0) {
+                    sb.setLength(sb.length() - 1);
+                }
                 sb.append("]\"");
                 break;
             }
