@@ -27,10 +27,11 @@ public abstract class Service {
   }
 
   /**
-   * Only the data is cleared; the validity and reinitialise flags keep their values.
+   * The data is cleared and marked invalid; the reinitialise flag keeps its value.
    */
   public static void deleteAuthData() {
     authData = null;
+    isAuthDataValid = false;
   }
 
   public static BoxAuthData getAuthData() {
