@@ -218,7 +218,7 @@ public final class BoxV2Decorator
             cacheDatabase.deletePath(new PathAndId(sourcePath, sourceFileId));
             // New cache key is target folder plus file name. Example: "a/b.jpg" moved to "c" gives
             // "c/b.jpg".
-            String currentFolderKey = targetPath + "/" + File.getName(sourcePath);
+            String currentFolderKey = (getRootFolderPath().equals(targetPath) ? "" : targetPath + "/") + File.getName(sourcePath);
             cacheDatabase.savePath(new PathAndId(currentFolderKey, currentBoxMiniFile.getId()));
         }
         return result;
@@ -243,7 +243,7 @@ public final class BoxV2Decorator
             cacheDatabase.deletePath(new PathAndId(sourcePath, sourceFileId));
             String parentFolderPath = File.getParentFolderPath(sourcePath);
             // Example: "a/b.jpg" renamed to "x.jpg" gives "a/x.jpg".
-            String currentFilePath = parentFolderPath + "/" + targetName;
+            String currentFilePath = (getRootFolderPath().equals(parentFolderPath) ? "" : parentFolderPath + "/") + targetName;
             cacheDatabase.savePath(new PathAndId(currentFilePath, currentBoxMiniFile.getId()));
         }
         return result;
@@ -382,7 +382,7 @@ public final class BoxV2Decorator
             List<BoxCollectionItem> currentEntries = currentBoxCollection.getEntries();
             // The embedded entries are used when they cover the total count. Otherwise the full
             // file list is fetched by id. Example: 100 entries of 250 total triggers the fetch.
-            if (currentEntries.size() <= currentBoxCollection.getTotalCount())
+            if (currentEntries.size() >= currentBoxCollection.getTotalCount())
             {
                 for (BoxCollectionItem currentBoxCollectionItem : currentEntries)
                 {
@@ -445,7 +445,7 @@ public final class BoxV2Decorator
     {
         List<BoxMiniFolder> result = new ArrayList<BoxMiniFolder>();
         BoxFolder currentBoxFolder = getFolder(folderPath, cacheDatabase);
-        List<BoxCollectionItem> currentBoxCollectionItems = currentBoxFolder.getItemCollection().getEntries();
+        List<BoxCollectionItem> currentBoxCollectionItems = currentBoxFolder == null ? new ArrayList<BoxCollectionItem>() : currentBoxFolder.getItemCollection().getEntries();
         for (BoxCollectionItem currentBoxCollectionItem : currentBoxCollectionItems)
         {
             if (currentBoxCollectionItem.isFolder())
