@@ -83,6 +83,8 @@ public class IdCache< T extends BoxMiniItem >
 
     public final void put( final String key, final T value )
     {
+        synchronized ( this.cache )
+        {
         // When full, drop expired items first and clear everything if still full
         if ( this.cache.size() == this.maxSize )
         {
@@ -98,6 +100,7 @@ public class IdCache< T extends BoxMiniItem >
         final CachedItem< T > item =
             new CachedItem<>( value, key, new Date() );
         this.cache.put( key, item );
+        }
     }
 
     /**
@@ -138,6 +141,8 @@ public class IdCache< T extends BoxMiniItem >
         // its entrySet would throw ConcurrentModificationException.
         final List< String > expiredItemsPaths = new ArrayList< String >();
 
+        synchronized ( this.cache )
+        {
         for ( final Map.Entry< String, CachedItem< T >> e : this.cache
             .entrySet() )
         {
@@ -145,6 +150,7 @@ public class IdCache< T extends BoxMiniItem >
             {
                 expiredItemsPaths.add( e.getKey() );
             }
+        }
         }
         return expiredItemsPaths;
     }
