@@ -51,9 +51,12 @@ public class IdCache< T extends BoxMiniItem >
 
     public Map< String, CachedItem< T > > getCache()
     {
-        // This is a read-only view of the live map, so later puts show through it. Expired items
-        // stay in it until get, getId or a full put removes them.
-        return Collections.unmodifiableMap( this.cache );
+        // This is a read-only copy taken under the map's lock, so later puts do not show through
+        // it. Expired items stay in it until get, getId or a full put removes them.
+        synchronized ( this.cache )
+        {
+            return Collections.unmodifiableMap( new HashMap<>( this.cache ) );
+        }
     }
 
     public int getMaxSize()
