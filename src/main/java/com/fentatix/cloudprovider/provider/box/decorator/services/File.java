@@ -44,9 +44,12 @@ public class File extends AbstractItem {
     }
 
     if (fileWithGivenName != null) {
-      // The id found here is passed to get(id, path), which loads the file by id and checks its
-      // path again.
-      return get(fileWithGivenName.getId(), path);
+      // The id found here is used to load the file details by id.
+      try {
+        return BoxClient.getFile(fileWithGivenName.getId());
+      } catch (CloudProviderException e) {
+        throw CloudProviderStorageException.create(e, Action.GETTING_FILE, e);
+      }
     } else {
       // null covers both a missing file and a missing parent folder.
       return null;
@@ -119,10 +122,10 @@ public class File extends AbstractItem {
    */
   public static boolean delete(String id, String path) throws CloudProviderStorageException {
     try {
-      if (get(id, path) != null) {
-        // The lookup only decides whether to delete. The id passed in is the one that gets
-        // deleted.
-        BoxClient.deleteFile(id);
+      BoxFile file = get(id, path);
+      if (file != null) {
+        // The file found by the lookup is the one that gets deleted.
+        BoxClient.deleteFile(file.getId());
 
         return true;
       }
