@@ -57,6 +57,9 @@ public class Folder extends AbstractItem {
    * @throws CloudProviderStorageException if an error occurs during the transmission of the request or response data.
    */
   public static String getId(String path) throws CloudProviderStorageException {
+    if (ROOT_PATH.equals(path)) {
+      return ROOT_ID;
+    }
     BoxFolder folder = get(path);
 
     // null when no search hit matches both name and path.
