@@ -104,13 +104,14 @@ public class EgnyteCloudStorageProvider implements CloudProviderAdapter
 
 		} catch (CloudProviderStorageException e) {
 
-			// On an auth failure, the token is refreshed and the whole call is repeated with the
-			// same arguments. If the refresh itself throws, execution falls through to the debug
+			// On an auth failure, the token is refreshed and the request is repeated once. If the
+			// refresh or the repeated request throws, execution falls through to the debug
 			// log and null is returned.
 			if (ExceptionReason.AUTH_FAILURE.equals(e.getReason())) {
 				try {
 					tokenListener.refreshToken();
-					return createFolder(folder, subFolder);
+					EgnyteClient.createFolder(path);
+					return new CloudProviderFolder(egnyteCloudFolderBasePath + subFolder);
 				} catch (CloudProviderStorageException ex) {
 					egnyteLog.sendLog(CloudProviderLog
 							.create(CloudProviderLogLevel.WTF, EgnyteCloudStorageProvider.class, "createFolder()", "Egnyte error: " + e.getMessage()));
@@ -219,7 +220,8 @@ public class EgnyteCloudStorageProvider implements CloudProviderAdapter
 			if (ExceptionReason.AUTH_FAILURE.equals(e.getReason())) {
 				try {
 					tokenListener.refreshToken();
-					return moveFile(source, dest, sourceFileName);
+					EgnyteClient.move(src, dst);
+					return true;
 				} catch (CloudProviderStorageException ex) {
 					egnyteLog.sendLog(CloudProviderLog
 							.create(CloudProviderLogLevel.WTF, EgnyteCloudStorageProvider.class, "moveFile()", "Egnyte error: " + e.getMessage()));
