@@ -137,6 +137,10 @@ public class ShareFileCloudStorageProvider implements CloudProviderAdapter {
 		shareFileLog.sendLog(CloudProviderLog.create(CloudProviderLogLevel.DEBUG, ShareFileCloudStorageProvider.class, "moveFile()",
 				"Path: '" + path + "', destinationPath: '" + destinationPath + "', newName: '" + fileName + "'"));
 		boolean moveFile = ShareFileDecorator.moveFile(path, destinationPath);
+		final String currentName = path.substring(path.lastIndexOf('/') + 1);
+		if (moveFile && !StringUtils.isEmpty(fileName) && !fileName.equals(currentName)) {
+			moveFile = ShareFileDecorator.renameFile(FilePathHelper.addSlashAtTheEndOfFolderPath(destinationPath) + currentName, fileName);
+		}
 		shareFileLog.sendLog(CloudProviderLog.create(CloudProviderLogLevel.DEBUG, ShareFileCloudStorageProvider.class, "moveFile()", "MoveFile - succsess: " + moveFile));
 		shareFileLog.sendLog(CloudProviderLog.create(CloudProviderLogLevel.DEBUG, ShareFileCloudStorageProvider.class, "moveFile()", "END"));
 		return moveFile;
@@ -162,13 +166,13 @@ public class ShareFileCloudStorageProvider implements CloudProviderAdapter {
 				folder = new CloudProviderFolder(path);
 			}
 		} catch (CloudProviderStorageException se) {
-			// On an auth failure the token is refreshed and the whole call is retried by
-			// recursion. If the refresh fails, or any other storage error occurs, it is logged and
+			// On an auth failure the token is refreshed and the folder creation is retried once.
+			// If the refresh or retry fails, or any other storage error occurs, it is logged and
 			// null is returned instead of throwing.
 			if (ExceptionReason.AUTH_FAILURE.equals(se.getReason())) {
 				try {
 					tokenCallback.refreshToken();
-					return createFolder(destinationFolder, folderName);
+					return ShareFileDecorator.createFolder(path) != null ? new CloudProviderFolder(path) : null;
 				} catch (CloudProviderStorageException ex) {
 					shareFileLog.sendLog(CloudProviderLog.create(CloudProviderLogLevel.WTF, ShareFileCloudStorageProvider.class, "createFolder()", "Error refreshing token internal and external!!!"));
 				}
