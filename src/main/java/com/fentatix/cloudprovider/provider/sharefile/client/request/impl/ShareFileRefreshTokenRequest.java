@@ -6,6 +6,8 @@ import com.fentatix.cloudprovider.common.ContentType;
 import com.fentatix.cloudprovider.provider.sharefile.client.request.ShareFileRequest;
 import com.fentatix.cloudprovider.provider.sharefile.client.security.ShareFileAuthData;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -27,12 +29,20 @@ public class ShareFileRefreshTokenRequest extends AbstractShareFileRequest imple
 
     @Override
     public String getRequestBody() {
-        // The values are joined as they stand into a form body, for example
+        // The values are form-encoded and joined into a form body, for example
         // grant_type=refresh_token&refresh_token=R&client_id=C&client_secret=S.
         return "grant_type=refresh_token&" +
-                "refresh_token=" + getAuthData().getRefreshToken() +
-                "&client_id=" + getClientId() +
-                "&client_secret=" + getClientSecret();
+                "refresh_token=" + encode(getAuthData().getRefreshToken()) +
+                "&client_id=" + encode(getClientId()) +
+                "&client_secret=" + encode(getClientSecret());
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
