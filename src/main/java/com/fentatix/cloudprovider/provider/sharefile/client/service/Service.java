@@ -24,6 +24,7 @@ public abstract class Service {
     }
 
     public static void deleteAuthData() {
+        isAuthDataValid = false;
         authData = null;
     }
 
