@@ -36,8 +36,9 @@ public class AuthenticationService extends Service{
             Date dataExpiration = new Date((long) data.getValidUntil());
             Date fiveMinutesFromNow = new Date(new Date().getTime() + FIVE_MINUTES);
             // Example: a token valid until now + 200000 ms falls before now + 300000 ms, so it is
-            // refreshed rather than stored.
+            // stored and then refreshed.
             if (isRefreshActionNeeded(dataExpiration, fiveMinutesFromNow)) {
+                Service.setAuthData(data);
                 executeRefreshTokenAction();
             } else {
                 Service.setAuthData(data);
