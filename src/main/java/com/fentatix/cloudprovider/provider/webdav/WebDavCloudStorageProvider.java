@@ -33,12 +33,11 @@ import org.slf4j.LoggerFactory;
 public class WebDavCloudStorageProvider implements CloudProviderAdapter {
     private final Logger log = LoggerFactory.getLogger(WebDavCloudStorageProvider.class);
     /**
-     * Written by the worker thread in getRootFolder and read by the calling thread, so it must
-     * stay volatile.
+     * Holds the last answer returned by getRootFolder.
      */
     private volatile boolean rootFolderResult;
     /**
-     * Set to true by the worker to end the caller's polling loop.
+     * Not used by getRootFolder, which gives each check its own completion flag.
      */
     private final AtomicBoolean rootFolderChecker = new AtomicBoolean();
     private final CloudProviderTokenCallback tokenListener;
@@ -89,12 +88,13 @@ public class WebDavCloudStorageProvider implements CloudProviderAdapter {
      * is about 50 polls. It returns false on timeout, on interrupt, or if the check fails.
      */
     public boolean getRootFolder() {
-        rootFolderChecker.set(false);
+        final AtomicBoolean done = new AtomicBoolean();
+        final AtomicBoolean result = new AtomicBoolean();
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                rootFolderResult = false;
+                result.set(false);
                 WebDavStorageDataText storageDataText = getStorageDataText();
                 // A forms login is attempted only when the FORMS auth type has no session cookies
                 // yet.
@@ -111,11 +111,11 @@ public class WebDavCloudStorageProvider implements CloudProviderAdapter {
                         } else {
                             // Signals completion early, so the caller may stop waiting and read
                             // false while the root check below still runs.
-                            rootFolderChecker.set(true);
+                            done.set(true);
                             log.warn("Storage data text is NULL so we can not save it, failed form login...!");
                         }
                     } else {
-                        rootFolderChecker.set(true);
+                        done.set(true);
                         log.warn("Form login failed, cookie not returned!");
                     }
                 }
@@ -126,9 +126,9 @@ public class WebDavCloudStorageProvider implements CloudProviderAdapter {
                     log.error("Error checking root folder", e);
                 }
                 if (rootFolderAccessible) {
-                    rootFolderResult = true;
+                    result.set(true);
                 }
-                rootFolderChecker.set(true);
+                done.set(true);
             }
         }.start();
         // Wall-clock start of the 15000 ms wait limit.
@@ -140,7 +140,8 @@ public class WebDavCloudStorageProvider implements CloudProviderAdapter {
                 log.error("Error on thread sleep while waiting root folder check", e);
                 break;
             }
-        } while (!rootFolderChecker.get() && ((new Date().getTime()) - start <= 15000));
+        } while (!done.get() && ((new Date().getTime()) - start <= 15000));
+        rootFolderResult = result.get();
         log.debug("Is root folder available: {}", rootFolderResult);
         return rootFolderResult;
     }
@@ -198,8 +199,8 @@ public class WebDavCloudStorageProvider implements CloudProviderAdapter {
 
     /**
      * Walks cumulative prefixes, each ending in a slash. For "a/b/c" it checks "a/", then "a/b/",
-     * then "a/b/c/", and creates only the missing ones. After a successful token refresh the whole
-     * walk restarts, and prefixes that already exist are skipped. A failed segment does not stop
+     * then "a/b/c/", and creates only the missing ones. After a successful token refresh the failed
+     * prefix is created once more. A failed segment does not stop
      * the loop, but the method then returns false.
      */
     private boolean createNestedParentFolders(String filePath) {
@@ -217,7 +218,8 @@ public class WebDavCloudStorageProvider implements CloudProviderAdapter {
                 if (ExceptionReason.AUTH_FAILURE.equals(e.getReason())) {
                     try {
                         attemptTokenRefresh(e);
-                        return createNestedParentFolders(filePath);
+                        WebDavClient.createFolder(getStorageDataText(), pathToCheck);
+                        continue;
                     } catch (CloudProviderStorageException ex) {
                         log.error("Auth Failure Exception", ex);
                     }
@@ -273,7 +275,7 @@ public class WebDavCloudStorageProvider implements CloudProviderAdapter {
     }
 
     /**
-     * Returns null on any failure. On an auth failure it retries once per successful token
+     * Returns null on any failure. On an auth failure it retries once after a successful token
      * refresh.
      */
     public CloudProviderFolder createFolder(CloudProviderFolder parent, String folderName) {
@@ -289,7 +291,8 @@ public class WebDavCloudStorageProvider implements CloudProviderAdapter {
             if (ExceptionReason.AUTH_FAILURE.equals(e.getReason())) {
                 try {
                     attemptTokenRefresh(e);
-                    return createFolder(parent, folderName);
+                    WebDavFolder folder = WebDavClient.createFolder(getStorageDataText(), path);
+                    return folder != null ? new CloudProviderFolder(path) : null;
                 } catch (CloudProviderStorageException ex) {
                     log.error("Auth failure exception", ex);
                 }
@@ -391,7 +394,7 @@ public class WebDavCloudStorageProvider implements CloudProviderAdapter {
                 if (ExceptionReason.AUTH_FAILURE.equals(e.getReason())) {
                     try {
                         attemptTokenRefresh(e);
-                        return ifFileOrFolderExists(pathToCheck);
+                        return WebDavClient.getFile(getStorageDataText(), pathToCheck) != null;
                     } catch (CloudProviderStorageException ex) {
                         log.error("Auth failure exception", ex);
                     }
@@ -405,7 +408,7 @@ public class WebDavCloudStorageProvider implements CloudProviderAdapter {
                 if (ExceptionReason.AUTH_FAILURE.equals(e.getReason())) {
                     try {
                         attemptTokenRefresh(e);
-                        return ifFileOrFolderExists(pathToCheck);
+                        return WebDavClient.getFolder(getStorageDataText(), pathToCheck) != null;
                     } catch (CloudProviderStorageException ex) {
                         log.error("Auth failure exception", ex);
                     }
@@ -424,8 +427,8 @@ public class WebDavCloudStorageProvider implements CloudProviderAdapter {
     }
 
     /**
-     * An auth failure triggers a token refresh and one recursive retry. The original error is
-     * still logged afterwards.
+     * An auth failure triggers a token refresh and one retry. The original error is still logged
+     * afterwards.
      */
     @Override
     public void delete(CloudProviderFolder cloudProviderFolder, String fileNameToDelete) {
@@ -436,7 +439,7 @@ public class WebDavCloudStorageProvider implements CloudProviderAdapter {
             if (ExceptionReason.AUTH_FAILURE.equals(e.getReason())) {
                 try {
                     attemptTokenRefresh(e);
-                    delete(cloudProviderFolder, fileNameToDelete);
+                    WebDavClient.delete(getStorageDataText(), itemPath);
                 } catch (CloudProviderStorageException ex) {
                     log.error("Auth failure exception", ex);
                 }
