@@ -387,7 +387,7 @@ public class HttpClient {
                 }
             }
 
-            String cookieHeaderValue = rtFaCookieValue + fedAuthCookieValue;
+            String cookieHeaderValue = (rtFaCookieValue != null ? rtFaCookieValue : "") + (fedAuthCookieValue != null ? fedAuthCookieValue : "");
 
             httpRequest.setHeader("Cookie", cookieHeaderValue);
 
@@ -417,7 +417,7 @@ public class HttpClient {
     private void setRequestBody(HttpEntityEnclosingRequest entityRequest){
         if (request.hasRequestBody()) {
             try {
-                entityRequest.setEntity(new StringEntity(request.getRequestBody()));
+                entityRequest.setEntity(new StringEntity(request.getRequestBody(), "text/plain", "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
