@@ -212,10 +212,11 @@ public abstract class AbstractWebDavRequest implements WebDavRequest {
 			for (String subSitePath : getStorageDataText().getSharePoint().getSubSitePaths()) {
 				List<String> matchSites = Arrays.asList(subSitePath.split(SEPARATOR));
 				for (String site : matchSites) {
-					if (site.equalsIgnoreCase(currentSites[matchSites.indexOf(site)])) {
+					if (matchSites.indexOf(site) < currentSites.length
+							&& site.equalsIgnoreCase(currentSites[matchSites.indexOf(site)])) {
 						siteCollection.append(site + SEPARATOR);
-					} else if (site.equals("*")) {
-						siteCollection.append(currentSites[matchSites.indexOf(site)]);
+					} else if (site.equals("*") && matchSites.indexOf(site) < currentSites.length) {
+						siteCollection.append(currentSites[matchSites.indexOf(site)] + SEPARATOR);
 					} else {
 						log.info("Sharepoint subsite path " + subSitePath + " not for " + relativeUrl + " server relative url, skip...");
 						break;
@@ -233,7 +234,7 @@ public abstract class AbstractWebDavRequest implements WebDavRequest {
 					// The configured url path prefix, matched ignoring case, is cut off so the
 					// result is relative to it.
 					String urlPath = FilePathHelper.removeAllLeadingAndTrailingBackslashes(uriData.getPath());
-					sc = sc.substring(sc.indexOf(urlPath) + urlPath.length());
+					sc = sc.substring(sc.toLowerCase().indexOf(urlPath.toLowerCase()) + urlPath.length());
 				}
 			}
 		}
