@@ -81,12 +81,14 @@ public class WebDavCollectionItem extends Response {
 	}
 
 	/**
-	 * An entry is a directory only when it has a prop, that prop has no content type at all, and
-	 * the href ends in "/". Any stated content type makes it a file.
+	 * An entry is a directory only when it has a prop, and that prop either states the unix-directory
+	 * content type, or has no content type at all and the href ends in "/". Any other stated content
+	 * type makes it a file.
 	 */
 	private String getContentType() {
 		Prop prop = getPropstat().getProp();
-        if (prop != null && prop.getGetcontenttype() == null && this.getHref().toString().endsWith("/")) {
+        if (prop != null && (HTTPD_UNIX_DIRECTORY_CONTENT_TYPE.equals(prop.getGetcontenttype())
+                || (prop.getGetcontenttype() == null && this.getHref().toString().endsWith("/")))) {
 			return HTTPD_UNIX_DIRECTORY_CONTENT_TYPE;
 		}
 		return DEFAULT_CONTENT_TYPE;
