@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -41,6 +42,14 @@ public class SharePointFileId implements WebDavResponse {
 	public static SharePointFileId parse(String xml) throws Exception {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
+		try {
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		} catch (ParserConfigurationException e) {
+			// Android's parser knows only the namespace and validation features; it loads no
+			// external entities.
+		}
+		factory.setXIncludeAware(false);
+		factory.setExpandEntityReferences(false);
 		Document document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
 		Element entry = document.getDocumentElement();
 		String base = entry.getAttribute("xml:base");
