@@ -63,6 +63,7 @@ public abstract class Service {
 
     public static void deleteAuthData() {
         authData = null;
+        isAuthDataValid = false;
     }
 
     public static WebDavAuth getAuthData() {
