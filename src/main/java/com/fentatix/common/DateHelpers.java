@@ -15,7 +15,7 @@ import java.util.Locale;
 public class DateHelpers {
 
     private static final String FORMAT_ISO8601 = "yyyy-MM-dd'T'HH:mm:ssZZZZ";
-    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(FORMAT_ISO8601, Locale.getDefault());
+    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(FORMAT_ISO8601, Locale.US);
     /**
      * The AM/PM marker text follows the default locale, despite the fixed US field order.
      */
