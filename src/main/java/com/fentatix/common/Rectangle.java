@@ -101,7 +101,7 @@ public class Rectangle {
      * The border counts as inside, so this equals !doesNotContain(location).
      */
     public final boolean contains(Point location) {
-        return isOnSide(location) || containsInInterior(location);
+        return !doesNotContain(location);
     }
 
     public final boolean containsInInterior(Point location) {
