@@ -92,9 +92,9 @@ public class SendEmail {
         String[] recipients = new String[] { S.get(R.string.feedback_email) };
         String subject = "Northwind Support Request";
 
-        String modelInfo = "  Model: " + deviceModel + Build.MODEL + "\n";
-        String osInfo = "  OS: " + deviceModel + Build.VERSION.RELEASE + "\n";
-        String jsonVersion = "  OS Version: " + deviceModel + Build.VERSION.SDK_INT + "\n";
+        String modelInfo = "  Model: " + deviceModel + "\n";
+        String osInfo = "  OS: " + Build.VERSION.RELEASE + "\n";
+        String jsonVersion = "  OS Version: " + Build.VERSION.SDK_INT + "\n";
         String deviceId = "  Device Identifier: " + DeviceRegistrationInfoStorage.getDeviceId() + "\n";
         String deviceName = "  Device Name: " + Build.MANUFACTURER+ "\n";
         String companyId = "  Company Identifier: " + DeviceRegistrationInfoStorage.getCompanyKey() + "\n";
