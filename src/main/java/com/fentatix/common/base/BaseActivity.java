@@ -46,7 +46,9 @@ public class BaseActivity extends AppCompatActivity {
     protected FirebaseAnalytics firebaseAnalytics;
 
     public BaseActivity() {
-        instanceCount++;
+        synchronized (BaseActivity.class) {
+            instanceCount++;
+        }
     }
 
     public static long getInstanceCount() {
@@ -60,7 +62,9 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        instanceCount--;
+        synchronized (BaseActivity.class) {
+            instanceCount--;
+        }
     }
 
     @Override
