@@ -123,6 +123,15 @@ public abstract class AbstractFotoInDialog extends DialogFragment {
     }
 
     @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        // Back button and outside touch close the dialog without calling dismiss().
+        if (dialogDismissListener != null) {
+            dialogDismissListener.dialogClosed();
+        }
+    }
+
+    @Override
     public void onStart()
     {
         super.onStart();
