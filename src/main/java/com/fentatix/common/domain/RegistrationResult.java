@@ -197,6 +197,9 @@ public class RegistrationResult {
         if (userEmail != null ? !userEmail.equals(that.userEmail) : that.userEmail != null) {
             return false;
         }
+        if (authenticationProviderType != null ? !authenticationProviderType.equals(that.authenticationProviderType) : that.authenticationProviderType != null) {
+            return false;
+        }
         if (userPassword != null ? !userPassword.equals(that.userPassword) : that.userPassword != null) {
             return false;
         }
@@ -216,6 +219,7 @@ public class RegistrationResult {
         result = 31 * result + (accessToken != null ? accessToken.hashCode() : 0);
         result = 31 * result + (companyKey != null ? companyKey.hashCode() : 0);
         result = 31 * result + (userEmail != null ? userEmail.hashCode() : 0);
+        result = 31 * result + (authenticationProviderType != null ? authenticationProviderType.hashCode() : 0);
         result = 31 * result + (userPassword != null ? userPassword.hashCode() : 0);
         temp = Double.doubleToLongBits(accessTokenExpiresIn);
         // Folds 64 bits into 32. For companyId -1: 0xFFFFFFFFFFFFFFFF ^ 0x00000000FFFFFFFF =
