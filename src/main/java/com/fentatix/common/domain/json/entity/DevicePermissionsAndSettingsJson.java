@@ -378,7 +378,9 @@ public class DevicePermissionsAndSettingsJson {
         if (allowProjectCreation != null ? !allowProjectCreation.equals(that.allowProjectCreation) : that.allowProjectCreation != null)
             return false;
         if (userName != null ? !userName.equals(that.userName) : that.userName != null) return false;
-        return storageData != null ? storageData.equals(that.storageData) : that.storageData == null;
+        if (storageData != null ? !storageData.equals(that.storageData) : that.storageData != null)
+            return false;
+        return cloudProviderMetadata != null ? cloudProviderMetadata.equals(that.cloudProviderMetadata) : that.cloudProviderMetadata == null;
     }
 
     @Override
@@ -418,6 +420,7 @@ public class DevicePermissionsAndSettingsJson {
         result = 31 * result + (filterPhotosByProjectAccess ? 1 : 0);
         result = 31 * result + (userName != null ? userName.hashCode() : 0);
         result = 31 * result + (storageData != null ? storageData.hashCode() : 0);
+        result = 31 * result + (cloudProviderMetadata != null ? cloudProviderMetadata.hashCode() : 0);
         return result;
     }
 }
