@@ -52,6 +52,7 @@ public class DeviceSettingsJson {
 
         if (photoImageFileRetentionPeriod != that.photoImageFileRetentionPeriod) return false;
         if (skipShowcaseViews != that.skipShowcaseViews) return false;
+        if (enableVideo != that.enableVideo) return false;
         return enableProjectPlans == that.enableProjectPlans;
     }
 
