@@ -60,16 +60,16 @@ public class LimitsJson {
 
     @Override
     public int hashCode() {
-        // Unboxes all five fields, so it needs every limit set, while equals goes through
+        // Goes through Objects.hashCode, so unset limits count as 0, just as equals goes through
         // Objects.equals and accepts nulls. Both visit the fields in the same order, with comment
         // before location and project.
         final int prime = 31;
         int result = 1;
-        result = prime * result + annotationNumberLimit;
-        result = prime * result + annotationTextLimit;
-        result = prime * result + commentTextLimit;
-        result = prime * result + locationNameTextLimit;
-        result = prime * result + projectNameTextLimit;
+        result = prime * result + Objects.hashCode(annotationNumberLimit);
+        result = prime * result + Objects.hashCode(annotationTextLimit);
+        result = prime * result + Objects.hashCode(commentTextLimit);
+        result = prime * result + Objects.hashCode(locationNameTextLimit);
+        result = prime * result + Objects.hashCode(projectNameTextLimit);
         return result;
     }
 
