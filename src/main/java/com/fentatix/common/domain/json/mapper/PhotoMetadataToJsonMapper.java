@@ -194,7 +194,8 @@ public final class PhotoMetadataToJsonMapper {
             photo.setPlanLocations(planLocationList);
 
             photo.setCompassBearing(photoJson.getCompassBearing());
-            photo.setCompassTrueNorth("T".equalsIgnoreCase(photoJson.getCompassReadingType()));
+            String readingType = photoJson.getCompassReadingType();
+            photo.setCompassTrueNorth("N".equalsIgnoreCase(readingType) || "T".equalsIgnoreCase(readingType));
 
             photo.setArchived(photoJson.getArchived());
 
