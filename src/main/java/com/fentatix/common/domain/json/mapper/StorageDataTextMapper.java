@@ -329,8 +329,8 @@ public class StorageDataTextMapper {
     }
 
     /**
-     * Writes only user name, password and domain. The domain-editable flag read in the reverse
-     * mapping is not written to JSON, so it does not survive a round trip.
+     * Writes user name, password, domain and the domain-editable flag read in the reverse
+     * mapping, so the flag survives a round trip.
      */
     private static WebDavStorageDataCredentialsJson mapStorageDataTextCredentials(WebDavStorageDataCredentials domain) {
         WebDavStorageDataCredentialsJson json = new WebDavStorageDataCredentialsJson();
@@ -338,6 +338,7 @@ public class StorageDataTextMapper {
             json.setUserName(domain.getUserName());
             json.setPassword(domain.getPassword());
             json.setDomain(domain.getDomain());
+            json.setDomainIsEditable(domain.isDomainEditable());
         }
         return json;
     }
