@@ -643,9 +643,15 @@ public class PhotoMetadata extends AbstractEntity implements Parcelable, Inserta
         object.setFilename(filename);
         object.setTimestamp(timestamp);
         object.setFotoInId(fotoInId);
-        // The same flag set object is shared, so changing the set in place on either instance
-        // changes both.
-        object.setModifiedFlag(modified);
+        // The flag set is copied into a new EnumSet, so changing the set in place on either
+        // instance leaves the other alone.
+        if (modified != null) {
+            EnumSet<PhotoMetadataModifiedStatus> modifiedCopy = EnumSet.noneOf(PhotoMetadataModifiedStatus.class);
+            modifiedCopy.addAll(modified);
+            object.setModifiedFlag(modifiedCopy);
+        } else {
+            object.setModifiedFlag(null);
+        }
         object.setLastUpdated(lastUpdated);
         object.setCloudPath(cloudPath);
         object.setCloudThumbnail(cloudThumbnail);
