@@ -105,8 +105,8 @@ public final class FilePathCreator {
                     resultBuffer.append(getProjectFolderName(photoMetadata, defaultValueForFilingPathTag));
                     break;
                 case PROJECT_KEY:
-                    // getProjectKeyFolderName reads projectInfo directly, so the project must
-                    // exist in settings storage for this item.
+                    // getProjectKeyFolderName falls back to the default when the project is not
+                    // in settings storage.
                     ProjectInfo projectInfo = ProjectSettingsStorage.findProject(photoMetadata.getProjectExternalId());
                     resultBuffer.append(getProjectKeyFolderName(projectInfo, defaultValueForFilingPathTag));
                     break;
@@ -452,7 +452,7 @@ public final class FilePathCreator {
     }
 
     private static String getProjectKeyFolderName(ProjectInfo projectInfo, String defaultValueForFilingPathTag) {
-        return getEncodedProperty(projectInfo.getProjectKey(), defaultValueForFilingPathTag);
+        return getEncodedProperty(projectInfo != null ? projectInfo.getProjectKey() : null, defaultValueForFilingPathTag);
     }
 
     public static String getTextFolderName(ProjectConfigurationFilingPathTemplate location, String defaultValueForFilingPathTag) {
