@@ -82,7 +82,10 @@ public class ImageLoader {
             synchronized (PENDING) {
                 PENDING.put(imageView, query.getFilename());
             }
-            deliver(imageView, query.getFilename(), cached, cached.getWidth(), cached.getHeight(), true, callback);
+            final ImageDimensions dimensions = ImageDecoder.getImageDimensions(query.getFilename());
+            final int width = dimensions.isRotated() ? dimensions.getHeight() : dimensions.getWidth();
+            final int height = dimensions.isRotated() ? dimensions.getWidth() : dimensions.getHeight();
+            deliver(imageView, query.getFilename(), cached, width, height, true, callback);
             return;
         }
         load(query, imageView, callback, cache);
