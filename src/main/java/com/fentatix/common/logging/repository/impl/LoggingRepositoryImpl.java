@@ -82,11 +82,13 @@ public final class LoggingRepositoryImpl
 
         // Reuses the oldest row's _id, so with CONFLICT_REPLACE the insert replaces that row. On
         // an empty table the id is NO_RESULT and the entry is dropped.
-        final long id = getIdOfTheOldestEntry();
-        Log.d( "Logging Repository", "id: " + id );
-        if( id != NO_RESULT ) {
-            final ContentValues values = LogDataMapper.toContentValues( id, logData );
-            insert.insertWithOnConflict( "logMessages", values, SQLiteDatabase.CONFLICT_REPLACE );
+        synchronized( LoggingRepositoryImpl.class ) {
+            final long id = getIdOfTheOldestEntry();
+            Log.d( "Logging Repository", "id: " + id );
+            if( id != NO_RESULT ) {
+                final ContentValues values = LogDataMapper.toContentValues( id, logData );
+                insert.insertWithOnConflict( "logMessages", values, SQLiteDatabase.CONFLICT_REPLACE );
+            }
         }
     }
 
