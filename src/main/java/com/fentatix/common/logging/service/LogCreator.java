@@ -94,26 +94,39 @@ public final class LogCreator {
         // Opened without append, so each report overwrites the previous error_report.txt. getBytes
         // uses the platform default charset.
         final FileOutputStream fileOutputStream = new FileOutputStream( logFile );
-        fileOutputStream.write( messages.getBytes() );
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write( messages.getBytes() );
+        }
+        finally {
+            fileOutputStream.close();
+        }
     }
 
     private static String getLogMessagesFromLogcat() throws IOException {
         // "-d" dumps the buffer and exits, so the read loop ends at the end of the output.
         final Process process = Runtime.getRuntime().exec( LOGCAT_EXECUTION_COMMAND );
-        final BufferedReader bufferedReader = new BufferedReader( new InputStreamReader( process
-                .getInputStream() ) );
+        try {
+            final BufferedReader bufferedReader = new BufferedReader( new InputStreamReader( process
+                    .getInputStream() ) );
+            try {
+                final StringBuilder stringBuilder = new StringBuilder();
 
-        final StringBuilder stringBuilder = new StringBuilder();
+                String line;
+                // Line endings are normalised to "\n".
+                while( ( line = bufferedReader.readLine() ) != null ) {
+                    stringBuilder.append( line );
+                    stringBuilder.append( "\n" );
+                }
 
-        String line;
-        // Line endings are normalised to "\n".
-        while( ( line = bufferedReader.readLine() ) != null ) {
-            stringBuilder.append( line );
-            stringBuilder.append( "\n" );
+                return stringBuilder.toString();
+            }
+            finally {
+                bufferedReader.close();
+            }
         }
-
-        return stringBuilder.toString();
+        finally {
+            process.destroy();
+        }
     }
 
     //endregion
