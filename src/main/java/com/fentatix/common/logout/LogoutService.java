@@ -53,6 +53,7 @@ public class LogoutService extends Service {
                 });
             }
         });
+        executorService.shutdown();
     }
     
     public static Intent createIntent(Context context) {
