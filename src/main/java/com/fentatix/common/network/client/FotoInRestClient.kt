@@ -144,7 +144,7 @@ class FotoInRestClient {
             val  rca = RegistrationClientK(buildService(RegistrationAPI::class.java))
             (rca).registerDevice(RegisterDeviceRequest(deviceId, deviceName, appVersion))
         }
-        return getAccessTokenAndMakeCall(_createCall)
+        return getAccessTokenAndMakeCall(_createCall = _createCall)
     }
 
     @Throws(FotoInClientException::class, FotoInAuthenticationException::class, IOException::class)
@@ -207,7 +207,7 @@ class FotoInRestClient {
 
     @Throws(FotoInClientException::class, FotoInAuthenticationException::class, IOException::class)
     fun getOAuthenticationToken ():OAuthToken? {
-        return getAccessTokenAndMakeCall{
+        return getAccessTokenAndMakeCall(emptyBodyIsNull = true) {
             (TokenClientK(buildService(TokenAPI::class.java))).getOAuthenticationToken()
         }
     }
@@ -251,7 +251,7 @@ class FotoInRestClient {
 
     @Throws(FotoInClientException::class, FotoInAuthenticationException::class, IOException::class)
     fun downloadReportJson(pUrl: String):ReportJson? {
-        return getAccessTokenAndMakeCall { (ReportClientK(buildService(ReportAPI::class.java))).downloadReportJson(pUrl) }
+        return getAccessTokenAndMakeCall(emptyBodyIsNull = true) { (ReportClientK(buildService(ReportAPI::class.java))).downloadReportJson(pUrl) }
     }
 
     @Throws(FotoInClientException::class, FotoInAuthenticationException::class, IOException::class)
@@ -372,7 +372,7 @@ class FotoInRestClient {
     fun getSingleReportStatus(reportId: Long?): RestResponse<ReportStatusResponseJson>? {
 
         // A null reportId is passed through unchanged to the report client.
-        return getAccessTokenAndMakeCall {
+        return getAccessTokenAndMakeCall(emptyBodyIsNull = true) {
             ReportClientK(buildService(ReportAPI::class.java)).getSingleReportStatus(reportId)
         }
     }
@@ -412,7 +412,7 @@ class FotoInRestClient {
     }
 
     @Throws(FotoInAuthenticationException::class, IOException::class)
-    private fun <T> getAccessTokenAndMakeCall(_createCall: () -> Call<T>): T {
+    private fun <T> getAccessTokenAndMakeCall(emptyBodyIsNull: Boolean = false, _createCall: () -> Call<T>): T {
 
         var bearerToken: String? = null
 
@@ -430,7 +430,9 @@ class FotoInRestClient {
         val response = _createCall().execute()
 
         if (response.isSuccessful) {
-            return response.body()!!
+            // Only callers whose result is declared nullable get null for an empty body; the
+            // others still fail here rather than pass null on.
+            return if (emptyBodyIsNull) response.body() as T else response.body()!!
         } else if (response.code() == 401) {
             // The bearer token was rejected; let the caller know authentication failed
             throw FotoInAuthenticationException("FotoIN server responded with 401")
