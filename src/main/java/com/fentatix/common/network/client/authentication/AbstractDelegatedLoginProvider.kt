@@ -29,6 +29,7 @@ abstract class AbstractDelegatedLoginProvider(private val canReauthenticate: Boo
                 // The login call runs inside the callback, so execute() runs on whatever thread
                 // getIdToken invokes it from.
                 getIdToken { idToken ->
+                    try {
                     val response = authenticationService.loginDelegated(
                         DelegatedLoginRequest(
                             idToken
@@ -52,6 +53,16 @@ abstract class AbstractDelegatedLoginProvider(private val canReauthenticate: Boo
                         )
                     }
                     latch.countDown()
+                    } catch (ioException: IOException) {
+                        authenticationError = ioException
+                        latch.countDown()
+                    } catch (otherException: Exception) {
+                        authenticationError = FotoInAuthenticationException(
+                            "Failed to authenticate user with id token",
+                            otherException
+                        )
+                        latch.countDown()
+                    }
                 }
             } catch (ioException: IOException) {
                 authenticationError = ioException
