@@ -41,6 +41,9 @@ abstract class AbstractFotoInAuthenticationProvider(private val canReauthenticat
      * authenticateUser has a non-null return type, so this yields true or throws.
      */
     override fun authenticate(): Boolean = authenticateUser()?.let {
+        accessToken = it.accessToken
+        accessTokenExpires = it.accessTokenExpires
+        refreshToken = it.refreshToken
         storeAuthenticationTokens(it)
         true
     } ?: false
