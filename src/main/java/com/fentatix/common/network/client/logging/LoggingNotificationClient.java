@@ -49,13 +49,13 @@ public class LoggingNotificationClient extends AbstractFotoInClient {
         try {
             int responseCode = httpConnection.getResponseCode();
             boolean responseSuccessful = isResponseSuccessful(responseCode);
-            // A non-success response is only logged. The method still returns normally, so callers
-            // cannot tell it apart from success.
+            // A non-success response is logged and then thrown, so callers can tell it apart from success.
             if (!responseSuccessful) {
                 L.log(AppPart.UNDEFINED, LogLevel.WARNING, LoggingCredentialsClient.class, "sendNotification", "Response " + responseCode + " returned from " + RESOURCE_LOGGING_NOTIFICATION);
+                throw new FotoInClientException("Response " + responseCode + " returned from " + RESOURCE_LOGGING_NOTIFICATION);
             }
         } catch (Exception e) {
-            // Only failures while reading the response code, such as I/O errors, are thrown.
+            // Failures while reading the response code and non-success responses are thrown.
             throw new FotoInClientException("Error sending logging notification: " + e.getMessage());
         } finally {
 
