@@ -126,6 +126,11 @@ public class LoggingUploadClient {
             dos.close();
         } catch (IOException e) {
             throw new LoggingUploadException("Error sending file " + e.getMessage());
+        } finally {
+            try {
+                fileInputStream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
