@@ -65,9 +65,11 @@ public class LoggingUploadRequest {
         // The object key is the device id, a slash, then the filename.
         filePath = DeviceID.getUniqueDeviceId() + "/" + filename;
 
-        DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
-        // The date field uses the timestamp from the credentials, not the current time.
-        date = DATE_FORMAT.format(new Date(credentials.getTimeStamp()));
+        synchronized (DATE_FORMAT) {
+            DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+            // The date field uses the timestamp from the credentials, not the current time.
+            date = DATE_FORMAT.format(new Date(credentials.getTimeStamp()));
+        }
     }
 
     private static String getContentDisposition(String key, String value) {
