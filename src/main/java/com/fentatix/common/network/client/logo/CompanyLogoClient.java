@@ -33,18 +33,24 @@ public class CompanyLogoClient extends AbstractFotoInClient {
             HttpResponse response = httpClient.execute( request );
             InputStream is = response.getEntity().getContent();
 
-            FileOutputStream fos = new FileOutputStream( fileToSave );
-            byte[] buffer = new byte[ 4096 ];
-            int inByte;
             long totalReaded = 0;
-            // The loop stops at end of stream (-1) and also on a 0-byte read.
-            while ( ( inByte = is.read( buffer ) ) > 0 ) {
-                totalReaded += inByte;
-                fos.write( buffer, 0, inByte );
+            try {
+                FileOutputStream fos = new FileOutputStream( fileToSave );
+                try {
+                    byte[] buffer = new byte[ 4096 ];
+                    int inByte;
+                    // The loop stops at end of stream (-1) and also on a 0-byte read.
+                    while ( ( inByte = is.read( buffer ) ) > 0 ) {
+                        totalReaded += inByte;
+                        fos.write( buffer, 0, inByte );
+                    }
+                } finally {
+                    fos.close();
+                }
+                response.getEntity().consumeContent();
+            } finally {
+                is.close();
             }
-            fos.close();
-            response.getEntity().consumeContent();
-            is.close();
 
             // The body is written to fileToSave before the status is checked, so a non-200 reply
             // still fills the file but returns false.
