@@ -55,6 +55,7 @@ public class PermissionsAndSettingsClient extends AbstractFotoInClient {
         try {
             connection.setRequestBody( toJSON( devicePermissionsRequestJson, DevicePermissionsRequestJson.class ) );
         } catch ( IOException e ) {
+            connection.disconnect();
             throw new FotoInClientException( "Error sending device permission request: " + e.getMessage() );
         }
         // Every branch below assigns this, so callers can compare the result against the shared
