@@ -317,13 +317,20 @@ public class RegistrationClient extends AbstractFotoInClient {
             connection.disconnect();
         }
 
-        // Parsing happens outside any try, so a malformed body surfaces as Gson's unchecked
-        // exception rather than FotoInClientException.
+        // A malformed body surfaces as FotoInClientException rather than Gson's unchecked
+        // exception.
         Gson gson = new Gson();
 
-        RestResponse<T> response = gson.fromJson(json, responseType);
-        // An empty body makes Gson return null, and this line would then throw a
-        // NullPointerException.
+        RestResponse<T> response;
+        try {
+            response = gson.fromJson(json, responseType);
+        } catch (RuntimeException e) {
+            throw new FotoInClientException("Error transforming user: " + e.getMessage(), e);
+        }
+        // An empty body makes Gson return null, which is reported as FotoInClientException.
+        if (response == null) {
+            throw new FotoInClientException("Error transforming user: empty response body");
+        }
         response.setResponseCode(responseCode);
 
         return response;
