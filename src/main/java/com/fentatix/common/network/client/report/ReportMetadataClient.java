@@ -192,6 +192,8 @@ public class ReportMetadataClient extends AbstractFotoInClient {
 			L.log(AppPart.SYNC, LogLevel.ERROR, ReportMetadataClient.class, "renderReport()",
 					"Submit error: " + e.getMessage());
 			throw new FotoInClientException("Error getting a response from server, error message: ", e);
+		} finally {
+			connection.disconnect();
 		}
 	}
 
