@@ -28,10 +28,10 @@ public class HttpConnection {
     private static final int DEFAULT_READ_TIMEOUT = 30000;
     private static final boolean DEFAULT_FOLLOW_REDIRECTS = false;
     /**
-     * Static, so it is shared by every instance. After the first authenticate() no later
-     * connection calls it again. Nothing in this class sets it back to false.
+     * Static, so it is shared by every instance. After authenticate() no later connection
+     * calls it again until a 401 logout sets it back to false.
      */
-    private static boolean sessionAuthenticated = false;
+    private static volatile boolean sessionAuthenticated = false;
 
     private final HttpMethod method;
     private final Authentication auth;
@@ -58,9 +58,13 @@ public class HttpConnection {
         this.method = (method == null) ? DEFAULT_METHOD : method;
         this.auth = auth;
         // authenticate() runs before init(), so it runs before auth.onInit(this) too.
-        if (this.auth != null && !sessionAuthenticated) {
-            this.auth.authenticate();
-            sessionAuthenticated = true;
+        if (this.auth != null) {
+            synchronized (HttpConnection.class) {
+                if (!sessionAuthenticated) {
+                    this.auth.authenticate();
+                    sessionAuthenticated = true;
+                }
+            }
         }
         init(url, this.method, connectTimeout, readTimeout, followRedirects);
     }
@@ -235,6 +239,7 @@ public class HttpConnection {
 
             if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 auth.logout();
+                sessionAuthenticated = false;
             }
 
             if (responseCode != HttpURLConnection.HTTP_FORBIDDEN && retry()) {
