@@ -19,6 +19,7 @@ import com.fentatix.common.widget.VerticalTextView;
 import com.fentatix.construction.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -31,8 +32,8 @@ public final class T {
      * These lists are drained only by appInForeground. Resource IDs are resolved to text before
      * queuing.
      */
-    private static final List<String> longToastsToShow = new ArrayList<>();
-    private static final List<String> shortToastsToShow = new ArrayList<>();
+    private static final List<String> longToastsToShow = Collections.synchronizedList( new ArrayList<String>() );
+    private static final List<String> shortToastsToShow = Collections.synchronizedList( new ArrayList<String>() );
 
     /**
      * Has no effect until init() registers it.
@@ -150,8 +151,11 @@ public final class T {
                     private void showAllLongMessages() {
                         // Copying and clearing first empties the queue once, before any toast is
                         // posted.
-                        ArrayList<String> messages = new ArrayList<String>( longToastsToShow );
-                        longToastsToShow.clear();
+                        ArrayList<String> messages;
+                        synchronized ( longToastsToShow ) {
+                            messages = new ArrayList<String>( longToastsToShow );
+                            longToastsToShow.clear();
+                        }
 
                         for ( String message : messages ) {
                             showMessage( message, Toast.LENGTH_LONG );
@@ -159,8 +163,11 @@ public final class T {
                     }
 
                     private void showAllShortMessages() {
-                        ArrayList<String> messages = new ArrayList<String>( shortToastsToShow );
-                        shortToastsToShow.clear();
+                        ArrayList<String> messages;
+                        synchronized ( shortToastsToShow ) {
+                            messages = new ArrayList<String>( shortToastsToShow );
+                            shortToastsToShow.clear();
+                        }
 
                         for ( String message : messages ) {
                             showMessage( message, Toast.LENGTH_SHORT );
