@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Static helpers that read and write the EXIF date, GPS and compass fields of an image file. Each
@@ -56,13 +57,16 @@ public class ExifUtil {
                 ExifInterface exifInterface = new ExifInterface(filePath);
 
                 double[] latLon = exifInterface.getLatLong();
-                String dateTime = exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
+                String dateTime = exifInterface.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
+                if (dateTime == null) {
+                    dateTime = exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
+                }
                 String compassBearing = exifInterface.getAttribute(ExifInterface.TAG_GPS_IMG_DIRECTION);
                 String trueNorth = exifInterface.getAttribute(ExifInterface.TAG_GPS_IMG_DIRECTION_REF);
 
                 // This runs even when the tag is missing, so every returned metadata has a
-                // timestamp. The current time is the fallback. TAG_DATETIME is the tag
-                // writeExifMetadata fills from the modified timestamp.
+                // timestamp. The current time is the fallback. TAG_DATETIME_ORIGINAL is the tag
+                // writeExifMetadata fills from the creation timestamp, with TAG_DATETIME read when it is absent.
                 setDate(metadata, dateTime);
                 if (latLon != null) {
                     setLocation(metadata, latLon);
@@ -142,7 +146,7 @@ public class ExifUtil {
             synchronized (lock) {
 
                 // used only for formatting the dates
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
                 // Non-positive timestamps are replaced by the current time, so both date tags are
                 // always written.
                 String originalCreationSystemDate = photoMetadata.getTimestamp() > 0 ? sdf.format(new Date(photoMetadata.getTimestamp())) : sdf.format(new Date());
@@ -218,7 +222,7 @@ public class ExifUtil {
         // Splits up the coordinate into degrees, minutes and seconds
         String[] s = Location.convert(Math.abs(value), Location.FORMAT_SECONDS).split(":");
 
-        String[] split = s[2].split("\\.");
+        String[] split = s[2].split("[.,]");
         String secondSplit = split.length == 0 ? s[2] : split[0]; // Exif rationals are written in the format "dd/1,mm/1,ss/1"
 
         return s[0] + "/1," + s[1] + "/1," + secondSplit + "/1";
