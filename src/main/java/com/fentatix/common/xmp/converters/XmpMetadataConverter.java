@@ -100,14 +100,15 @@ public class XmpMetadataConverter {
     public static PhotoMetadata createMetadataFromSingleReportXml(String rawXmlData) {
         PhotoMetadata metadata = null;
         if (!StringUtils.isEmpty(rawXmlData)) {
-            rawXmlData = rawXmlData.replace("<x:xmpmeta xmlns:x=\"adobe:ns:meta/\">", "");
-            rawXmlData = rawXmlData.replace("</x:xmpmeta>", "");
-
             CkXml singleReportXml = new CkXml();
 
-            singleReportXml.put_Content(rawXmlData);
+            singleReportXml.LoadXml(rawXmlData);
 
-            metadata = createMetadataFromXml(singleReportXml, new ImageDimensions(0, 0, 0));
+            // The app's block is a child of the x:xmpmeta root, as in a photo's XMP
+            CkXml metadataXml = singleReportXml.GetChildWithTag("fotoin");
+            if (metadataXml != null) {
+                metadata = createMetadataFromXml(metadataXml, new ImageDimensions(0, 0, 0));
+            }
         }
         
         return metadata;
