@@ -156,9 +156,15 @@ public final class XmlToMetadataConverter {
             }
 
             try {
-                // Only "T", in any case, counts as true north; any other value, or none, stores
-                // false.
-                metadata.setCompassTrueNorth("T".equalsIgnoreCase(geolocationXml.getAttrValue("heading_type")));
+                // Only "T", in any case, counts as true north; any other value stores false.
+                String headingType = geolocationXml.getAttrValue("heading_type");
+                if (headingType != null) {
+                    metadata.setCompassTrueNorth("T".equalsIgnoreCase(headingType));
+                } else {
+                    // No heading_type attribute, use the heading_type child element, which the
+                    // writer fills with "N" for true north
+                    metadata.setCompassTrueNorth("N".equalsIgnoreCase(XmpCommon.getStringContents(geolocationXml, "heading_type")));
+                }
             } catch(NullPointerException e) {
                 // No heading_type attribute, fall back to the heading_type child element
                 try {
