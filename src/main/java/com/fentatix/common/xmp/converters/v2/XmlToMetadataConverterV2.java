@@ -80,6 +80,9 @@ public class XmlToMetadataConverterV2 {
 
     public static void setGeolocation(CkXml newXml, PhotoMetadata metadata) {
 		CkXml geolocationXml = newXml.GetChildWithTag("geolocation");
+		if (geolocationXml == null) {
+			return;
+		}
 		// Latitude, longitude and heading share one try. A bad latitude therefore also skips
 		// longitude and heading, while a bad longitude leaves the new latitude set.
 		try {
