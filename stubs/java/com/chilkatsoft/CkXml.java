@@ -160,6 +160,10 @@ public class CkXml {
         return new CkXml(n);
     }
 
+    public boolean HasChildWithTag(String tagPath) {
+        return GetChildWithTag(tagPath) != null;
+    }
+
     public CkXml GetChildWithAttr(String tag, String attrName, String attrValue) {
         Node n = child(node, tag, attrName, attrValue);
         return n == null ? null : new CkXml(n);
@@ -183,6 +187,10 @@ public class CkXml {
     }
 
     // --- content and attributes
+
+    public String tag() {
+        return node.tag;
+    }
 
     public void put_Tag(String tag) {
         node.tag = tag;
@@ -236,6 +244,17 @@ public class CkXml {
             }
         }
         node.add(tree.node);
+        return true;
+    }
+
+    /** Removes the first child with the tag. */
+    public boolean RemoveChild(String tag) {
+        Node c = child(node, tag, null, null);
+        if (c == null) {
+            return false;
+        }
+        node.children.remove(c);
+        c.parent = null;
         return true;
     }
 

@@ -36,7 +36,10 @@ public final class PhotoXmpMetadataWriter {
     public static void replaceExistingXmpMetadataWithGiven(CkXmp xmp, CkXml xmlMetadata) {
 
         CkXml embeddedXml = xmp.GetEmbedded(0);
-        embeddedXml.RemoveAllChildren();
+        String metadataTag = xmlMetadata.tag();
+        while (embeddedXml.HasChildWithTag(metadataTag)) {
+            embeddedXml.RemoveChild(metadataTag);
+        }
         embeddedXml.AddChildTree(xmlMetadata);
     }
 }
