@@ -23,11 +23,22 @@ public abstract class AbstractFotoInReportXmp {
             newFile = FileStorage.createTemporaryFile(filename);
 
             PdfReader reader = new PdfReader(newFile.getAbsolutePath());
-            PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(filename));
-            stamper.setXmpMetadata(newXMPBody.getBytes());
+            FileOutputStream out = null;
+            try {
+                out = new FileOutputStream(filename);
+                PdfStamper stamper = new PdfStamper(reader, out);
+                stamper.setXmpMetadata(newXMPBody.getBytes("UTF-8"));
 
-            stamper.close();
-            reader.close();
+                stamper.close();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                reader.close();
+            }
 
             L.log(AppPart.UNDEFINED, LogLevel.DEBUG, FotoINSinglePhotoReportXmp.class, "writeXmpSinglePhotoMetadata()", "SPR metadata: " + newXMPBody);
 
@@ -46,13 +57,21 @@ public abstract class AbstractFotoInReportXmp {
 
     public static String readXmp(String filename) throws XmpException {
 
+        PdfReader reader = null;
         try {
-            PdfReader reader = new PdfReader(filename);
-            String xmpData = new String(reader.getMetadata());
-            reader.close();
+            reader = new PdfReader(filename);
+            byte[] metadata = reader.getMetadata();
+            if (metadata == null) {
+                throw new XmpException("No xmp metadata found in: " + filename);
+            }
+            String xmpData = new String(metadata, "UTF-8");
             return xmpData;
         }catch (IOException e) {
             throw new XmpException("IOException while reading xmp from: " + filename + " with Exception: " + e.getMessage());
+        } finally {
+            if (reader != null) {
+                reader.close();
+            }
         }
     }
 }
