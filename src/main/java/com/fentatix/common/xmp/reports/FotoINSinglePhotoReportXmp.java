@@ -29,10 +29,15 @@ public class FotoINSinglePhotoReportXmp extends AbstractFotoInReportXmp {
 
         try {
             PdfReader reader = new PdfReader(filename);
-            byte[] metadata = reader.getMetadata();
-            PhotoMetadata photoMetadata = XmpMetadataConverter.createMetadataFromSingleReportXml(new String(metadata));
-            reader.close();
-            return photoMetadata;
+            try {
+                byte[] metadata = reader.getMetadata();
+                if (metadata == null) {
+                    throw new XmpException("No xmp metadata found in: " + filename);
+                }
+                return XmpMetadataConverter.createMetadataFromSingleReportXml(new String(metadata));
+            } finally {
+                reader.close();
+            }
 
         } catch (IOException e) {
             throw new XmpException("IOException while reading xmp from: " + filename + " with Exception: " + e.getMessage());
