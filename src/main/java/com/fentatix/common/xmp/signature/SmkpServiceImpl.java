@@ -80,8 +80,7 @@ public final class SmkpServiceImpl implements XmpDigitalSignatureService {
 
         CkPfx pfx = new CkPfx();
         byte[] bytes;
-        try {
-            InputStream inputStream = FotoInApplication.getAppContext().getAssets().open("cert/" + XMP_CERT_FILE_NAME);
+        try (InputStream inputStream = FotoInApplication.getAppContext().getAssets().open("cert/" + XMP_CERT_FILE_NAME)) {
             bytes = IOUtils.toByteArray(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
