@@ -143,6 +143,7 @@ public class DownloadPhotoDialogFragment extends AbstractFotoInDialog {
         // A cancel requested before recreation is shown as "canceling" rather than "cancel".
         String cancelText = cancelButtonEnabled ? getString(R.string.download_photo_button_cancel) : getString(R.string.download_photo_button_canceling);
         mCancelButton.setText(cancelText);
+        mCancelButton.setEnabled(cancelButtonEnabled);
         mCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
