@@ -127,9 +127,12 @@ public class GalleryFilterDialog extends AbstractFotoInDialog implements
         ((Button) fragmentView.findViewById(R.id.dialog_editor_neutral_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This assumes data has been delivered; data is null before onLoadFinished and
-                // after onLoaderReset.
+                // data is null before onLoadFinished and after onLoaderReset; there is nothing
+                // to uncheck then.
                 selectedFilterValuesContainer.removeAllViews();
+                if (data == null) {
+                    return;
+                }
 
                 // remove all the checks from the checkboxes
                 for (GalleryFilterGroupItem filterGroupItem : data) {
