@@ -224,7 +224,8 @@ public class GalleryListAdapter extends BaseAdapter {
 			viewHolder.selectedImg.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.selectedImg.setVisibility(View.INVISIBLE);
-
+		}
+		{
 			final String filename = photoSummary.getFilename();
 			if (filename != null) {
 				// The thumbnail query is sized from the view, so it needs a non-zero measured size
@@ -337,9 +338,10 @@ public class GalleryListAdapter extends BaseAdapter {
 		List<PhotoTags> photoTags = photoSummary.getTags();
 		for (PhotoTags tag : photoTags) {
 			List<String> tagValues = tag.getTagValues();
-			for (String tagValue : tagValues) {
+			for (int i = 0; i < tagValues.size(); i++) {
+				String tagValue = tagValues.get(i);
 				builder.append(tagValue);
-				if (tag.getTagValues().size() != tag.getTagValues().indexOf(tagValue) + 1) {
+				if (tagValues.size() != i + 1) {
 					builder.append(", ");
 				}
 			}
