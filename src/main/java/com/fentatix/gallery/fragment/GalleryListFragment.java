@@ -809,6 +809,7 @@ public class GalleryListFragment extends ListFragment implements GalleryFragment
             listView.setItemChecked(selectedPosition, false);
 
             listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+            selectMode.isInSelectMode = true;
             actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
 
             // The drawer stays locked closed while the action mode is active and is unlocked in
@@ -885,6 +886,7 @@ public class GalleryListFragment extends ListFragment implements GalleryFragment
             // onSaveInstanceState reads it to tell whether select mode is active.
             unselectAll();
             actionMode = null;
+            selectMode.isInSelectMode = false;
             if (drawerLockerListener != null) {
                 drawerLockerListener.unlockDrawer();
             }
