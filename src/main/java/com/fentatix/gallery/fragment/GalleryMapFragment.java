@@ -178,7 +178,7 @@ public class GalleryMapFragment extends SupportMapFragment implements GalleryFra
 				if (boundsToSmall(greatestDistance)) {
 					zoomOut(greatestDistance, googleMap);
 				} else {
-					if (!googleMap.getProjection().getVisibleRegion().latLngBounds.contains(lastPhotoPosition)) {
+					if (lastPhotoPosition != null && !googleMap.getProjection().getVisibleRegion().latLngBounds.contains(lastPhotoPosition)) {
 						positionTheMapOnTheLatestPhoto(lastPhotoPosition);
 					}
 				}
