@@ -186,7 +186,7 @@ public class PhotoDownloadService extends FotoInIntentService {
 
 			@Override
 			public void onProgress(final long bytesTransferred, final long bytesTotal) {
-                PhotoDownloadService.this.broadcastDownloadProgress(p_photoFilename, p_photoId, p_kbToDownload, bytesTransferred);				
+                PhotoDownloadService.this.broadcastDownloadProgress(p_photoFilename, p_photoId, p_kbToDownload, bytesTransferred / 1024.0);				
 			}
 		};
 		final Thread thread = new Thread(new Runnable() {
