@@ -130,7 +130,7 @@ public class ReportDownloadService extends FotoInIntentService
 
 						NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
 						bigStyle.setBigContentTitle(S.get(R.string.app_name));
-						bigStyle.bigText(String.format(S.get(R.string.report_download_notification)));
+						bigStyle.bigText(String.format(S.get(R.string.report_download_in_progress_notification)));
 						mNotifyBuilder.setStyle(bigStyle);
 
 						NotificationManager mNotificationManager = (NotificationManager) FotoInApplication.getAppContext().
@@ -162,8 +162,9 @@ public class ReportDownloadService extends FotoInIntentService
 				}
 				catch (CloudProviderStorageException e)
 				{
-					// On a provider error the method only logs and returns, so the stored file
-					// name is not updated and no completion notification is sent.
+					// On a provider error the method logs, removes the progress notification and
+					// returns, so the stored file name is not updated and no completion
+					// notification is sent.
 					String message = e.getMessage();
 					L.log(
 							AppPart.CUSTOM_REPORT,
@@ -173,6 +174,8 @@ public class ReportDownloadService extends FotoInIntentService
 							"Error: " + message
 					);
 
+					((NotificationManager) FotoInApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE))
+							.cancel(ReportDownloadNotification.REPORT_DOWNLOAD_NOTIFICATION_ID);
 					return;
 				}
 
@@ -186,6 +189,11 @@ public class ReportDownloadService extends FotoInIntentService
 					FotoInApplication.getReportDataService().updateFileName(reportToDownload);
 
 					ReportDownloadNotification.sendReportDownloadedNotification(reportToDownload);
+				}
+				else
+				{
+					((NotificationManager) FotoInApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE))
+							.cancel(ReportDownloadNotification.REPORT_DOWNLOAD_NOTIFICATION_ID);
 				}
 			}
 			catch (FileStorageException e)
