@@ -46,7 +46,8 @@ public class FotoINTooltip extends PopupWindows implements PopupWindow.OnDismiss
     private WindowManager windowManager;
     private Resources resource;
     private static int defaultColor;
-    private static int defaultTextColor;
+    private static boolean defaultColorSet;
+    private static int defaultTextColor = Color.WHITE;
     private static int defaultDividerColor = Color.argb(32, 0, 0, 0);
     private List<FotoINTooltipItem> actionItems = new ArrayList<FotoINTooltipItem>();
     private boolean didAction;
@@ -90,8 +91,9 @@ public class FotoINTooltip extends PopupWindows implements PopupWindow.OnDismiss
         windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         resource = context.getResources();
-        defaultColor = resource.getColor(R.color.tooltip_background_color);
-        defaultTextColor = Color.WHITE;
+        if (!defaultColorSet) {
+            defaultColor = resource.getColor(R.color.tooltip_background_color);
+        }
         shadowSize = resource.getDimensionPixelSize(R.dimen.quick_action_shadow_size);
         shadowColor = resource.getColor(R.color.tooltip_shadow_color);
         int id = R.layout.tooltip_horizontal;
@@ -151,10 +153,12 @@ public class FotoINTooltip extends PopupWindows implements PopupWindow.OnDismiss
 
     public static void setDefaultColor(int color) {
         FotoINTooltip.defaultColor = color;
+        FotoINTooltip.defaultColorSet = true;
     }
 
     public static void setDefaultColor(Context context, int resId) {
         FotoINTooltip.defaultColor = context.getResources().getColor(resId);
+        FotoINTooltip.defaultColorSet = true;
     }
 
     public void setColorRes(int colorRes) {
