@@ -1,5 +1,6 @@
 package com.fentatix.log_in_user.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import com.fentatix.app.events.FotoINEvent;
 import com.fentatix.app.events.impl.LogInStateEvent;
 import com.fentatix.common.SendEmail;
 import com.fentatix.common.dialog.AbstractFotoInDialog;
+import com.fentatix.common.toast.FotoInToast;
 import com.fentatix.construction.R;
 
 /**
@@ -126,7 +128,11 @@ public class OpenEmailDialogFragment extends AbstractFotoInDialog {
         Intent emailClientIntent = new Intent(Intent.ACTION_MAIN);
         emailClientIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         emailClientIntent.addCategory(Intent.CATEGORY_APP_EMAIL);
-        requireActivity().startActivity(emailClientIntent);
+        try {
+            requireActivity().startActivity(emailClientIntent);
+        } catch (ActivityNotFoundException e) {
+            FotoInToast.show("android.email.send.no_email_client.error");
+        }
     }
 
     @Override
