@@ -96,6 +96,7 @@ public class LoginUserEmailFragment extends Fragment implements LoginNavigator {
     private ViewGroup userEmailContainer;
     private ViewGroup initialSyncLoginContainer;
     private GoogleSignInClient googleSignInClient;
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
     /**
      * Request codes used to tell sign-in results from Drive permission results in
      * onActivityResult. The overlay settings screen uses 252.
@@ -157,7 +158,7 @@ public class LoginUserEmailFragment extends Fragment implements LoginNavigator {
         View root = inflater.inflate(R.layout.fragment_user_email_login, parent, false);
         initViews(root);
 
-        emailLoginEditTxt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailLoginEditTxt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailLoginEditTxt.setHint(R.string.registration_user_email_hint);
         String storedUserEmail = DeviceRegistrationInfoStorage.getUserEmail();
         if (!TextUtils.isEmpty(storedUserEmail)) {
@@ -314,7 +315,7 @@ public class LoginUserEmailFragment extends Fragment implements LoginNavigator {
     @Override
     public void onViewCreated(View root, Bundle savedInstanceState) {
         FrameLayout frameLayout = root.findViewById(R.id.login_container_frame_layout);
-        frameLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -332,7 +333,19 @@ public class LoginUserEmailFragment extends Fragment implements LoginNavigator {
                     showSsoButtons(true);
                 }
             }
-        });
+        };
+        frameLayout.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (root != null && globalLayoutListener != null) {
+            root.findViewById(R.id.login_container_frame_layout).getViewTreeObserver()
+                    .removeOnGlobalLayoutListener(globalLayoutListener);
+        }
+        globalLayoutListener = null;
+        super.onDestroyView();
     }
 
     private void showSsoButtons(boolean show) {
@@ -787,6 +800,8 @@ public class LoginUserEmailFragment extends Fragment implements LoginNavigator {
         }else if (requestCode == GOOGLE_DRIVE_PERMISSION_REQUEST){
             startGallery();
             getActivity().finish();
+        }else if (requestCode == 252){
+            finishLoginProcess(false);
         }
     }
 }
