@@ -88,7 +88,7 @@ public class ResetPasswordFragment extends Fragment {
         initViews(v);
 
         userEmailTxt.setHint(R.string.registration_user_email_hint);
-        userEmailTxt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS); // set type as EMAIL
+        userEmailTxt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS); // set type as EMAIL
 
         resetPasswordTitle.setText(R.string.registration_reset_password_title);
 
@@ -128,9 +128,9 @@ public class ResetPasswordFragment extends Fragment {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
 
-                // && binds before ||: this fires on an Enter key event or on the Done action,
+                // && binds before ||: this fires on an Enter key-down event or on the Done action,
                 // where keyEvent is null. Returning false keeps the default editor handling.
-                if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER || i == EditorInfo.IME_ACTION_DONE) {
+                if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER || i == EditorInfo.IME_ACTION_DONE) {
 
                     submitResetPassword();
                 }
@@ -236,7 +236,11 @@ public class ResetPasswordFragment extends Fragment {
                 OpenEmailDialogFragment dialog = (OpenEmailDialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag(OPEN_EMAIL_DIALOG_FRAGMENT_TAG);
                 if (dialog == null) {
                     dialog = OpenEmailDialogFragment.newInstance(EmailDialogType.RESET_PASSWORD);
-                    dialog.show(getActivity().getSupportFragmentManager(), OPEN_EMAIL_DIALOG_FRAGMENT_TAG);
+                    if (getActivity().getSupportFragmentManager().isStateSaved()) {
+                        getActivity().getSupportFragmentManager().beginTransaction().add(dialog, OPEN_EMAIL_DIALOG_FRAGMENT_TAG).commitAllowingStateLoss();
+                    } else {
+                        dialog.show(getActivity().getSupportFragmentManager(), OPEN_EMAIL_DIALOG_FRAGMENT_TAG);
+                    }
 
                 }
             }
