@@ -41,6 +41,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class OktaLoginService extends Service
 {
+	private WindowManager windowManager;
+	private WebView wv;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -51,7 +54,7 @@ public class OktaLoginService extends Service
 	{
 		super.onCreate();
 
-		WindowManager windowManager = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
+		windowManager = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
 		// Zero-size, non-touchable system overlay. The WebView gets a window to load in, but
 		// nothing is shown to the user.
 		final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
@@ -106,7 +109,7 @@ public class OktaLoginService extends Service
 
 		executor.shutdown();
 
-		WebView wv = new WebView(FotoInApplication.getAppContext());
+		wv = new WebView(FotoInApplication.getAppContext());
 		wv.getSettings().setJavaScriptEnabled(true);
 
 		final String redirectUrl  = OktaLoginJob.generateOktaRedirectUrl(webDavStorageDataText);
@@ -192,11 +195,14 @@ public class OktaLoginService extends Service
 
 				// A load error ends the attempt with an empty cookie instead of waiting for the
 				// redirect.
-				authData.setOktaSessionCookie("");
-				Preferences.setOAuthToken(authData);
-				hasResponded.set(true);
+				if (!hasResponded.get())
+				{
+					authData.setOktaSessionCookie("");
+					Preferences.setOAuthToken(authData);
+					hasResponded.set(true);
 
-				OktaLoginService.this.stopSelf();
+					OktaLoginService.this.stopSelf();
+				}
 			}
 		});
 
@@ -210,8 +216,16 @@ public class OktaLoginService extends Service
 		windowManager.addView(wv, params);
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		windowManager.removeView(wv);
+		wv.destroy();
+		super.onDestroy();
+	}
+
 	/**
-	 * Returns the text after the first "=" of the last cookie entry that contains cookieKey, or ""
+	 * Returns the text after the first "=" of the last cookie entry named cookieKey, or ""
 	 * when there is none. For example, "a=1; sid=x=y" with key "sid" gives "x=y".
 	 */
 	private static String getCookieValue(String url, String cookieKey)
@@ -226,7 +240,7 @@ public class OktaLoginService extends Service
 
 			for (String cookie : cookies)
 			{
-				if (cookie.contains(cookieKey))
+				if (cookie.trim().startsWith(cookieKey + "="))
 				{
 					String value = cookie.split("=", 2)[1];
 
