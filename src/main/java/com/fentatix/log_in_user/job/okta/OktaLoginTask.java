@@ -176,7 +176,10 @@ public class OktaLoginTask
 					L.log(AppPart.LOGIN, LogLevel.ERROR, OktaLoginTask.class,
 					                  "onReceivedError()", "Okta webview failed to load");
 
-					oktaLoginTaskCallback.onFailure(error.toString());
+					if (!hasResponded.get())
+					{
+						oktaLoginTaskCallback.onFailure(error.toString());
+					}
 					// Set after reporting, so the pending five-second check stays silent.
 					hasResponded.set(true);
 
@@ -188,7 +191,10 @@ public class OktaLoginTask
 					super.onReceivedError(wv, errorCode, description, failingUrl);
 					L.log(AppPart.LOGIN, LogLevel.ERROR, OktaLoginTask.class, "onReceivedError()", "Okta " +
 					                                                                                            "webview failed to load: (" + Integer.toString(errorCode) + ") " + description);
-					oktaLoginTaskCallback.onFailure("Error code: " + errorCode + " " + description + " Failing Url: " + failingUrl);
+					if (!hasResponded.get())
+					{
+						oktaLoginTaskCallback.onFailure("Error code: " + errorCode + " " + description + " Failing Url: " + failingUrl);
+					}
 
 					hasResponded.set(true);
 				}
@@ -212,7 +218,7 @@ public class OktaLoginTask
 	}
 
 	/**
-	 * Returns the text after the first "=" of the last cookie entry that contains cookieKey, or ""
+	 * Returns the text after the first "=" of the last cookie entry named cookieKey, or ""
 	 * when there is none. For example, "a=1; sid=x=y" with key "sid" gives "x=y".
 	 */
 	private static String getCookieValue(String url, String cookieKey)
@@ -227,7 +233,7 @@ public class OktaLoginTask
 
 			for (String cookie : cookies)
 			{
-				if (cookie.contains(cookieKey))
+				if (cookie.trim().startsWith(cookieKey + "="))
 				{
 					String value = cookie.split("=", 2)[1];
 
