@@ -108,10 +108,27 @@ class LoginViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel<LoginNa
                         login(registrationCredentials)
                     }
                 } else {
-                    completeDelegatedLoginAccountSetup(registrationCredentials)
+                    tryCompleteDelegatedLoginAccountSetup(registrationCredentials)
                 }
             } catch (e: Exception) {
-                completeDelegatedLoginAccountSetup(registrationCredentials)
+                tryCompleteDelegatedLoginAccountSetup(registrationCredentials)
+            }
+        }
+    }
+
+    private suspend fun tryCompleteDelegatedLoginAccountSetup(registrationCredentials: RegistrationCredentials) {
+        try {
+            completeDelegatedLoginAccountSetup(registrationCredentials)
+        } catch (e: Exception) {
+            L.log(
+                AppPart.LOGIN,
+                LogLevel.ERROR,
+                LoginViewModel::class.java,
+                "getSSOEmailStatus()",
+                "Error completing delegated account setup"
+            )
+            withContext(Dispatchers.Main) {
+                navigator?.showLoading(false)
             }
         }
     }
@@ -487,9 +504,9 @@ class LoginViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel<LoginNa
      */
     internal fun parseError(errorString: String?) {
         val gson = Gson()
-        val jsonObject = gson.fromJson(errorString, JsonObject::class.java)
         val failureReason: String
         try {
+            val jsonObject = gson.fromJson(errorString, JsonObject::class.java)
             val data = jsonObject.get("data") as JsonObject
             failureReason = data.get("failureReason").asString
         } catch (e: Exception) {
