@@ -27,7 +27,9 @@ class SsoEmailStatusCheck(
                 return
             }
             if (statusData.isVerified()) {
-                model.navigator?.navigateToLoginUserPasswordFragment(true)
+                withContext(Dispatchers.Main) {
+                    model.navigator?.navigateToLoginUserPasswordFragment(true)
+                }
                 return
             }
             withContext(Dispatchers.Main) {
