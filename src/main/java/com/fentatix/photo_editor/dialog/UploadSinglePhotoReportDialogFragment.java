@@ -84,6 +84,9 @@ public class UploadSinglePhotoReportDialogFragment extends AbstractFotoInDialog 
 		// even after the state has been saved.
 		if (!FotoInApplication.getCloudProvider().isAuthenticated(false, TAG)) {
 			FotoInToast.show("android.gallery.sync.no_token");
+			if (mTask != null) {
+				mTask.cancel(true);
+			}
 			dismissAllowingStateLoss();
 			return;
 		}
@@ -147,8 +150,10 @@ public class UploadSinglePhotoReportDialogFragment extends AbstractFotoInDialog 
 		mCancelButton.setEnabled(buttonEnabled);
 
 		builder.setView(dialogContent, S.get(R.string.upload_report_dialog_title));
-		mTask = new UploadReport(new File(filePath));
-		mTask.execute();
+		if (mTask == null) {
+			mTask = new UploadReport(new File(filePath));
+			mTask.execute();
+		}
 
 		return builder.create();
 	}
@@ -188,8 +193,12 @@ public class UploadSinglePhotoReportDialogFragment extends AbstractFotoInDialog 
 		if (mContainerProgress.getVisibility() == View.GONE) {
 			mContainerProgress.setVisibility(View.VISIBLE);
 			mContainerMessage.setVisibility(View.GONE);
+			buttonEnabled = true;
+			mCancelButton.setEnabled(true);
 		}
 
+		maxProgress = (int) max;
+		mUploadProgress.setMax(maxProgress);
 		currentProgress = (int) current;
 		mUploadProgress.setProgress(currentProgress);
 		// The text shows current divided by 10, so current 253 displays as "25.3".
@@ -273,6 +282,15 @@ public class UploadSinglePhotoReportDialogFragment extends AbstractFotoInDialog 
 			super.onPostExecute(cloudProviderFile);
 
 			// The dialog closes on every result, success or failure, as long as it still exists.
+			if (getDialog() != null) {
+				dismissAllowingStateLoss();
+			}
+		}
+
+		@Override
+		protected void onCancelled(CloudProviderFile cloudProviderFile) {
+			super.onCancelled(cloudProviderFile);
+
 			if (getDialog() != null) {
 				dismissAllowingStateLoss();
 			}
