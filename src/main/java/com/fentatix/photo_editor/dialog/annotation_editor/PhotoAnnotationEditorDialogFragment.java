@@ -185,12 +185,14 @@ public class PhotoAnnotationEditorDialogFragment extends AbstractFotoInDialog {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // this is important so user doesnt dismiss dialog erroneously by clicking
     // outside of the current dialog...
-    getDialog().setCanceledOnTouchOutside(false);
-    // clear the dialog title
-    getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+    if (getDialog() != null) {
+      getDialog().setCanceledOnTouchOutside(false);
+      // clear the dialog title
+      getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-    // show the soft keyboard when the dialog opens
-    getDialog().getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+      // show the soft keyboard when the dialog opens
+      getDialog().getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+    }
 
     final View view = inflater.inflate(R.layout.photo_annotation_editor_dialog, container, false);
 
