@@ -114,9 +114,11 @@ public class PhotoCommentEditorDialogFragment extends AbstractFotoInDialog {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // this is important so user doesnt dismiss dialog erroneously by clicking
     // outside of the current dialog...
-    getDialog().setCanceledOnTouchOutside(false);
-    // clear the dialog title
-    getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+    if (getDialog() != null) {
+      getDialog().setCanceledOnTouchOutside(false);
+      // clear the dialog title
+      getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
 
     final View view = inflater.inflate(R.layout.photo_comment_editor_dialog_fragment, container,
         false);
