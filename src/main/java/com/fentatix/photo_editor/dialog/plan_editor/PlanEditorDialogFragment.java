@@ -369,8 +369,10 @@ public class PlanEditorDialogFragment extends AbstractFotoInDialog implements Im
         protected void onPostExecute(Bitmap result) {
             // imageView is null after dispose, so a result arriving after destruction is neither
             // shown nor saved.
-            if ((result != null) && (imageView != null)) {
+            if (imageView != null) {
                 progressBarContainer.setVisibility(View.GONE);
+            }
+            if ((result != null) && (imageView != null)) {
                 imageView.setImageBitmap(result);
                 saveImageToInternalStorage(result);
             }
