@@ -244,7 +244,9 @@ public class ProjectPickerDialogFragment extends AbstractFotoInDialog {
 
             // (0, 0) again means no position, so a location fix is requested first and
             // fetchAddress runs once it arrives.
-            if (this.latitude == 0 && this.longitude == 0) {
+            if (initialAddress != null) {
+                // The address is already known, so the field keeps what the user entered.
+            } else if (this.latitude == 0 && this.longitude == 0) {
                 FotoInApplication.getLocationService().register(ProjectPickerDialogFragment.class.getName(), locationObserver);
             } else {
                 fetchAddress();
