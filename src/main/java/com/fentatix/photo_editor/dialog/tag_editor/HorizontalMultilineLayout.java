@@ -139,15 +139,21 @@ public class HorizontalMultilineLayout extends LinearLayout{
 
             // A view goes to a new row when the row plus the view plus the divider would reach or
             // pass the layout width. A view wider than the layout still gets a row to itself.
-            if (getWidth() <= currentRow.getMeasuredWidth() + view.getMeasuredWidth() + dividerSpace) {
+            if (currentRow.getChildCount() > 0
+                    && getWidth() <= currentRow.getMeasuredWidth() + view.getMeasuredWidth() + dividerSpace) {
                 LinearLayout linearLayout = getNewRow();
                 super.addView(linearLayout);
                 linearLayout.addView(view);
+                if (dividerSpace > 0) {
+                    ((LayoutParams) view.getLayoutParams()).leftMargin = 0;
+                }
             } else {
                 currentRow.addView(view);
                 // Only the second and later views in a row get the left divider margin.
                 if (dividerSpace  > 0 && currentRow.getChildCount() > 1) {
                     ((LayoutParams) view.getLayoutParams()).setMargins(dividerSpace, 0, 0, 0);
+                } else if (dividerSpace > 0) {
+                    ((LayoutParams) view.getLayoutParams()).leftMargin = 0;
                 }
             }
         }
