@@ -50,7 +50,7 @@ public class TagValidator {
 
     public static boolean ifPhotoTagHasValues(PhotoTags photoTag) {
         if (photoTag != null) {
-            if (photoTag.getTagValues() == null || !photoTag.getTagValues().isEmpty()) {
+            if (photoTag.getTagValues() != null && !photoTag.getTagValues().isEmpty()) {
                 return true;
             }
         }
