@@ -181,8 +181,8 @@ public class TagListGroupItem implements Parcelable, Comparable<TagListGroupItem
   }
 
   /**
-   * Reads id, name, type, values, required flag and displayOrder, the same order writeToParcel
-   * writes them.
+   * Reads id, name, type, values, required flag, displayOrder and parentId, the same order
+   * writeToParcel writes them.
    */
   private TagListGroupItem(Parcel in) {
     id = in.readLong();
@@ -194,6 +194,7 @@ public class TagListGroupItem implements Parcelable, Comparable<TagListGroupItem
 
     isRequired = (in.readInt() == 1);
     displayOrder = (in.readInt());
+    parentId = (Long) in.readValue(Long.class.getClassLoader());
   }
 
   @Override
@@ -204,6 +205,7 @@ public class TagListGroupItem implements Parcelable, Comparable<TagListGroupItem
     out.writeList(tagValues);
     out.writeInt(isRequired ? 1 : 0);
     out.writeInt(displayOrder);
+    out.writeValue(parentId);
   }
 
   public static final Parcelable.Creator<TagListGroupItem> CREATOR
