@@ -127,6 +127,6 @@ public class DrawingModeActivity
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
         // Runs on every resume, so the screen is reported again each time the activity returns to
         // the foreground.
-        analytics.setCurrentScreen(this, "Cloud Authentication", null);
+        analytics.setCurrentScreen(this, "Drawing Mode", null);
     }
 }
