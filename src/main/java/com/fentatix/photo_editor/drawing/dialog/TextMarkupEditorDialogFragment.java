@@ -102,8 +102,12 @@ public class TextMarkupEditorDialogFragment extends AbstractFotoInDialog
             @Override
             public void onClick(final View v)
             {
-                // Sends the text even when it is unchanged or empty.
-                textMarkupEditorListener.onTextMarkupEdited(markupTextValue.getText().toString());
+                // Sends the text even when it is unchanged or empty. A recreated instance has no
+                // listener, so OK then only closes the dialog.
+                if (textMarkupEditorListener != null)
+                {
+                    textMarkupEditorListener.onTextMarkupEdited(markupTextValue.getText().toString());
+                }
                 dismiss();
             }
         });
