@@ -104,6 +104,7 @@ public class MarkupSettingsDialogFragment extends AbstractFotoInDialog implement
         // Read before the views exist so the seek bar can start at the saved size.
         lastMarkupSize = DrawingPreferences.getLastMarkupSize();
         lastMarkupColor = DrawingPreferences.getLastMarkupColor();
+        newMarkupColor = lastMarkupColor;
 
         colorPositionsMap = new HashMap<String, Integer>();
     }
