@@ -193,9 +193,10 @@ public class ImportPhotoTask extends AsyncTask<Uri, Void, PhotoMetadata> {
     private File saveUriPhoto(Uri uri) {
         InputStream input = null;
         OutputStream output = null;
+        File localTempPhoto = null;
 
         try {
-            File localTempPhoto = File.createTempFile("imported_fotoin_temp_file", ".jpg", context.getCacheDir());
+            localTempPhoto = File.createTempFile("imported_fotoin_temp_file", ".jpg", context.getCacheDir());
             input = context.getContentResolver().openInputStream(uri);
             output = new FileOutputStream(localTempPhoto);
             FileStorage.copyStream(input, output);
@@ -203,6 +204,9 @@ public class ImportPhotoTask extends AsyncTask<Uri, Void, PhotoMetadata> {
             return localTempPhoto;
         } catch (Exception e) {
             L.log(AppPart.PHOTO, LogLevel.ERROR, ImportPhotoTask.class, "saveUriPhoto()", "Error saving photo from URI: " + e.getMessage());
+            if (localTempPhoto != null) {
+                localTempPhoto.delete();
+            }
             return null;
         } finally {
             if (input != null) {
