@@ -87,7 +87,7 @@ public class ImportPhotosFragment extends Fragment {
 
     public static final String TAG = ImportPhotosFragment.class.getSimpleName();
     /**
-     * Marks the placeholder project built for the first photo when no stored project lies near its
+     * Marks the placeholder project built for a photo when no stored project lies near its
      * EXIF location. Tapping next turns a project with this id into a stored device project before
      * importing.
      */
@@ -154,9 +154,9 @@ public class ImportPhotosFragment extends Fragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt(SIS_CURRENT_PHOTO_INDEX, -1);
-        outState.putInt(SIS_NUMBER_OF_IMPORTED_PHOTOS, -1);
-        outState.putStringArrayList(SIS_IMAGE_PATHS, new ArrayList<>());
+        outState.putInt(SIS_CURRENT_PHOTO_INDEX, currentPhotoIndex);
+        outState.putInt(SIS_NUMBER_OF_IMPORTED_PHOTOS, numberOfImportedPhotos);
+        outState.putStringArrayList(SIS_IMAGE_PATHS, new ArrayList<>(imagePaths));
     }
 
     @Override
@@ -242,9 +242,9 @@ public class ImportPhotosFragment extends Fragment {
 
         imageCounter.setText((currentPhotoIndex + 1) + " of " + imagePaths.size());
 
-        // With a single photo there is no next step, so the button finishes at once and
-        // apply-to-all is hidden.
-        if (imagePaths.size() == 1) {
+        // With a single photo, or on the last one when restored, there is no next step, so the
+        // button finishes at once and apply-to-all is hidden.
+        if (imagePaths.size() == 1 || currentPhotoIndex == numberOfImportedPhotos - 1) {
             nextBtn.setText("DONE");
             applyToAllContainer.setVisibility(View.GONE);
         } else {
@@ -292,7 +292,17 @@ public class ImportPhotosFragment extends Fragment {
 
             projectTxt.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_black));
         } else {
-            // When EXIF cannot be read, the project and its label are left as they were.
+            // When EXIF cannot be read, the fallback project is used.
+            currentProject = new ProjectInfo(0L,
+                    "Import_" + new SimpleDateFormat("MM-dd-yyyy").format(Calendar.getInstance().getTime()),
+                    S.get(R.string.photo_meta_unknown),
+                    S.get(R.string.photo_meta_unknown),
+                    Arrays.asList(new ProjectLocation(0D, 0D)),
+                    AUTO_GENERATED_PROJECT_EXT_ID,
+                    0L,
+                    new ArrayList<>());
+            projectTxt.setText(currentProject.getName());
+            projectTxt.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_black));
             L.log(AppPart.GALLERY, LogLevel.ERROR, ImportPhotoByUri.class, "handlePhotoImport()", "Error importing photo on path: " + localPath);
         }
 
@@ -313,13 +323,13 @@ public class ImportPhotosFragment extends Fragment {
                         nextBtn.setText("DONE");
                     }
 
+                    //clear selected tags
+                    selectedPhotoTags = new ArrayList<>();
                     if (selectedPhotoTags != null && !selectedPhotoTags.isEmpty()) {
                         showSelectedTags();
                     } else {
                         clearSelectTagsLebel();
                     }
-                    //clear selected tags
-                    selectedPhotoTags = new ArrayList<>();
 
                     String localPath = imagePaths.get(currentPhotoIndex);
                     File imageFile = new File(localPath);
@@ -353,7 +363,7 @@ public class ImportPhotosFragment extends Fragment {
                                     S.get(R.string.photo_meta_unknown),
                                     S.get(R.string.photo_meta_unknown),
                                     Arrays.asList(new ProjectLocation(0D, 0D)),
-                                    "",
+                                    AUTO_GENERATED_PROJECT_EXT_ID,
                                     0L,
                                     new ArrayList<>());
 
@@ -431,6 +441,7 @@ public class ImportPhotosFragment extends Fragment {
                 if (!hasRequiredTags || !"Select Tags".equals(tagsTxt.getText().toString())) {
                     // NEXT imports the current photo and advances. DONE sets isLastPhoto, so
                     // onPostExecute returns the result and finishes.
+                    nextBtn.setEnabled(false);
                     if ("NEXT".equals(nextBtn.getText().toString())) {
                         new ImportImageJob().execute();
                     } else {
@@ -463,7 +474,7 @@ public class ImportPhotosFragment extends Fragment {
                     nextBtn.setText("DONE");
                     isApplyToAll = true;
                 } else {
-                    nextBtn.setText("NEXT");
+                    nextBtn.setText(currentPhotoIndex == numberOfImportedPhotos - 1 ? "DONE" : "NEXT");
                     isApplyToAll = false;
                 }
             }
@@ -498,20 +509,25 @@ public class ImportPhotosFragment extends Fragment {
 
         @Override
         protected List<PhotoMetadata> doInBackground(Void... voids) {
-            // Every path is processed, starting from index 0. Each one has its EXIF read afresh
+            // Every path is processed, starting from the photo on screen. Each one has its EXIF read afresh
             // and is saved under the same currentProject and the chosen tags.
             if (isApplyToAll) {
                 List<PhotoMetadata> savedMetadata = new ArrayList<>();
-                for (String imagePath : imagePaths) {
+                for (String imagePath : imagePaths.subList(currentPhotoIndex, imagePaths.size())) {
                     PhotoMetadata exifMetadata = ExifUtil.fromExif(imagePath);
                     PhotoMetadata metadata = createMetadata(imagePath, exifMetadata, currentProject);
-                    PhotoMetadataSaveService.save(metadata);
-                    savedMetadata.add(metadata);
+                    if (metadata != null) {
+                        PhotoMetadataSaveService.save(metadata);
+                        savedMetadata.add(metadata);
+                    }
                 }
                 return savedMetadata;
             } else {
                 // Uses the cached exifMetadata of the photo on screen.
                 PhotoMetadata metadata = createMetadata(imagePaths.get(currentPhotoIndex), exifMetadata, currentProject);
+                if (metadata == null) {
+                    return new ArrayList<>();
+                }
                 PhotoMetadataSaveService.save(metadata);
                 return Arrays.asList(metadata);
             }
@@ -535,6 +551,7 @@ public class ImportPhotosFragment extends Fragment {
                 // After a single import, the next photo is loaded and its project preselected the
                 // same way as in onCreateView.
                 currentPhotoIndex++;
+                nextBtn.setEnabled(true);
 
                 if (currentPhotoIndex == numberOfImportedPhotos - 1) {
                     nextBtn.setText("DONE");
@@ -559,7 +576,7 @@ public class ImportPhotosFragment extends Fragment {
                                 S.get(R.string.photo_meta_unknown),
                                 S.get(R.string.photo_meta_unknown),
                                 Arrays.asList(new ProjectLocation(0D, 0D)),
-                                "",
+                                AUTO_GENERATED_PROJECT_EXT_ID,
                                 0L,
                                 new ArrayList<>());
 
@@ -591,8 +608,8 @@ public class ImportPhotosFragment extends Fragment {
     /**
      * Resizes the source image into a new file created for the project and fills metadata from
      * temporary storage plus the source EXIF, with the tags chosen (those shown) if any. Returns
-     * null when resizing fails. On success, exifMetadata must be non-null because its fields are
-     * read directly.
+     * null when resizing fails. When exifMetadata is null, the fields it would supply keep the
+     * values from temporary storage.
      */
     private PhotoMetadata createMetadata(String localPath, PhotoMetadata exifMetadata, ProjectInfo project) {
         PhotoMetadata metadata = null;
@@ -601,17 +618,19 @@ public class ImportPhotosFragment extends Fragment {
 
         if (ImageResizer.resizeAndSave(localPath, photoFile.getPath())) {
             metadata = TemporaryDataStorage.getTemporaryPhotoMetadata();
-            metadata.setLatitude(exifMetadata.getLatitude());
-            metadata.setLongitude(exifMetadata.getLongitude());
-            metadata.setTimestamp(exifMetadata.getTimestamp());
-            metadata.setTags(selectedPhotoTags != null ? selectedPhotoTags : exifMetadata.getTags());
+            if (exifMetadata != null) {
+                metadata.setLatitude(exifMetadata.getLatitude());
+                metadata.setLongitude(exifMetadata.getLongitude());
+                metadata.setTimestamp(exifMetadata.getTimestamp());
+            }
+            metadata.setTags(selectedPhotoTags != null ? selectedPhotoTags : exifMetadata != null ? exifMetadata.getTags() : metadata.getTags());
 
             // Dimensions come from the resized file, not from the source.
             setOrientation(photoFile, metadata);
             setLocationData(metadata);
 
             // Compass data is copied only when both the bearing and true north are present.
-            if (exifMetadata.getCompassBearing() != null && exifMetadata.getCompassTrueNorth() != null) {
+            if (exifMetadata != null && exifMetadata.getCompassBearing() != null && exifMetadata.getCompassTrueNorth() != null) {
                 ImportPhotoByUri.setCompass(metadata, exifMetadata.getCompassBearing(), exifMetadata.getCompassTrueNorth());
             }
 
