@@ -46,6 +46,9 @@ public class PhotoProvider extends ContentProvider {
         // NumberFormatException.
         long id = Long.parseLong(uri.getLastPathSegment());
         String fullPath = getFilePath(id);
+        if (fullPath == null) {
+            return null;
+        }
         String filename = FilePathHelper.getFileNameFromFilePath(fullPath);
 
         // Photos are exposed with the .fotoin extension; videos keep their own name
