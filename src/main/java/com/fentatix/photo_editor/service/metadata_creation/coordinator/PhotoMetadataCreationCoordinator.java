@@ -46,6 +46,10 @@ public class PhotoMetadataCreationCoordinator {
                                MetadataCreationStateListener creationStateListener,
                                Location photoLocation, CompassProvider.CompassData compassData,
                                CompositeDisposable disposable) {
+        if (TemporaryDataStorage.getTemporaryPhotoMetadata() == null) {
+            creationStateListener.onFailed();
+            return;
+        }
         // Registered before the work starts, so getCreationState reports IN_PROGRESS at once and
         // the listener is in place before any callback.
         stateHolder.inProgress(photoPath, creationStateListener);
