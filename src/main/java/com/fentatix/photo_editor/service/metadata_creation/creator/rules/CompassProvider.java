@@ -17,6 +17,7 @@ import com.fentatix.common.logging.service.L;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Tracks the device azimuth from the accelerometer and magnetic sensors between start() and
@@ -125,7 +126,7 @@ public class CompassProvider implements SensorEventListener {
 
         // A fixed '.' separator lets Float.parseFloat read the text in any locale; the
         // format-and-parse rounds to two decimals, e.g. 123.456 becomes 123.46.
-        DecimalFormatSymbols simbols = new DecimalFormatSymbols();
+        DecimalFormatSymbols simbols = new DecimalFormatSymbols(Locale.US);
         simbols.setDecimalSeparator('.');
 
         DecimalFormat decimalFormat = new DecimalFormat();
@@ -150,7 +151,7 @@ public class CompassProvider implements SensorEventListener {
 
     private float normalizeDegree(float value) {
         // Maps -180..180 onto 0..360: 90 stays 90, -90 becomes 270.
-        if (value >= 0f && value <= 180f) {
+        if (value >= 0f) {
             return value;
         } else {
             return 180f + (180f + value);
