@@ -30,6 +30,12 @@ public class VideoModificationBasedUpdateds {
             metadata.setHeight(height);
         } catch (Exception ex) {
             // dimensions stay unchanged when no frame can be read
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+                // nothing more to free
+            }
         }
     }
 }
