@@ -597,6 +597,7 @@ public class PhotoActivity extends BaseSyncActivity implements AnnotationChanged
             // drop it in finally. If the photo was opened as editable, its existing lock is kept,
             // and the delete runs under it.
             boolean releaseAfter = !FileLocks.isFileLockedByOwner(photoMetadata, photoLockOwner);
+            final PhotoMetadata deletedMetadata = photoMetadata;
             if (releaseAfter && !FileLocks.lockFile(photoMetadata, photoLockOwner)) {
                 FotoInToast.show("android.gallery.open.photo.in_use.error");
                 return;
@@ -624,7 +625,7 @@ public class PhotoActivity extends BaseSyncActivity implements AnnotationChanged
                     }
                 } finally {
                     if (releaseAfter) {
-                        FileLocks.unlockFile(photoMetadata, photoLockOwner);
+                        FileLocks.unlockFile(deletedMetadata, photoLockOwner);
                     }
                 }
             }
@@ -649,7 +650,12 @@ public class PhotoActivity extends BaseSyncActivity implements AnnotationChanged
             // Make sure the request was successful
             if (resultCode == RESULT_OK) {
                 // reload metadata
-                getSupportLoaderManager().getLoader(2).reset();
+                PhotoMetadataLoader photoMetadataLoader = getMetadataLoader();
+                if (photoMetadataLoader != null) {
+                    photoMetadataLoader.reset();
+                } else {
+                    loadData(new LoadPhotoData(photoMetadata.getId(), photoMetadata.getFilePath()));
+                }
             }
         }
     }
@@ -826,6 +832,9 @@ public class PhotoActivity extends BaseSyncActivity implements AnnotationChanged
     //
 
     private void doPhotoEmail() {
+        if (photoMetadata == null) {
+            return;
+        }
         Uri uri = ContentUris.withAppendedId(PhotoContract.CONTENT_URI, photoMetadata.getId());
         SendEmail.getInstance().setUri(uri).setSubject(
                 S.get(R.string.photo_email_subject, photoMetadata.getTitle())).send(this);
