@@ -17,10 +17,10 @@ public class AnnotationWidgetToAnnotationMapper {
 
         final Point position = widget.getAnnotationPositionOnPhoto();
 
-        // Reverses the factory's scaling, then truncates, so a round trip can lose a unit. With
-        // scale 1.5, 151 maps back to 100 (from 100.67), not 101.
-        annotation.setX((int) (position.getX() / imageScale.getWidthScale()));
-        annotation.setY((int) (position.getY() / imageScale.getHeightScale()));
+        // Reverses the factory's scaling, then rounds to the nearest unit. With
+        // scale 1.5, 151 maps back to 101 (from 100.67), not 100.
+        annotation.setX((int) Math.round(position.getX() / imageScale.getWidthScale()));
+        annotation.setY((int) Math.round(position.getY() / imageScale.getHeightScale()));
 
         return annotation;
     }
