@@ -82,14 +82,15 @@ public class AnnotationWidget extends FrameLayout implements View.OnLongClickLis
   }
 
   /**
-   * Only down, move and up are handled. Cancel and pointer events fall through, and onTouchEvent
+   * Only down, move, up and cancel are handled. Pointer events fall through, and onTouchEvent
    * returns false for them.
    */
   private static boolean isActionSupported(final MotionEvent motionEvent) {
 
     return motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN
            || motionEvent.getActionMasked() == MotionEvent.ACTION_MOVE
-           || motionEvent.getActionMasked() == MotionEvent.ACTION_UP;
+           || motionEvent.getActionMasked() == MotionEvent.ACTION_UP
+           || motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL;
   }
 
   public boolean isHighlighted() {
@@ -331,6 +332,10 @@ public class AnnotationWidget extends FrameLayout implements View.OnLongClickLis
         // Lifting the finger ends any drag; the highlight is cleared before the tap check.
         this.setHighlighted(false);
         this.callOnClickIfItWasMade(this.timeWhenActionUp, this.timeWhenActionDown, this.positions);
+        break;
+      case MotionEvent.ACTION_CANCEL:
+        // A cancelled gesture also ends any drag, without counting as a tap.
+        this.setHighlighted(false);
         break;
     }
     // Updated after every handled event so the next move measures from here. Right after a down
