@@ -98,9 +98,9 @@ public class VideoFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // Leaving the page stops playback and drops the controller. The controller check skips
-        // pages whose video never finished preparing.
-        if (!isVisibleToUser && videoView != null && mediaController != null) {
+        // Leaving the page stops playback, including a video still preparing, and drops the
+        // controller.
+        if (!isVisibleToUser && videoView != null) {
             videoView.stopPlayback();
             mediaController = null;
             videoView.setMediaController(null);
@@ -157,6 +157,7 @@ public class VideoFragment extends Fragment {
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
+                videoStopPosition = 0;
                 videoPlayBtn.setVisibility(View.VISIBLE);
             }
         });
@@ -169,7 +170,9 @@ public class VideoFragment extends Fragment {
                 // Resumes from the position saved in onPause. Before any pause it is 0.
                 videoView.seekTo(videoStopPosition);
                 videoPlayBtn.setVisibility(View.GONE);
-                mediaController.hide();
+                if (mediaController != null) {
+                    mediaController.hide();
+                }
             }
 
             @Override
