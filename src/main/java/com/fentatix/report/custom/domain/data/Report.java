@@ -309,8 +309,7 @@ public class Report extends AbstractEntity {
 
     /**
      * The answer found here can be null when nothing is attached for the question.
-     * isQuestionAnswered reads the answer for every listed type, so an Answer is expected for each
-     * required question of those types.
+     * isQuestionAnswered then counts the question as unanswered for every listed type.
      */
     private boolean areRequiredQuestionsCompleted(final long subchapterId, final ChapterConfig chapterConfig) {
         for (QuestionConfig questionConfig : chapterConfig.getQuestions()) {
@@ -339,6 +338,10 @@ public class Report extends AbstractEntity {
      * Types not listed in the switch always count as answered, even with a null answer.
      */
     public boolean isQuestionAnswered(final QuestionConfig questionConfig, final Answer answer) {
+        if (answer == null) {
+            // Nothing attached is read as an answer without values.
+            return isQuestionAnswered(questionConfig, new Answer(0L, 0L, questionConfig.getId()));
+        }
         switch (questionConfig.getType()) {
             case TEXT:
             case NUMBER:
