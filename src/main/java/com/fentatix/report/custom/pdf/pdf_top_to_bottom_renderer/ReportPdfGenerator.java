@@ -21,6 +21,7 @@ import com.lowagie.text.pdf.PdfWriter;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -33,6 +34,7 @@ public class ReportPdfGenerator {
 	private final Report report;
 	private PdfWriter pdfWriter;
 	private ReportLogo reportLogo;
+	private FileOutputStream fileOutputStream;
 
 	/**
 	 * Services may hand back nothing for an id. Missing config or report is reported by createPdf,
@@ -78,21 +80,35 @@ public class ReportPdfGenerator {
 		document.setMargins(PdfGeneratorConfig.LEFT_RIGHT_MARGIN, PdfGeneratorConfig.LEFT_RIGHT_MARGIN,
 				PdfGeneratorConfig.TOP__BOTTOM_MARGIN, PdfGeneratorConfig.TOP__BOTTOM_MARGIN);
 		// The writer must be attached before document.open(). Opening the output stream creates or
-		// truncates the file, so a failure after this point leaves an incomplete file at the path.
+		// truncates the file, so a failure after this point closes the stream and removes the file.
 		createPdfFile(pdfReportFile);
-		// Rows are built before opening, so metadata or row errors surface before any page content
-		// is written.
-		final List<PdfRow> reportRows = buildRows();
-		document.open();
-		renderRows(reportRows);
+		try {
+			// Rows are built before opening, so metadata or row errors surface before any page content
+			// is written.
+			final List<PdfRow> reportRows = buildRows();
+			document.open();
+			renderRows(reportRows);
+		} catch (PdfReportException | RuntimeException e) {
+			discardPdfFile(pdfReportFile);
+			throw e;
+		}
 		document.close();
+	}
+
+	private void discardPdfFile(File pdfReportFile) {
+		try {
+			fileOutputStream.close();
+		} catch (IOException e) {
+			L.log(AppPart.CUSTOM_REPORT, LogLevel.ERROR, ReportPdfGenerator.class, "createPdf()", "Output file could not be closed");
+		}
+		pdfReportFile.delete();
 	}
 
 	private void createPdfFile(File pdfReportFile) throws PdfReportException {
 		try {
 			// Ownership of the stream passes to the PdfWriter. It is closed when the document is
 			// closed.
-			FileOutputStream fileOutputStream = new FileOutputStream(pdfReportFile);
+			fileOutputStream = new FileOutputStream(pdfReportFile);
 			pdfWriter = PdfWriter.getInstance(document, fileOutputStream);
 		} catch (FileNotFoundException e) {
 			throw new PdfReportException("Unable to create output file", e);
