@@ -44,7 +44,11 @@ public class PageFooterElement extends PdfRowElement {
             if (pdfRowMetadata.isFooterAvailable()) {
                 footerText = pdfRowMetadata.getChapterFooter().toUpperCase();
             } else {
-                footerText = pdfRowMetadata.getReportConfig().getTitle().toUpperCase() + " | " + DATE_FORMAT.format(new Date()).toUpperCase() + " | " + String.format("PAGE %s OF ", Integer.toString(pageNumber));
+                String dateText;
+                synchronized (DATE_FORMAT) {
+                    dateText = DATE_FORMAT.format(new Date());
+                }
+                footerText = pdfRowMetadata.getReportConfig().getTitle().toUpperCase() + " | " + dateText.toUpperCase() + " | " + String.format("PAGE %s OF ", Integer.toString(pageNumber));
             }
         } else {
             footerText = "NOT DEFINED";
