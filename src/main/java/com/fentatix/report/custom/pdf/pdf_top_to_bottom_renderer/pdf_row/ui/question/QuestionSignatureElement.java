@@ -44,6 +44,9 @@ public class QuestionSignatureElement extends PdfRowElement {
         if (!pdfRowQuestionMetadata.getAnswer().getValues().isEmpty()) {// only add the signature when an answer exists
             PdfPCell leftCell = PdfRowUiUtil.getEmptyCell();
             Image image = getImageFromBase64(pdfRowQuestionMetadata.getAnswer().getValues());
+            if (image == null) {
+                return bodyElement;
+            }
 
             scaleImageBeforeAddingToTable(image);
 
