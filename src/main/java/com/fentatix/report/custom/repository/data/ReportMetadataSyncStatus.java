@@ -27,6 +27,7 @@ public enum ReportMetadataSyncStatus {
     public static ReportMetadataSyncStatus convert(final ReportMetadataModifiedStatus reportMetadataModifiedStatus) {
         switch (reportMetadataModifiedStatus) {
             case REPORT_METADATA_STATUS_SYNC_DRAFT:
+            case REPORT_METADATA_STATUS_SYNC_DRAFT_COMPLETE:
                 return SYNCED_DRAFT;
             case REPORT_METADATA_STATUS_SYNC_FINAL_COMPLETE:
                 return SYNCED_FINAL;
