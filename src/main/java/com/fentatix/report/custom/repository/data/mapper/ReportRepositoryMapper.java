@@ -49,7 +49,7 @@ public class ReportRepositoryMapper {
         long timestamp = cursor.getLong(cursor.getColumnIndex("generated_timestamp"));
         int modifiedStatusFlags = cursor.getInt(cursor.getColumnIndex("modified"));
         int syncAttempts = cursor.getInt(cursor.getColumnIndex("sync_attempts"));
-        int lastSync = cursor.getInt(cursor.getColumnIndex("last_sync_time"));
+        long lastSync = cursor.getLong(cursor.getColumnIndex("last_sync_time"));
         String projectIdExternal = cursor.getString(cursor.getColumnIndex("project_external_id"));
         String project = cursor.getString(cursor.getColumnIndex("project_name"));
         String projectAddress = cursor.getString(cursor.getColumnIndex("project_address"));
