@@ -77,13 +77,13 @@ public final class ReportConfigData {
     "]" +
     "}," +
     "{" +
-    "\"questionTitle\":\"General - Cooling tower (Comments)\"," +
+    "\"questionTitle\":\"General - Roof area free of debris (Comments)\"," +
     "\"questionOrder\":5," +
     "\"questionType\":\"TEXT\"," +
     "\"questionOptions\":[]" +
     "}," +
     "{" +
-    "\"questionTitle\":\"General - Cooling tower (Type)\"," +
+    "\"questionTitle\":\"General - Roof area free of debris (Type)\"," +
     "\"questionOrder\":6," +
     "\"questionType\":\"LIST_MULTI_CHOICE\"," +
     "\"questionOptions\":[" +
