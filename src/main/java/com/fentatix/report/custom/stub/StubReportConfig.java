@@ -141,7 +141,7 @@ public class StubReportConfig extends ReportConfig {
         options.add(new OptionConfig("No", 2));
 
         QuestionConfig config = new QuestionConfig("yes/no question", QuestionType.FLIP_SWITCH,
-                null, options, null, null, 1, false, null, null, null);
+                null, options, null, null, questionNumber, false, null, null, null);
         config.setId(questionIdSeed);
         return config;
     }
