@@ -298,7 +298,7 @@ public class ChooseReportActivity extends BaseSyncActivity {
     }
 
     private boolean isProjectPickerOpen() {
-        return getFragmentManager().findFragmentByTag(PROJECT_PICKER_DIALOG_TAG) != null;
+        return getSupportFragmentManager().findFragmentByTag(PROJECT_PICKER_DIALOG_TAG) != null;
     }
 
     /**
