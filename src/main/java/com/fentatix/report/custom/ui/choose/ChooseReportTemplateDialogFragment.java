@@ -90,6 +90,7 @@ public class ChooseReportTemplateDialogFragment extends AbstractFotoInDialog imp
     private ChooseReportTemplateFragmentAdapter adapter;
     private ProjectInfo selectedProject;
     private Location location;
+    private AlertDialog noCompanyDialog;
     /**
      * Bound to the looper of the thread that creates the fragment. The timeout runnable below is
      * posted to it.
@@ -303,6 +304,7 @@ public class ChooseReportTemplateDialogFragment extends AbstractFotoInDialog imp
                 }
             });
             AlertDialog ad = adb.create();
+            noCompanyDialog = ad;
             ad.show();
             // AlertDialog.getButton returns the buttons only after show(), so the colours are set
             // afterwards.
@@ -318,6 +320,9 @@ public class ChooseReportTemplateDialogFragment extends AbstractFotoInDialog imp
         // Mirrors onResume: stops events, drops a pending timeout and stops location updates, so
         // nothing fires while paused.
         FotoINEvent.getInstance().unregister(this);
+        if (noCompanyDialog != null && noCompanyDialog.isShowing()) {
+            noCompanyDialog.dismiss();
+        }
 
         projectDialogHandler.removeCallbacks(projectDialogHandlerRunnable);
         FotoInApplication.getLocationService().unregister(getActivity().getClass().getName());
