@@ -259,6 +259,9 @@ public class ReportGalleryActivity extends BaseSyncActivity {
                         ChooseReportTemplateDialogFragment.newInstance(true).show(getSupportFragmentManager(), SELECT_REPORT_DIALOG_TAG);
                     }
                 }
+                if (Preferences.showReportGalleryShowcase()) {
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                }
                 Preferences.setShowReportGalleryShowcase(false); //we never show this more than once
             }
         });
