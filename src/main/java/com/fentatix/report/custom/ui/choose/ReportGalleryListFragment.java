@@ -117,6 +117,7 @@ public class ReportGalleryListFragment extends ListFragment implements LoaderMan
         // touch views after the fragment is paused.
         if (disposable != null) {
             disposable.dispose();
+            showReportStatusProgress(false);
         }
         FotoINEvent.getInstance().unregister(this);
     }
