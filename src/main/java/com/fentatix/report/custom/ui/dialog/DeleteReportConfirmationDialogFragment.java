@@ -44,8 +44,10 @@ public class DeleteReportConfirmationDialogFragment extends AbstractFotoInDialog
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Outside touches do not dismiss, so the user has to pick OK or cancel, or press back.
-		getDialog().setCanceledOnTouchOutside(false);
-		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if (getDialog() != null) {
+			getDialog().setCanceledOnTouchOutside(false);
+			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+		}
 
 		View view = inflater.inflate(R.layout.delete_report_confirmation_dialog, container, false);
 		
