@@ -59,8 +59,8 @@ public class ChapterContentAdapter extends RecyclerView.Adapter<ChapterContentAd
     private List<ExpandableQuestionWrapper> expandableQuestions = new ArrayList<>();
     /**
      * When false, the next bind of the selected row focuses its input and auto-opens its picker.
-     * Only moveToNextQuestion and moveToPreviousQuestion set it false. Construction and any tap
-     * set it back to true.
+     * Only moveToNextQuestion and moveToPreviousQuestion set it false. Construction, any tap and
+     * the auto-open itself set it back to true.
      */
     private boolean isClicked;
     /**
@@ -157,12 +157,6 @@ public class ChapterContentAdapter extends RecyclerView.Adapter<ChapterContentAd
         holder.expandCellIndicator.setTag(holder);
         holder.questionQontainer.setOnClickListener(this);
         holder.questionQontainer.setTag(holder);
-        return holder;
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull final CustomViewHolder holder, final int position) {
-
         holder.cellContainer.getLayoutTransition().addTransitionListener(new LayoutTransition.TransitionListener() {
             @Override
             public void startTransition(LayoutTransition layoutTransition, ViewGroup viewGroup, View view, int i) {
@@ -174,6 +168,11 @@ public class ChapterContentAdapter extends RecyclerView.Adapter<ChapterContentAd
                 transitionListener.endTransition();
             }
         });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final CustomViewHolder holder, final int position) {
 
         // Updates the collapse/expand-all button on every bind. It shows "collapse" only when
         // every question is expanded.
@@ -233,6 +232,7 @@ public class ChapterContentAdapter extends RecyclerView.Adapter<ChapterContentAd
                     // Auto-focus and auto-open happen only after next/previous navigation, never
                     // after a tap.
                     if (!isClicked) {
+                        isClicked = true;
                         if (mEditText != null) {
                             mEditText.requestFocus();
                         }
