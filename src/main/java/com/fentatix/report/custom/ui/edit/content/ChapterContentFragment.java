@@ -142,7 +142,9 @@ public class ChapterContentFragment extends Fragment {
         outState.putLong(SIS_REPORT_DATA_ID, reportData.getId());
         outState.putLong(SIS_CHAPTER_ID, this.chapterId);
         outState.putLong(SIS_SUBCHAPTER_ID, this.subchapterId);
-        outState.putInt(SIS_ADAPTER_SELECTED_QUESTION_POSITION, listAdapter.getSelectedPosition());
+        if (null != listAdapter) {
+            outState.putInt(SIS_ADAPTER_SELECTED_QUESTION_POSITION, listAdapter.getSelectedPosition());
+        }
         // Kept in the field as well. onCreateView reads the saved copy back and hands it to the
         // adapter.
         expandedQuestionsPositions = getExpandedPositions();
@@ -396,10 +398,12 @@ public class ChapterContentFragment extends Fragment {
             }
         }
 
-        // Runs on every resume. The capture-options expand/collapse comes first, so the selected
-        // question still ends up expanded afterwards.
-        expandOrCollapseAnswersBasedOnCaptureOptions();
-        listAdapter.expandQuestionAtPosition(listAdapter.getSelectedPosition());
+        // Runs on every resume when an adapter exists. The capture-options expand/collapse comes
+        // first, so the selected question still ends up expanded afterwards.
+        if (null != listAdapter) {
+            expandOrCollapseAnswersBasedOnCaptureOptions();
+            listAdapter.expandQuestionAtPosition(listAdapter.getSelectedPosition());
+        }
     }
 
     @Override
