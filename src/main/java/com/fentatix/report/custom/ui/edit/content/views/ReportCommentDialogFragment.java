@@ -72,8 +72,10 @@ public class ReportCommentDialogFragment extends AbstractFotoInDialog {
 
   @Override
   public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-    getDialog().setCanceledOnTouchOutside(false);
-    getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+    if (getDialog() != null) {
+      getDialog().setCanceledOnTouchOutside(false);
+      getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
 
     final View view = inflater.inflate(R.layout.report_comment_editor_dialog_fragment, container, false);
 
