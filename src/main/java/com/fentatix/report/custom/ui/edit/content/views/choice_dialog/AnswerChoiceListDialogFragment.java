@@ -185,9 +185,11 @@ public class AnswerChoiceListDialogFragment extends AbstractFotoInDialog {
 	public void onStart() {
 		super.onStart();
 
-		// Runs on every start, after onCreateDialog has created the views. The adapter and the
-		// checks are rebuilt each time the dialog becomes visible.
-		initialSetup();
+		// Runs after onCreateDialog has created the views. The adapter and the checks are built
+		// only on the first start of those views, so a later start keeps the current selection.
+		if (listView.getAdapter() == null) {
+			initialSetup();
+		}
 	}
 
 	private void initialSetup() {
