@@ -32,8 +32,8 @@ public class CheckListQuestionViewAdapter extends RecyclerView.Adapter<RecyclerV
     private List<OptionConfig> items = new ArrayList<>();
 
     /**
-     * Keys are row positions. When saving, entries are read by index 0..size()-1, so this assumes
-     * the keys have no gaps.
+     * Keys are row positions. When saving, check box entries are read by index 0..size()-1, so
+     * this assumes those keys have no gaps.
      */
     private SparseBooleanArray checkBoxItemStateArray;
     private SparseArray<String> flipSwitchItemStateArray;
@@ -100,14 +100,14 @@ public class CheckListQuestionViewAdapter extends RecyclerView.Adapter<RecyclerV
                 // A flip switch row needs at least two secondary options.
                 flipSwitchViewHolder.radioButtonLeft.setText(secondaryOptions.get(0).getValue());
                 flipSwitchViewHolder.radioButtonMiddle.setText(secondaryOptions.get(1).getValue());
-                // With exactly two options the third button gets a fixed label. Only rows with
-                // three options restore a saved choice.
+                // With exactly two options the third button gets a fixed label. Every row restores
+                // its saved choice.
                 if(viewContext.getQuestion().getSecondaryOptions().size() == 2) {
                     flipSwitchViewHolder.radioButtonRight.setText("N/A");
                 } else {
                     flipSwitchViewHolder.radioButtonRight.setText(secondaryOptions.get(2).getValue());
-                    flipSwitchViewHolder.bind(position);
                 }
+                flipSwitchViewHolder.bind(position);
         }
     }
 
@@ -150,7 +150,7 @@ public class CheckListQuestionViewAdapter extends RecyclerView.Adapter<RecyclerV
                 checkBoxItemStateArray.put(position, false);
                 checkedTextView.setChecked(false);
             } else {
-                if(answerValues.get(position).getValue().equals("true")) {
+                if(position < answerValues.size() && answerValues.get(position).getValue().equals("true")) {
                     checkedTextView.setChecked(true);
                     checkBoxItemStateArray.put(position, true);
                 } else {
@@ -179,6 +179,12 @@ public class CheckListQuestionViewAdapter extends RecyclerView.Adapter<RecyclerV
 
             // The whole list is rebuilt on every tap and replaces the stored values. For example,
             // {0:true, 1:false} becomes "true" with order 1 and "false" with order 2.
+            List<AnswerValue> savedValues = viewContext.getReport().findAnswerValuesBySubchapterAndQuestionId(viewContext.getQuestion().getId(), viewContext.getSubchapterId());
+            for (int i = 0; i < savedValues.size(); i++) {
+                if (checkBoxItemStateArray.indexOfKey(i) < 0) {
+                    checkBoxItemStateArray.put(i, savedValues.get(i).getValue().equals("true"));
+                }
+            }
             List<AnswerValue> answerValues = new ArrayList<>();
             for(int i = 0; i < checkBoxItemStateArray.size(); i++) {
                 answerValues.add(new AnswerValue(String.valueOf(checkBoxItemStateArray.get(i)).toLowerCase(), i+1, AnswerValueType.PLAIN_ANSWER));
@@ -210,6 +216,12 @@ public class CheckListQuestionViewAdapter extends RecyclerView.Adapter<RecyclerV
                     // This only saves for taps. A programmatic check from bind is skipped once,
                     // and the flag is cleared below.
                     if (!isCheckedFromAnswerValues) {
+                        List<AnswerValue> savedValues = viewContext.getReport().findAnswerValuesBySubchapterAndQuestionId(viewContext.getQuestion().getId(), viewContext.getSubchapterId());
+                        for (AnswerValue savedValue : savedValues) {
+                            if (flipSwitchItemStateArray.indexOfKey(savedValue.getOrder() - 1) < 0) {
+                                flipSwitchItemStateArray.put(savedValue.getOrder() - 1, savedValue.getValue());
+                            }
+                        }
                         int clickedItemPosition = getAdapterPosition();
                         boolean isCleared = true;
                         // The value comes from the button text, so the saved value matches
@@ -235,8 +247,8 @@ public class CheckListQuestionViewAdapter extends RecyclerView.Adapter<RecyclerV
                         // are answered and row 1 is not, the orders are 1 and 3.
                         List<AnswerValue> answerValues = new ArrayList<>();
                         for (int i = 0; i < flipSwitchItemStateArray.size(); i++) {
-                            if (flipSwitchItemStateArray.get(i) != null) {
-                                answerValues.add(new AnswerValue(flipSwitchItemStateArray.get(i), i + 1, AnswerValueType.PLAIN_ANSWER));
+                            if (flipSwitchItemStateArray.valueAt(i) != null) {
+                                answerValues.add(new AnswerValue(flipSwitchItemStateArray.valueAt(i), flipSwitchItemStateArray.keyAt(i) + 1, AnswerValueType.PLAIN_ANSWER));
                             }
                         }
                         answer.attachValues(answerValues);
@@ -257,11 +269,17 @@ public class CheckListQuestionViewAdapter extends RecyclerView.Adapter<RecyclerV
 
             for (int i = 0; i < radioButtonsCount; i++) {
                 ToggleableRadioButton radioButton = (ToggleableRadioButton) flipSwitch.getChildAt(i);
+                if (radioButton.isChecked()) {
+                    isCheckedFromAnswerValues = true;
+                    radioButton.setChecked(false);
+                    isCheckedFromAnswerValues = false;
+                }
                 for(AnswerValue answerValue : answerValues) {
                     // The match ignores case and requires order - 1 to equal this row's position.
                     if(radioButton.getText().toString().toLowerCase().equals(answerValue.getValue().toLowerCase()) && answerValue.getOrder() - 1 == position) {
                         isCheckedFromAnswerValues = true;
                         radioButton.setChecked(true);
+                        isCheckedFromAnswerValues = false;
                         flipSwitchItemStateArray.put(position, answerValue.getValue());
                         break;
                     }
