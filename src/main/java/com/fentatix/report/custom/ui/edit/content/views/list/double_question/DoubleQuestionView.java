@@ -100,10 +100,10 @@ public class DoubleQuestionView extends AbstractReportContentView {
                     }
                 });
 
-                // A new dialog is created only when no fragment is found under the view id as tag.
+                // A new dialog is created only when no fragment is found under the dialog's tag.
                 AnswerChoiceListDialogFragment multiSingelChoiceDialogFragment = (AnswerChoiceListDialogFragment) viewContext
                         .getFragmentManagerProvider().getFragmentManager()
-                        .findFragmentByTag(Integer.toString(viewContext.getViewId()));
+                        .findFragmentByTag("multi_single_choice_dialog");
 
                 if (multiSingelChoiceDialogFragment == null) {
                     // The ordinal tells the dialog which answer slot to fill, PLAIN_ANSWER here.
@@ -144,7 +144,7 @@ public class DoubleQuestionView extends AbstractReportContentView {
 
                 AnswerChoiceListDialogFragment multiSingelChoiceDialogFragment = (AnswerChoiceListDialogFragment) viewContext
                         .getFragmentManagerProvider().getFragmentManager()
-                        .findFragmentByTag(Integer.toString(viewContext.getViewId()));
+                        .findFragmentByTag("multi_single_choice_dialog");
 
                 if (multiSingelChoiceDialogFragment == null) {
                     // Same as the left button, but the dialog fills the PLAIN_ANSWER_SECONDARY
