@@ -41,7 +41,9 @@ public class FlipSwitch extends AbstractReportContentView {
         // options, the layout's own texts stay.
         if (options != null && !options.isEmpty()) {
             flipSwitchLeftRadioBtn.setText(options.get(0).getValue());
-            flipSwitchRightRadioBtn.setText(options.get(1).getValue());
+            if (options.size() > 1) {
+                flipSwitchRightRadioBtn.setText(options.get(1).getValue());
+            }
         }
 
         int cntRadioButtons = radioGroup.getChildCount();
