@@ -88,10 +88,10 @@ public class MultiChoiceView extends AbstractReportContentView {
                     }
                 });
 
-                // A new dialog is created only when no fragment is found under the view id as tag.
+                // A new dialog is created only when no fragment is found under the dialog's tag.
                 AnswerChoiceListDialogFragment multiSingleChoiceDialogFragment = (AnswerChoiceListDialogFragment) viewContext
                         .getFragmentManagerProvider().getFragmentManager()
-                        .findFragmentByTag(Integer.toString(viewContext.getViewId()));
+                        .findFragmentByTag("multi_single_choice_dialog");
 
                 if (multiSingleChoiceDialogFragment == null) {
                     // The ordinal tells the dialog to fill the PLAIN_ANSWER slot. Reordering
