@@ -115,15 +115,16 @@ public class NumberDataView extends AbstractReportContentView {
                 // The range is checked only when focus leaves, so partial input such as "-" or "1"
                 // is not rejected while typing.
                 if (!hasFocus) {
-                    // An empty field and a lone "-" are skipped because Double.valueOf throws on
-                    // them.
-                    if (!numberEditText.getText().toString().isEmpty() && !numberEditText.getText().toString().equals("-")) {
+                    // An empty field, a lone "-", "." or "-." is skipped because Double.valueOf
+                    // throws on them.
+                    if (!numberEditText.getText().toString().isEmpty() && !numberEditText.getText().toString().equals("-")
+                            && !numberEditText.getText().toString().equals(".")
+                            && !numberEditText.getText().toString().equals("-.")) {
                         if (questionConfig.getAnswerValidation() != null) {
                             double numberValue = Double.valueOf(numberEditText.getText().toString());
-                            // A value equal to the minimum is rejected, while a value equal to the
-                            // maximum passes.
+                            // A value equal to the minimum or to the maximum passes.
                             if (questionConfig.getAnswerValidation().getMinValue() != null &&
-                                    numberValue <=
+                                    numberValue <
                                             questionConfig.getAnswerValidation().getMinValue()) {
                                 Toast.makeText(view.getContext(),
                                         "Value must be greater than " + questionConfig.getAnswerValidation().getMinValue(),
@@ -171,8 +172,10 @@ public class NumberDataView extends AbstractReportContentView {
                 // from the double's exact binary value, so "2.675" becomes "2.67".
                 if (questionConfig.getAnswerFormat() != null && questionConfig.getAnswerFormat().getDecimalPlaces() > 0) {
                     int decimalPlaces = questionConfig.getAnswerFormat().getDecimalPlaces();
-                    // Empty text and a lone "-" are stored as typed, since they cannot be parsed.
-                    if (!numberEditText.getText().toString().isEmpty() && !numberEditText.getText().toString().equals("-")) {
+                    // Empty text, a lone "-", "." or "-." is stored as typed, since they cannot be parsed.
+                    if (!numberEditText.getText().toString().isEmpty() && !numberEditText.getText().toString().equals("-")
+                            && !numberEditText.getText().toString().equals(".")
+                            && !numberEditText.getText().toString().equals("-.")) {
                         BigDecimal numberText = new BigDecimal(Double.valueOf(numberEditText.getText().toString()));
                         numberText = numberText.setScale(decimalPlaces, RoundingMode.HALF_EVEN);
                         answerValue = new AnswerValue(String.valueOf(numberText), 0, AnswerValueType.PLAIN_ANSWER);
