@@ -203,15 +203,16 @@ public class PhotoSelectorView extends LinearLayout {
         List<String> answers = Answer.getAnswerValuesAsListOfStrings(allAnswers);
         String removedFilePath = null;
         if (!answers.isEmpty()) {
-            removedFilePath = answers.get(position);
+            int index = toValueIndex(answers, position);
+            removedFilePath = answers.get(index);
             final long photoId = PhotoAnswerUtil.extractIdFromValue(removedFilePath);
 
             final PhotoMetadata photoMetadata = FotoInApplication.getPhotoService().getPhotoById(photoId);
             photoMetadata.removeFromReport(answer.getReportId());
             FotoInApplication.getPhotoService().save(Preferences.getCompanyId(), photoMetadata);
 
-            // The grid position is used as the index into the stored values.
-            answers.remove(position);
+            // The grid position is mapped to its index in the stored values.
+            answers.remove(index);
             viewContext.getSendReportDataListener().notifyContentChanged(
                     viewContext.getQuestion().getId(), viewContext.getSubchapterId(),
                     answers, answerType);
@@ -236,9 +237,23 @@ public class PhotoSelectorView extends LinearLayout {
         String idAndPath = null;
 
         if (!answerValuesAsListOfStrings.isEmpty()) {
-            idAndPath = answerValuesAsListOfStrings.get(position);
+            idAndPath = answerValuesAsListOfStrings.get(toValueIndex(answerValuesAsListOfStrings, position));
         }
         return idAndPath;
+    }
+
+    /**
+     * Maps a grid position to the index of the value it shows, skipping values that draw leaves
+     * out because their filename part is empty.
+     */
+    private static int toValueIndex(List<String> values, int position) {
+        int shown = -1;
+        for (int i = 0; i < values.size(); i++) {
+            if (!PhotoAnswerUtil.extractFilenameFromValue(values.get(i)).isEmpty() && ++shown == position) {
+                return i;
+            }
+        }
+        return position;
     }
 
     public PhotoSelectorView(Context context) {
