@@ -1,6 +1,7 @@
 package com.fentatix.report.custom.ui.edit.content.views.list.signature;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -58,6 +59,7 @@ public class SignatureDialogFragment extends AbstractFotoInDialog {
      */
     private long signatureTimestamp;
     private View signatureLine;
+    private boolean defaultSignatureSet;
 
     public static AbstractFotoInDialog newInstance(long questionId, String userName) {
         AbstractFotoInDialog fragment = new SignatureDialogFragment();
@@ -87,8 +89,17 @@ public class SignatureDialogFragment extends AbstractFotoInDialog {
     public void onResume() {
         super.onResume();
         // Sizing needs the laid-out window, so it is deferred to a layout listener.
-        if (getDialog() != null) {
+        if (getDialog() != null && !defaultSignatureSet) {
+            defaultSignatureSet = true;
             updateDialogSizeAndSetDefaultSignature(getDialog().getWindow());
+        }
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (getActivity() != null) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
     }
 
@@ -110,6 +121,7 @@ public class SignatureDialogFragment extends AbstractFotoInDialog {
         }
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.dialog_signature, container, false);
+        defaultSignatureSet = false;
         signatureLine = view.findViewById(R.id.signature_line);
         final SignatureView signatureView = (SignatureView) view.findViewById(R.id.signature_view);
         final TextView userNameTextView = (TextView) view.findViewById(R.id.signature_user_name);
