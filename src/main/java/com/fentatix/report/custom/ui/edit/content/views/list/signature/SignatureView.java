@@ -34,6 +34,7 @@ public class SignatureView extends SignaturePad {
         TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SignaturePad, 0, 0);
         // Index 1 of the SignaturePad styleable holds the pen color
         signatureColor = attributes.getColor(1, Color.BLACK);
+        attributes.recycle();
     }
 
     public void setCursiveSignature(String signature) {
@@ -48,10 +49,13 @@ public class SignatureView extends SignaturePad {
         paint.setTypeface(boldHandwritingTypeface);
         float maxWidth = getWidth() * SIGNATURE_DEFAULT_WIDTH_RATIO;
         float textMeasuredWidth = paint.measureText(signature);
-        // The scale is a whole number, rounded down. For example, a 1000 px view gives maxWidth
+        // A scale above 1 is rounded down to a whole number. For example, a 1000 px view gives maxWidth
         // 800. A text measuring 180 px at the default size gives 800 / 180 = 4.44, so the scale is
-        // 4.
-        int textScaleRatio = (int) Math.floor(maxWidth / textMeasuredWidth);
+        // 4. A scale below 1 is kept as is, so a wide text shrinks to fit.
+        float textScaleRatio = maxWidth / textMeasuredWidth;
+        if (textScaleRatio > 1) {
+            textScaleRatio = (float) Math.floor(textScaleRatio);
+        }
         // COMPLEX_UNIT_PX returns the value unchanged, so this is the default text size times the
         // scale, truncated to an int.
         int textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, paint.getTextSize() * textScaleRatio, getResources().getDisplayMetrics());
