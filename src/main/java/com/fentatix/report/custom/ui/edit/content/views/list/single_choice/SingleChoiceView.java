@@ -60,7 +60,7 @@ public class SingleChoiceView extends AbstractReportContentView {
                     }
                 });
 
-                String tag = Integer.toString(singleChoiceListButton.getId());
+                String tag = "multi_single_choice_dialog";
                 AnswerChoiceListDialogFragment choiceListDialogFragment = (AnswerChoiceListDialogFragment) viewContext.getFragmentManagerProvider().getFragmentManager().findFragmentByTag(tag);
                 if (choiceListDialogFragment != null)
                     return;
