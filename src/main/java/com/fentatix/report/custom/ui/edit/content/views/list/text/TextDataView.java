@@ -102,9 +102,9 @@ public class TextDataView extends AbstractReportContentView {
                 @Override
                 public void onTextChanged(boolean completed, String extractedValue, String formattedValue) {
                     // Only a completed mask stores a value, and it stores the extracted value
-                    // rather than the formatted one. While the input is incomplete, the stored
-                    // answer stays as it was.
-                    if (completed) {
+                    // rather than the formatted one. While the input is incomplete but not empty,
+                    // the stored answer stays as it was.
+                    if (completed || extractedValue.isEmpty()) {
                         showMaskNotCompletedToast = false;
                         Answer answer = viewContext.getReport().findAnswerBySubchapterAndQuestionId(viewContext.getSubchapterId(), viewContext.getQuestion().getId());
                         AnswerValue answerValue = new AnswerValue(extractedValue, 0, AnswerValueType.PLAIN_ANSWER);
