@@ -190,6 +190,9 @@ public class ChapterContentDrawerFragment extends Fragment {
      * with subchapterId. Call this only after onCreateView has created the list.
      */
     public void setSelectedChildAndGroupPositions(long chapterId, long subchapterId) {
+        if (lastExpandedPosition != UNDEFINED_POSITION) {
+            expandableListView.collapseGroup(lastExpandedPosition);
+        }
         // Init global vars.
         selectedGroupFlatListPosition = UNDEFINED_POSITION;
         selectedChildFlatListPosition = UNDEFINED_POSITION;
@@ -214,6 +217,7 @@ public class ChapterContentDrawerFragment extends Fragment {
                 }
                 expandableListView.expandGroup(i);
                 lastExpandedPosition = i;
+                selectedGroupFlatListPosition = expandableListView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i));
                 selectedGroupCollapsed = false;
                 break;
             }
