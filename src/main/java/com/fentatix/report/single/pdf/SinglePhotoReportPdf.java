@@ -174,26 +174,41 @@ public class SinglePhotoReportPdf {
 	 * vertical position right after the image.
 	 */
 	public void generate() throws PdfReportException {
-		generate(PageSize.LETTER, MARGIN, MARGIN, MARGIN, MARGIN);
-
 		PhotoMetadata photoTagList = getPhotoMetadataFromThePhoto();
 
 		final AnnotationList sortedAnnotations = getSortedAnnotations(photoTagList);
 
+		generate(PageSize.LETTER, MARGIN, MARGIN, MARGIN, MARGIN);
+
 		HeaderFooter footer = createFooter();
 		document.setFooter(footer);
 
-		document.open();
+		boolean completed = false;
+		try {
+			document.open();
 
-		createTitle(photoTagList.getTitle());
+			createTitle(photoTagList.getTitle());
 
-		createSummary(photoTagList);
+			createSummary(photoTagList);
 
-		createPhoto(photoTagList, sortedAnnotations);
+			createPhoto(photoTagList, sortedAnnotations);
 
-		createDetails(photoTagList, sortedAnnotations);
+			createDetails(photoTagList, sortedAnnotations);
 
-		document.close();
+			completed = true;
+		} finally {
+			if (completed) {
+				document.close();
+			} else {
+				// Closing a document that failed part way can itself throw (e.g. no pages yet);
+				// that must not hide the PdfReportException that is on its way to the caller.
+				try {
+					document.close();
+				} catch (RuntimeException ignored) {
+				}
+				new File(outputPath).delete();
+			}
+		}
 	}
 
 	private AnnotationList getSortedAnnotations(PhotoMetadata photoTagList) {
@@ -283,14 +298,14 @@ public class SinglePhotoReportPdf {
 	}
 
 	/**
-	 * Logos whose height/width is below the ratio are scaled to the box height, and taller ones to
-	 * the box width. For example, 200x100 gives 0.5 < 3, so it is scaled to 60x30.
+	 * Logos whose width/height is below the ratio are scaled to the box height, and wider ones to
+	 * the box width. For example, 200x100 gives 2 < 3, so it is scaled to 60x30.
 	 */
 	private static void scaleLogoSize(Image logo, float p_LOGO_RATIO, float p_LOGO_HEIGHT, float p_LOGO_WIDTH) {
 		float logoHeight = logo.getHeight();
 		float logoWidth = logo.getWidth();
 
-		if ((logoHeight / logoWidth) < p_LOGO_RATIO) {
+		if ((logoWidth / logoHeight) < p_LOGO_RATIO) {
 			float heightRatio = p_LOGO_HEIGHT / logoHeight;
 			logo.scaleAbsolute(logoWidth * heightRatio, p_LOGO_HEIGHT);
 		} else {
