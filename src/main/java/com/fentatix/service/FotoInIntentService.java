@@ -7,7 +7,7 @@ import androidx.core.app.JobIntentService;
 public abstract class FotoInIntentService extends JobIntentService {
 
     /**
-     * Process-wide counters shared by all subclasses. activeCount rises per onStartCommand and
+     * Process-wide counters shared by all subclasses. activeCount rises per onCreate and
      * falls per onDestroy. instanceCount falls only when the garbage collector finalizes an
      * instance.
      */
@@ -16,11 +16,15 @@ public abstract class FotoInIntentService extends JobIntentService {
 
     public FotoInIntentService(String name) {
         super();
-        instanceCount++;
+        synchronized (FotoInIntentService.class) {
+            instanceCount++;
+        }
     }
 
     public static long getInstanceCount() {
-        return instanceCount;
+        synchronized (FotoInIntentService.class) {
+            return instanceCount;
+        }
     }
 
     public static long getActiveCount() {
@@ -30,12 +34,19 @@ public abstract class FotoInIntentService extends JobIntentService {
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        instanceCount--;
+        synchronized (FotoInIntentService.class) {
+            instanceCount--;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        activeCount++;
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        activeCount++;
         return super.onStartCommand(intent, flags, startId);
     }
 
