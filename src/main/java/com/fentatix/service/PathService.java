@@ -228,9 +228,9 @@ public class PathService {
 
   /**
    * Same two-pass scheme as for photos, using the REPORT and REPORT_FILE_NAME scopes. A
-   * FotoInClientException from the server call is logged and rethrown with the localized
-   * sync_error_generating_path_creator_folder message, so the server's own message appears only in
-   * the log.
+   * FotoInClientException, an authentication or an I/O error from the server call is rethrown as
+   * a FotoInClientException with the localized sync_error_generating_path_creator_folder message,
+   * so the server's own message appears only in the log.
    */
   public static LongSparseArray<PathCreator> getReportPaths(FotoInRestClient restClient, @NonNull List<Report> reportList) throws FotoInClientException {
     LongSparseArray<PathCreator> pathCreatorServerPart = null;
@@ -246,8 +246,10 @@ public class PathService {
         throw new FotoInClientException(FotoInApplication.getAppContext().getResources().getString(R.string.sync_error_generating_path_creator_folder));
       } catch (FotoInAuthenticationException fotoInAuthenticationException) {
         fotoInAuthenticationException.printStackTrace();
+        throw new FotoInClientException(FotoInApplication.getAppContext().getResources().getString(R.string.sync_error_generating_path_creator_folder));
       } catch (IOException e) {
         e.printStackTrace();
+        throw new FotoInClientException(FotoInApplication.getAppContext().getResources().getString(R.string.sync_error_generating_path_creator_folder));
       }
 
     } else {
