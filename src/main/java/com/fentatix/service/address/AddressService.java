@@ -137,7 +137,7 @@ public class AddressService {
                 Geocoder gc = new Geocoder(appCtx, Locale.getDefault());
                 try {
                     List<Address> addresses = gc.getFromLocation(latitude, longitude, 1);
-                    address = !addresses.isEmpty() ? addresses.get(0) : null;
+                    address = addresses != null && !addresses.isEmpty() ? addresses.get(0) : null;
                 } catch (IOException e) {
                     L.log(AppPart.UNDEFINED, LogLevel.ERROR, AddressService.class, "getAddressFromLocation()", "Error fetching address: " + e.getMessage());
                 }
