@@ -25,10 +25,12 @@ public class GoogleMapsGeocoder
      */
     public static Address getAddressFromGoogleMaps ( Location location )
     {
-        // The language parameter is the default locale's toString, e.g. "en_US". The coordinates
-        // use Java's default double formatting.
+        // The language parameter is the default locale's language and country, e.g. "en-US". The
+        // coordinates use Java's default double formatting.
+        Locale locale = Locale.getDefault ( );
         String url = URL + location.getLatitude ( ) + "," + location.getLongitude ( )
-            + "&sensor=false&language=" + Locale.getDefault ( );
+            + "&sensor=false&language=" + locale.getLanguage ( )
+            + ( locale.getCountry ( ).isEmpty ( ) ? "" : "-" + locale.getCountry ( ) );
         String jsonResponse;
         Address address;
         HttpGet request;
