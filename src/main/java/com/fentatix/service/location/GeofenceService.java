@@ -170,7 +170,12 @@ public class GeofenceService
             return;
         }
         
-        if ( !googleApiClient.isConnected ( ) || !googleApiClient.isConnecting ( ) )
+        if ( googleApiClient.isConnected ( ) )
+        {
+            this.geofences = geofences;
+            onConnected ( null );
+        }
+        else
         {
             // Only the list stored here is used when the connection completes.
             this.geofences = geofences;
