@@ -75,7 +75,7 @@ public class LocationService
         // Without location permission the observer is still stored, but no connection is started.
         if ( DangerousPermission.isLocationPermissionAvailable ( ) && !registeredClients.isEmpty ( ) )
         {
-            if ( !googleApiClient.isConnected ( ) || !googleApiClient.isConnecting ( ) )
+            if ( !googleApiClient.isConnected ( ) && !googleApiClient.isConnecting ( ) )
             {
                 googleApiClient.connect ( );
                 L.log ( AppPart.UNDEFINED,
@@ -99,11 +99,14 @@ public class LocationService
         
         if ( registeredClients.isEmpty ( ) )
         {
-            if ( googleApiClient.isConnected ( ) )
+            if ( googleApiClient.isConnected ( ) || googleApiClient.isConnecting ( ) )
             {
                 // Updates are removed while the client is still connected, because removal needs a
                 // connected client.
-                LocationServices.FusedLocationApi.removeLocationUpdates ( googleApiClient, this );
+                if ( googleApiClient.isConnected ( ) )
+                {
+                    LocationServices.FusedLocationApi.removeLocationUpdates ( googleApiClient, this );
+                }// if
                 googleApiClient.disconnect ( );
                 L.log ( AppPart.UNDEFINED,
                         LogLevel.DEBUG,
