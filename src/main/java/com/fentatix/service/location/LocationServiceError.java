@@ -50,9 +50,12 @@ public class LocationServiceError {
 			if (mActivity.get() != null) {
 				int errorCode = connectionResult.getErrorCode();
 				// With no resolution available, the standard Play services error dialog for this
-				// code is shown.
-				GooglePlayServicesUtil.getErrorDialog(errorCode, (Activity) mActivity.get(),
-				  LocationServiceError.CONNECTION_FAILURE_RESOLUTION_REQUEST).show();
+				// code is shown, if one exists.
+				Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(errorCode, (Activity) mActivity.get(),
+				  LocationServiceError.CONNECTION_FAILURE_RESOLUTION_REQUEST);
+				if (errorDialog != null) {
+					errorDialog.show();
+				}
 			}
 		}
 	}
