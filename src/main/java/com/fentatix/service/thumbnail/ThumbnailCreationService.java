@@ -46,6 +46,9 @@ public class ThumbnailCreationService {
 
 
         Bitmap videoThumbnail = ThumbnailUtils.createVideoThumbnail(videoFilePath, MediaStore.Video.Thumbnails.MINI_KIND);
+        if (videoThumbnail == null) {
+            return;
+        }
         File imageFile = new File(thumbnailFilePath);
 
         OutputStream fOut = null;
