@@ -119,8 +119,9 @@ public class AspectRatiosAdapter extends ArrayAdapter<PictureSizeAndAspectRatio>
 
         @Override
         public long getItemId(final int position) {
-            // Use aspect ratio as the item id
-            return (long) getItem(position).getAspectRatio();
+            // Use the aspect ratio width and height as the item id
+            final PictureSizeAndAspectRatio item = getItem(position);
+            return ((long) item.getAspectRatioWidth() << 32) | (item.getAspectRatioHeight() & 0xFFFFFFFFL);
         }
 
         @Override
