@@ -202,7 +202,7 @@ public abstract class AbstractCameraCaptureActivity extends BaseActivity {
                     }
 
                     case TAGS_DIALOG: {
-                        ProjectInfo selectedProjectInfo = data.selectedProjectInfo;
+                        ProjectInfo selectedProjectInfo = data.selectedProjectInfo != null ? data.selectedProjectInfo : ProjectInfo.UNKNOWN;
                         showTagsDialog(selectedProjectInfo, true);
                         break;
                     }
