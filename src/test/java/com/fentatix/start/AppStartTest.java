@@ -5,17 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
+import com.fentatix.app.FotoInApplication;
 import com.fentatix.camera.capture.CameraCaptureActivity;
 import com.fentatix.common.domain.FotoInAuthenticationProviderType;
 import com.fentatix.gallery.activity.GalleryActivity;
 import com.fentatix.log_in_user.activity.LogInUserActivity;
+import com.fentatix.storage.json.Preferences;
+import com.fentatix.storage.json.application_settings.ApplicationSettingsStorage;
 import com.fentatix.storage.json.device_info.DeviceRegistrationInfoStorage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.backend.BackendServer;
 
@@ -55,5 +60,22 @@ public class AppStartTest {
 
 		Intent next = AppHost.nextStartedActivity();
 		assertEquals(CameraCaptureActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void updateFrom343MigratesOldSettingsWithoutTitleConfiguration() throws Exception {
+		Preferences.setAppVersionCode(50); // 3.4.3
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("application_settings", "{\"allowComments\":true,\"pathConfigurations\":[{\"project\":\"\","
+						+ "\"photo\":{\"basePath\":\"Photos\",\"pathTemplate\":[\"FOLDER_PROJECT\"]},"
+						+ "\"report\":{\"basePath\":\"Reports\",\"pathTemplate\":[]},"
+						+ "\"thumbnail\":{\"basePath\":\"Thumbs\",\"pathTemplate\":[]}}]}")
+				.commit();
+
+		((FotoInApplication) RuntimeEnvironment.getApplication()).onAppVersionUpdate();
+
+		assertEquals(FotoInApplication.getCurrentAppVersionCode(), Preferences.getAppVersionCode(0));
+		assertEquals("Photos", ApplicationSettingsStorage.getApplicationSettings().getProjectConfigurations().get(0)
+				.getFilingPaths().get(0).getBasePath());
 	}
 }
