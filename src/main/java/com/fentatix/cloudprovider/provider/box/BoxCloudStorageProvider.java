@@ -186,7 +186,7 @@ public class BoxCloudStorageProvider implements CloudProviderAdapter {
 
     /**
      * Always returns a folder for fullPath, even when creation failed. Failures show only in the
-     * log. On AUTH_FAILURE the token is refreshed and the whole call is repeated.
+     * log. On AUTH_FAILURE the token is refreshed and the creation is repeated once.
      */
     private CloudProviderFolder createFolder(CloudProviderFolder location, String folderName) {
         boxLog.sendLog(CloudProviderLog.create(CloudProviderLogLevel.DEBUG, BoxCloudStorageProvider.class, "createFolder()", "START"));
@@ -197,10 +197,11 @@ public class BoxCloudStorageProvider implements CloudProviderAdapter {
             if (ExceptionReason.AUTH_FAILURE.equals(e.getReason())) {
                 try {
                     boxTokenCallback.refreshToken();
-                    return createFolder(location, folderName);
+                    BoxV2Decorator.createFolder(fullPath, cache);
+                    return new CloudProviderFolder(fullPath);
                 } catch (CloudProviderStorageException e1) {
-                    // If refreshing fails, this is logged at WTF. The original error is then
-                    // logged below as well.
+                    // If refreshing or the repeated creation fails, this is logged at WTF. The
+                    // original error is then logged below as well.
                     boxLog.sendLog(CloudProviderLog.create(CloudProviderLogLevel.WTF, BoxCloudStorageProvider.class, "createFolder()", e1.getMessage()));
                 }
             }
