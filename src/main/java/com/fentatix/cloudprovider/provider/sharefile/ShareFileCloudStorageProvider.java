@@ -252,6 +252,7 @@ public class ShareFileCloudStorageProvider implements CloudProviderAdapter {
 				Thread.sleep(300);
 			} catch (InterruptedException ex) {
 				shareFileLog.sendLog(CloudProviderLog.create(CloudProviderLogLevel.DEBUG, ShareFileCloudStorageProvider.class, "init()", "Error thread sleep: " + ex.getMessage()));
+				Thread.currentThread().interrupt();
 				break;
 			}
 		} while (!initSuccessful.get() && (new Date().getTime() - startTime) <= 10000L);
