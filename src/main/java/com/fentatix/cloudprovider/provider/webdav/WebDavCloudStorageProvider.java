@@ -138,6 +138,7 @@ public class WebDavCloudStorageProvider implements CloudProviderAdapter {
                 Thread.sleep(300);
             } catch (InterruptedException e) {
                 log.error("Error on thread sleep while waiting root folder check", e);
+                Thread.currentThread().interrupt();
                 break;
             }
         } while (!done.get() && ((new Date().getTime()) - start <= 15000));
