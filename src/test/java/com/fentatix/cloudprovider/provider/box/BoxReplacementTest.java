@@ -11,12 +11,19 @@ import com.fentatix.cloudprovider.CloudReplacements;
 import com.fentatix.cloudprovider.client.request.executor.RequestExecutor;
 import com.fentatix.cloudprovider.dto.CloudProviderFile;
 import com.fentatix.cloudprovider.dto.CloudProviderFolder;
+import com.fentatix.cloudprovider.metadata.CloudProviderMetadata;
+import com.fentatix.cloudprovider.metadata.CloudProviderMetadataAnnotation;
 import com.fentatix.cloudprovider.provider.box.client.BoxClient;
 import com.fentatix.cloudprovider.provider.box.client.request.impl.BoxRetrieveTokenRequest;
 import com.fentatix.cloudprovider.provider.box.client.response.impl.BoxAuthData;
+import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.stream.Stream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,5 +71,33 @@ public class BoxReplacementTest {
         File back = File.createTempFile("download", ".jpg");
         box.download(uploaded.getPath(), back, null);
         assertArrayEquals(content, Files.readAllBytes(back.toPath()));
+    }
+
+    @Test
+    public void annotationWithAQuoteReachesTheFileMetadata() throws Exception {
+        String code = param(signInRedirect("https://www.box.com/api/oauth2/authorize?response_type=code&client_id=fotoin"), "code");
+        BoxAuthData auth = (BoxAuthData) new RequestExecutor().execute(new BoxRetrieveTokenRequest(code, "fotoin", "secret", null));
+        auth.setMillis(System.currentTimeMillis() + auth.getExpiresIn() * 1000.0);
+        BoxClient.authenticate(auth);
+        BoxCloudStorageProvider box = new BoxCloudStorageProvider(log -> { }, CloudReplacements.cache(), null, CloudReplacements.CLIENT);
+        CloudProviderFolder folder = box.getFolder(new CloudProviderFolder("Acme Construction/Annotated " + System.nanoTime()), true);
+        // as the sync's metadata for a photo whose annotation reads: 6" pipe <n>
+        String text = "6\" pipe " + System.nanoTime();
+        CloudProviderMetadata metadata = (CloudProviderMetadata) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {CloudProviderMetadata.class},
+                (proxy, method, args) -> method.getName().equals("getAnnotations") ? Collections.singletonList(new CloudProviderMetadataAnnotation(0.5, 0.25, text))
+                        : method.getName().equals("getCustomTags") ? Collections.emptyMap() : method.getReturnType() == String.class ? "" : null);
+
+        box.upload(photo((byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9), folder, "IMG_0002.jpg", null, metadata);
+
+        try (Stream<Path> held = Files.list(cloud.files("box").getParent())) {
+            assertTrue("the annotation in the file's metadata", held.filter(p -> p.getFileName().toString().startsWith("box-metadata-")).map(p -> {
+                try {
+                    String annotations = JsonParser.parseString(Files.readString(p)).getAsJsonObject().get("annotations").getAsString();
+                    return JsonParser.parseString(annotations).getAsJsonArray().get(0).getAsJsonObject().get("m").getAsString();
+                } catch (Exception e) {
+                    return null;
+                }
+            }).anyMatch(text::equals));
+        }
     }
 }
