@@ -43,6 +43,7 @@ public class LoggingNotificationClient extends AbstractFotoInClient {
             // If serialization fails, the request is never sent and the method throws.
             httpConnection.setRequestBody(toJSON(loggingNotificationRequestJson, LoggingNotificationRequestJson.class));
         } catch (IOException e) {
+            httpConnection.disconnect();
             throw new FotoInClientException("Error sending device permission request: " + e.getMessage());
         }
 
