@@ -120,6 +120,7 @@ public class PathCreatorClient extends AbstractFotoInClient {
         try {
             connection.setRequestBody( payload );
         } catch ( IOException e ) {
+            connection.disconnect();
             throw new FotoInClientException( "Error sending metadata for path creation request: " + e.getMessage() );
 
         }
