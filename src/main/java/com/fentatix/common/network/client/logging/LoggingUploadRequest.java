@@ -48,7 +48,7 @@ public class LoggingUploadRequest {
      * This one formatter is shared by every instance. Its time zone is set to UTC in each
      * constructor before it is used.
      */
-    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(FORMAT_AMAZON, Locale.getDefault());
+    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(FORMAT_AMAZON, Locale.US);
 
     public LoggingUploadRequest(LoggingCredentials credentials, File file) {
         this.file = file;
