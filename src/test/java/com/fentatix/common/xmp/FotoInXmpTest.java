@@ -127,7 +127,7 @@ public class FotoInXmpTest {
         CkXmp xmp = XmpCommon.getXmp();
         XmpCommon.loadXmp(path, xmp);
         assertEquals(1, xmp.get_NumEmbedded());
-        assertEquals(1, xmp.GetEmbedded(0).get_NumChildren());
+        assertEquals(2, xmp.GetEmbedded(0).get_NumChildren()); // the packet's rdf:RDF and one fotoin block
         assertEquals(64, ImageIO.read(new File(path)).getWidth());
         CkXml xml = xmp.GetEmbedded(0).GetChildWithTag("fotoin");
         assertEquals("first@acme.example", XmlToMetadataConverterV2.getAuthorId(xml));
