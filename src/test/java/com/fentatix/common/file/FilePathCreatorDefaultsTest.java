@@ -1,16 +1,20 @@
 package com.fentatix.common.file;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fentatix.common.domain.application_settings.ProjectConfigurationFilingPathTemplate;
 import com.fentatix.common.domain.application_settings.ProjectConfigurationFinder;
 import com.fentatix.common.domain.application_settings.ProjectConfigurations;
 import com.fentatix.common.domain.application_settings.ProjectConfigurationsFilingPaths;
 import com.fentatix.common.domain.application_settings.ProjectConfigurationsFilingPaths.ProjectConfigurationsFilingPathsScope;
+import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -32,5 +36,14 @@ public class FilePathCreatorDefaultsTest {
 		String video = FilePathCreator.generateVideoFilename("Riverside Tower", "1 River Road",
 				defaults(ProjectConfigurationsFilingPathsScope.VIDEO_FILE_NAME), true, taken);
 		assertTrue(video, video.startsWith("Riverside Tower_2026-12-17_1015") && video.endsWith(".mp4"));
+	}
+
+	@Test
+	public void aPhotoWithoutProjectInSettingsGetsTheDefaultForTheProjectKeyFolder() {
+		java.util.List<ProjectConfigurationFilingPathTemplate> template = new ArrayList<>();
+		template.add(new ProjectConfigurationFilingPathTemplate(1, ProjectConfigurationFilingPathTemplate.PathTemplateItemType.PROJECT_KEY, ""));
+		ProjectConfigurationsFilingPaths folders = new ProjectConfigurationsFilingPaths(ProjectConfigurationsFilingPathsScope.PHOTO,
+				ProjectConfigurationsFilingPaths.ProjectConfigurationsFilingPathsSource.SERVER, "", template);
+		assertEquals("No project", FilePathCreator.createPhotoPath(new PhotoMetadata(), folders, "No project"));
 	}
 }
