@@ -57,8 +57,8 @@ public class StorageDataTextMapperTest {
         assertEquals("FORMS", back.getAuthType());
         assertEquals("Intranet", back.getServerDescription());
         assertEquals("CORP", back.getCredentials().getDomain());
-        // The domain-editable flag is not written back.
-        assertFalse(back.getCredentials().isDomainIsEditable());
+        // The domain-editable flag is written back.
+        assertTrue(back.getCredentials().isDomainIsEditable());
         assertEquals("/files/check", back.getAuthenticationCheckPath());
         assertEquals("sites/a", back.getSharePoint().getSubSitePaths().get(0));
         assertEquals("PROJECT_NAME", back.getSharePoint().getMetadata().get(0).getValue().getSource());
