@@ -124,14 +124,14 @@ public class ReportLogo {
 	}
 
 	/**
-	 * Scales to requiredHeight when height/width is below logoRatio, otherwise to requiredWidth.
-	 * The aspect ratio is kept either way. For example, a 200 x 100 image (w x h) has ratio 0.5,
+	 * Scales to requiredHeight when width/height is below logoRatio, otherwise to requiredWidth.
+	 * The aspect ratio is kept either way. For example, a 200 x 100 image (w x h) has ratio 2,
 	 * gets factor 50/100 = 0.5 and becomes 100 x 50.
 	 */
 	public static void scaleLogoSize(Image image, float requiredHeight, float requiredWidth, float logoRatio) {
 		float originalHeight = image.getHeight();
 		float originalWidth = image.getWidth();
-		float logoImageRatio = originalHeight / originalWidth; //ratio height/width
+		float logoImageRatio = originalWidth / originalHeight; //ratio width/height
 
 		if (logoImageRatio < logoRatio) {
 			float scalePercentage = requiredHeight / originalHeight; //scale percentage needed to meet the height
