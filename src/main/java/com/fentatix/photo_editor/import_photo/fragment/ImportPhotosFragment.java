@@ -671,7 +671,7 @@ public class ImportPhotosFragment extends Fragment {
                 // Only the best single match is requested.
                 List<Address> addressList = geocoder.getFromLocation(metadata.getLatitude(), metadata.getLongitude(), 1);
 
-                if (!addressList.isEmpty()) {
+                if (addressList != null && !addressList.isEmpty()) {
                     Address address = addressList.get(0);
                     String formattedAddress = AddressCreator.formatForLocationAddress(address);
 
