@@ -55,4 +55,28 @@ public class TextDataViewTest {
         assertEquals(1, answer.getValues().size());
         assertEquals("12252025", answer.getValues().get(0).getValue());
     }
+
+    @Test
+    public void clearingAMaskedFieldRemovesTheStoredValue() {
+        Application context = RuntimeEnvironment.getApplication();
+        context.setTheme(R.style.AppTheme);
+        Report report = new Report(1L);
+        Answer answer = new Answer(1L, 3L, 7L);
+        report.getAnswers().add(answer);
+        QuestionConfig question = new QuestionConfig("Inspection date", QuestionType.TEXT, null, null, null, null, 1,
+                false, null, null, new InputMask("MM/DD/YYYY", "[00]/[00]/[0000]"));
+        question.setId(7L);
+        LinearLayout content = new LinearLayout(context);
+        TextDataView.generate(new ViewContext.ViewContextBuilder()
+                .setContext(context).setInflater(LayoutInflater.from(context))
+                .setQuestion(question).setSubchapterId(3L).setReport(report).setDefaultAnswer(new ArrayList<AnswerValue>())
+                .build(), content);
+
+        EditText field = (EditText) content.findViewById(R.id.report_text_question_text);
+        field.getText().append("12252025");
+        assertEquals(1, answer.getValues().size());
+
+        field.getText().clear();
+        assertTrue(answer.getValues().isEmpty());
+    }
 }
