@@ -172,6 +172,7 @@ public class ImportPhotoByUri {
     private static String copyToCache(Context context, Uri uri) {
         InputStream input = null;
         OutputStream output = null;
+        File copy = null;
         try {
             final File dir = new File(context.getCacheDir(), IMPORT_CACHE_DIR);
             if (!dir.isDirectory() && !dir.mkdirs()) {
@@ -181,13 +182,16 @@ public class ImportPhotoByUri {
             if (input == null) {
                 return null;
             }
-            final File copy = File.createTempFile("import_", ".jpg", dir);
+            copy = File.createTempFile("import_", ".jpg", dir);
             output = new FileOutputStream(copy);
             FileStorage.copyStream(input, output);
             return copy.getPath();
         } catch (Exception e) {
             L.log(AppPart.GALLERY, LogLevel.ERROR, ImportPhotoByUri.class, "getPathFromUri()",
                     "Error reading photo from URI: " + uri + " " + e.getMessage());
+            if (copy != null) {
+                copy.delete();
+            }
             return null;
         } finally {
             closeQuietly(input);
