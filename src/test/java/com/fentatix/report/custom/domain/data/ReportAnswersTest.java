@@ -87,4 +87,13 @@ public class ReportAnswersTest {
                 answer(102, notes), answer(102, room), answer(102, signed)));
         assertFalse(report.isChapterCompleted(chapter));
     }
+
+    @Test
+    public void aQuestionWithNoAnswerAttachedIsUnanswered() {
+        // the template gained the required notes question after the report was created
+        report.attachAnswers(Arrays.asList(answer(101, room, plain("Kitchen"),
+                new AnswerValue("OK", 1, AnswerValueType.PLAIN_ANSWER_SECONDARY)), answer(101, signed)));
+
+        assertFalse(report.isSubchapterCompleted(101, chapter));
+    }
 }
