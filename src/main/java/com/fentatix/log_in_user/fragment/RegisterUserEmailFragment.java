@@ -67,7 +67,7 @@ public class RegisterUserEmailFragment extends Fragment {
         // Set views text and hints.
         userEmailSignupTitle.setText(R.string.registration_user_create_account);
         userEmailTxt.setHint(R.string.registration_user_email_hint);
-        userEmailTxt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        userEmailTxt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         userEmailTxt.setText(DeviceRegistrationInfoStorage.getUserEmail()); // Set device user's saved email address.
         userLoginText.setText(R.string.registration_log_in_to_account);
 
