@@ -177,7 +177,7 @@ public class LoginUserEmailFragment extends Fragment implements LoginNavigator {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Enter from a hardware key or Done from the soft keyboard both submit. Returning
                 // false lets the default editor action handling run as well.
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+                if ((event != null && event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     submitUserEmailLogin();
                 }
                 return false;

@@ -231,7 +231,7 @@ public class LoginUserPasswordFragment extends Fragment implements LoginUserPass
             public boolean onEditorAction(TextView textView, int keyCode,
                                           KeyEvent keyEvent) {
 
-                if ((keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (keyCode == EditorInfo.IME_ACTION_DONE)) {
+                if ((keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (keyCode == EditorInfo.IME_ACTION_DONE)) {
 
                     submitUserPasswordLogin();
                 }

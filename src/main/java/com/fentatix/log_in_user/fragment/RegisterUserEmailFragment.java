@@ -89,9 +89,9 @@ public class RegisterUserEmailFragment extends Fragment {
         userEmailTxt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Submits on a hardware enter key event or on the IME done action. Returning false
+                // Submits on a hardware enter key-down event or on the IME done action. Returning false
                 // lets the keyboard still apply its default handling.
-                if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
+                if ((event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
                     submitUserEmailSignup();
                 }
                 return false;

@@ -164,10 +164,10 @@ public class RegisterUserPasswordFragment extends Fragment {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
 
-                // && binds before ||, so this fires on an Enter key event or on the Done action,
+                // && binds before ||, so this fires on an Enter key-down event or on the Done action,
                 // where keyEvent is null. Returning false lets the default editor handling
                 // continue.
-                if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER || i == EditorInfo.IME_ACTION_DONE) {
+                if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER || i == EditorInfo.IME_ACTION_DONE) {
 
                     submitUserPasswordSignup();
                 }
