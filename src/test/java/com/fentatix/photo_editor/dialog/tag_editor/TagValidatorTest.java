@@ -62,4 +62,11 @@ public class TagValidatorTest {
 		tags.add(new PhotoTags("trade", List.of("Plumbing")));
 		assertTrue(TagValidator.isRequiredPhotoTagSet(tags, "RT-101"));
 	}
+
+	@Test
+	public void aRequiredTagWithoutAValueListIsNotSet() {
+		List<PhotoTags> tags = new ArrayList<>();
+		tags.add(new PhotoTags("Trade", null));
+		assertFalse(TagValidator.isRequiredPhotoTagSet(tags, "RT-101"));
+	}
 }
