@@ -67,7 +67,7 @@ public class RegisterUserEmailFragment extends Fragment {
         // Set views text and hints.
         userEmailSignupTitle.setText(R.string.registration_user_create_account);
         userEmailTxt.setHint(R.string.registration_user_email_hint);
-        userEmailTxt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        userEmailTxt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         userEmailTxt.setText(DeviceRegistrationInfoStorage.getUserEmail()); // Set device user's saved email address.
         userLoginText.setText(R.string.registration_log_in_to_account);
 
@@ -89,9 +89,9 @@ public class RegisterUserEmailFragment extends Fragment {
         userEmailTxt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Submits on a hardware enter key event or on the IME done action. Returning false
+                // Submits on a hardware enter key-down event or on the IME done action. Returning false
                 // lets the keyboard still apply its default handling.
-                if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
+                if ((event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
                     submitUserEmailSignup();
                 }
                 return false;

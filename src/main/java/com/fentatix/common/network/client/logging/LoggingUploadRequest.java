@@ -48,7 +48,7 @@ public class LoggingUploadRequest {
      * This one formatter is shared by every instance. Its time zone is set to UTC in each
      * constructor before it is used.
      */
-    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(FORMAT_AMAZON, Locale.getDefault());
+    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(FORMAT_AMAZON, Locale.US);
 
     public LoggingUploadRequest(LoggingCredentials credentials, File file) {
         this.file = file;
@@ -65,9 +65,11 @@ public class LoggingUploadRequest {
         // The object key is the device id, a slash, then the filename.
         filePath = DeviceID.getUniqueDeviceId() + "/" + filename;
 
-        DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
-        // The date field uses the timestamp from the credentials, not the current time.
-        date = DATE_FORMAT.format(new Date(credentials.getTimeStamp()));
+        synchronized (DATE_FORMAT) {
+            DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+            // The date field uses the timestamp from the credentials, not the current time.
+            date = DATE_FORMAT.format(new Date(credentials.getTimeStamp()));
+        }
     }
 
     private static String getContentDisposition(String key, String value) {

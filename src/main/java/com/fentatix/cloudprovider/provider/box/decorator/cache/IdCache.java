@@ -51,9 +51,12 @@ public class IdCache< T extends BoxMiniItem >
 
     public Map< String, CachedItem< T > > getCache()
     {
-        // This is a read-only view of the live map, so later puts show through it. Expired items
-        // stay in it until get, getId or a full put removes them.
-        return Collections.unmodifiableMap( this.cache );
+        // This is a read-only copy taken under the map's lock, so later puts do not show through
+        // it. Expired items stay in it until get, getId or a full put removes them.
+        synchronized ( this.cache )
+        {
+            return Collections.unmodifiableMap( new HashMap<>( this.cache ) );
+        }
     }
 
     public int getMaxSize()
@@ -83,6 +86,8 @@ public class IdCache< T extends BoxMiniItem >
 
     public final void put( final String key, final T value )
     {
+        synchronized ( this.cache )
+        {
         // When full, drop expired items first and clear everything if still full
         if ( this.cache.size() == this.maxSize )
         {
@@ -98,6 +103,7 @@ public class IdCache< T extends BoxMiniItem >
         final CachedItem< T > item =
             new CachedItem<>( value, key, new Date() );
         this.cache.put( key, item );
+        }
     }
 
     /**
@@ -138,6 +144,8 @@ public class IdCache< T extends BoxMiniItem >
         // its entrySet would throw ConcurrentModificationException.
         final List< String > expiredItemsPaths = new ArrayList< String >();
 
+        synchronized ( this.cache )
+        {
         for ( final Map.Entry< String, CachedItem< T >> e : this.cache
             .entrySet() )
         {
@@ -145,6 +153,7 @@ public class IdCache< T extends BoxMiniItem >
             {
                 expiredItemsPaths.add( e.getKey() );
             }
+        }
         }
         return expiredItemsPaths;
     }
