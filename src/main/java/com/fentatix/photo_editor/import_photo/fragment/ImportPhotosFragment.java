@@ -275,17 +275,7 @@ public class ImportPhotosFragment extends Fragment {
                 // Fallback project named "Import_" followed by the current date as month-day-year.
                 // It has a single (0, 0) location, and its external id marks it for creation when
                 // the user continues.
-                Date createDate = Calendar.getInstance().getTime();
-                String simpleDateFormat = new SimpleDateFormat("MM-dd-yyyy").format(createDate);
-
-                currentProject = new ProjectInfo(0L,
-                        "Import_" + simpleDateFormat,
-                        S.get(R.string.photo_meta_unknown),
-                        S.get(R.string.photo_meta_unknown),
-                        Arrays.asList(new ProjectLocation(0D, 0D)),
-                        AUTO_GENERATED_PROJECT_EXT_ID,
-                        0L,
-                        new ArrayList<>());
+                currentProject = newImportProject();
 
                 projectTxt.setText(currentProject.getName());
             }
@@ -293,14 +283,7 @@ public class ImportPhotosFragment extends Fragment {
             projectTxt.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_black));
         } else {
             // When EXIF cannot be read, the fallback project is used.
-            currentProject = new ProjectInfo(0L,
-                    "Import_" + new SimpleDateFormat("MM-dd-yyyy").format(Calendar.getInstance().getTime()),
-                    S.get(R.string.photo_meta_unknown),
-                    S.get(R.string.photo_meta_unknown),
-                    Arrays.asList(new ProjectLocation(0D, 0D)),
-                    AUTO_GENERATED_PROJECT_EXT_ID,
-                    0L,
-                    new ArrayList<>());
+            currentProject = newImportProject();
             projectTxt.setText(currentProject.getName());
             projectTxt.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_black));
             L.log(AppPart.GALLERY, LogLevel.ERROR, ImportPhotoByUri.class, "handlePhotoImport()", "Error importing photo on path: " + localPath);
@@ -355,17 +338,7 @@ public class ImportPhotosFragment extends Fragment {
                             AddressCreator.formatForLocationAddress(AddressService.getAddressFromLocation(exifMetadata.getLatitude(),
                                     exifMetadata.getLongitude()));
 
-                            Date createDate = Calendar.getInstance().getTime();
-                            String simpleDateFormat = new SimpleDateFormat("MM-dd-yyyy").format(createDate);
-
-                            currentProject = new ProjectInfo(0L,
-                                    "Import_" + simpleDateFormat,
-                                    S.get(R.string.photo_meta_unknown),
-                                    S.get(R.string.photo_meta_unknown),
-                                    Arrays.asList(new ProjectLocation(0D, 0D)),
-                                    AUTO_GENERATED_PROJECT_EXT_ID,
-                                    0L,
-                                    new ArrayList<>());
+                            currentProject = newImportProject();
 
                             projectTxt.setText(currentProject.getName());
                         }
@@ -568,17 +541,7 @@ public class ImportPhotosFragment extends Fragment {
                         currentProject = nearestProject;
                         projectTxt.setText(nearestProject.getName());
                     } else {
-                        Date createDate = Calendar.getInstance().getTime();
-                        String simpleDateFormat = new SimpleDateFormat("MM-dd-yyyy").format(createDate);
-
-                        currentProject = new ProjectInfo(0L,
-                                "Import_" + simpleDateFormat,
-                                S.get(R.string.photo_meta_unknown),
-                                S.get(R.string.photo_meta_unknown),
-                                Arrays.asList(new ProjectLocation(0D, 0D)),
-                                AUTO_GENERATED_PROJECT_EXT_ID,
-                                0L,
-                                new ArrayList<>());
+                        currentProject = newImportProject();
 
                         projectTxt.setText(currentProject.getName());
                     }
@@ -603,6 +566,21 @@ public class ImportPhotosFragment extends Fragment {
                 imageCounter.setText((currentPhotoIndex + 1) + " of " + imagePaths.size());
             }
         }
+    }
+
+    /**
+     * The placeholder project "Import_" plus today's date (month-day-year), with a single (0, 0)
+     * location, marked for creation when the user continues.
+     */
+    private static ProjectInfo newImportProject() {
+        return new ProjectInfo(0L,
+                "Import_" + new SimpleDateFormat("MM-dd-yyyy").format(Calendar.getInstance().getTime()),
+                S.get(R.string.photo_meta_unknown),
+                S.get(R.string.photo_meta_unknown),
+                Arrays.asList(new ProjectLocation(0D, 0D)),
+                AUTO_GENERATED_PROJECT_EXT_ID,
+                0L,
+                new ArrayList<>());
     }
 
     /**
