@@ -30,21 +30,8 @@ public class TextDataViewTest {
 
     @Test
     public void aMaskedDateIsFormattedAndStoredOnlyWhenComplete() {
-        Application context = RuntimeEnvironment.getApplication();
-        context.setTheme(R.style.AppTheme);
-        Report report = new Report(1L);
         Answer answer = new Answer(1L, 3L, 7L);
-        report.getAnswers().add(answer);
-        QuestionConfig question = new QuestionConfig("Inspection date", QuestionType.TEXT, null, null, null, null, 1,
-                false, null, null, new InputMask("MM/DD/YYYY", "[00]/[00]/[0000]"));
-        question.setId(7L);
-        LinearLayout content = new LinearLayout(context);
-        TextDataView.generate(new ViewContext.ViewContextBuilder()
-                .setContext(context).setInflater(LayoutInflater.from(context))
-                .setQuestion(question).setSubchapterId(3L).setReport(report).setDefaultAnswer(new ArrayList<AnswerValue>())
-                .build(), content);
-
-        EditText field = (EditText) content.findViewById(R.id.report_text_question_text);
+        EditText field = maskedDateField(answer);
         assertEquals("MM/DD/YYYY", field.getHint().toString());
         field.getText().append("1225");
         assertEquals("12/25/", field.getText().toString());
@@ -58,10 +45,20 @@ public class TextDataViewTest {
 
     @Test
     public void clearingAMaskedFieldRemovesTheStoredValue() {
+        Answer answer = new Answer(1L, 3L, 7L);
+        EditText field = maskedDateField(answer);
+        field.getText().append("12252025");
+        assertEquals(1, answer.getValues().size());
+
+        field.getText().clear();
+        assertTrue(answer.getValues().isEmpty());
+    }
+
+    /** The field TextDataView generates for a masked date question whose answer is the one given. */
+    private static EditText maskedDateField(Answer answer) {
         Application context = RuntimeEnvironment.getApplication();
         context.setTheme(R.style.AppTheme);
         Report report = new Report(1L);
-        Answer answer = new Answer(1L, 3L, 7L);
         report.getAnswers().add(answer);
         QuestionConfig question = new QuestionConfig("Inspection date", QuestionType.TEXT, null, null, null, null, 1,
                 false, null, null, new InputMask("MM/DD/YYYY", "[00]/[00]/[0000]"));
@@ -71,12 +68,6 @@ public class TextDataViewTest {
                 .setContext(context).setInflater(LayoutInflater.from(context))
                 .setQuestion(question).setSubchapterId(3L).setReport(report).setDefaultAnswer(new ArrayList<AnswerValue>())
                 .build(), content);
-
-        EditText field = (EditText) content.findViewById(R.id.report_text_question_text);
-        field.getText().append("12252025");
-        assertEquals(1, answer.getValues().size());
-
-        field.getText().clear();
-        assertTrue(answer.getValues().isEmpty());
+        return (EditText) content.findViewById(R.id.report_text_question_text);
     }
 }
