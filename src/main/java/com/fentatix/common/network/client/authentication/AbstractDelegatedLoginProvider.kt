@@ -52,15 +52,14 @@ abstract class AbstractDelegatedLoginProvider(private val canReauthenticate: Boo
                             RetrofitResponseException.fromResponse(response)
                         )
                     }
-                    latch.countDown()
                     } catch (ioException: IOException) {
                         authenticationError = ioException
-                        latch.countDown()
                     } catch (otherException: Exception) {
                         authenticationError = FotoInAuthenticationException(
                             "Failed to authenticate user with id token",
                             otherException
                         )
+                    } finally {
                         latch.countDown()
                     }
                 }
