@@ -2,6 +2,7 @@ package com.fentatix.settings.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.preference.ListPreference;
@@ -354,6 +355,7 @@ public class PhotoQualityDialog extends ListPreference implements AdapterView.On
                                   pictureSizeAndAspectRatio.getMegaPixels() + " MP");
                       }
 
+                      dialogReference.onClick(getDialog(), DialogInterface.BUTTON_POSITIVE);
                       getDialog().dismiss();
                   }
               });
@@ -387,15 +389,15 @@ public class PhotoQualityDialog extends ListPreference implements AdapterView.On
     }
 
     /**
-     * Whenever the index is valid, the tapped quality is passed through callChangeListener,
-     * whatever positiveResult is. That listener stores the quality and updates the summary.
+     * When the dialog was confirmed and the index is valid, the tapped quality is passed through
+     * callChangeListener. That listener stores the quality and updates the summary.
      */
     @Override
     protected void onDialogClosed(final boolean positiveResult) {
 
-        super.onDialogClosed(positiveResult);
+        super.onDialogClosed(false);
 
-        if (clickedDialogEntryIndex >= 0 && getEntryValues() != null) {
+        if (positiveResult && clickedDialogEntryIndex >= 0 && getEntryValues() != null) {
 
             final String value = getEntryValues()[clickedDialogEntryIndex].toString();
             if (callChangeListener(value)) {
