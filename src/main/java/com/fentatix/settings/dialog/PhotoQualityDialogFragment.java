@@ -39,7 +39,7 @@ public class PhotoQualityDialogFragment
 
     private int clickedDialogEntryIndex;
     private Camera camera;
-    private List<PictureSizeAndAspectRatio> optimalPictureSizesAndRatios;
+    private List<PictureSizeAndAspectRatio> optimalPictureSizesAndRatios = new ArrayList<>();
 
 
     public PhotoQualityDialogFragment() {
@@ -141,8 +141,9 @@ public class PhotoQualityDialogFragment
             public void onClick(View v) {
                 int checkedItemPosition = aspectRatiosAdapter.getSelectedItemPosition();
                 // Only the ratio is taken from the checked row. The size itself is looked up below
-                // from ratio plus quality.
-                double aspectRatio = ((PictureSizeAndAspectRatio) aspectRatiosAdapter.getItem(checkedItemPosition)).getAspectRatio();
+                // from ratio plus quality. With no row checked (no camera, so no rows) the ratio 0
+                // matches no option.
+                double aspectRatio = checkedItemPosition < 0 ? 0 : ((PictureSizeAndAspectRatio) aspectRatiosAdapter.getItem(checkedItemPosition)).getAspectRatio();
 
                 // Maps the row index back to the enum through its stored name.
                 PhotoQuality selectedQuality = PhotoQuality.valueOf(PhotoQuality.names[clickedDialogEntryIndex].toString());
@@ -210,7 +211,7 @@ public class PhotoQualityDialogFragment
     /**
      * Reads the camera's supported sizes, reduces them to the optimal options, caches them, and
      * preselects the option closest in megapixels to the display size. If the camera cannot be
-     * opened, the options are left unset.
+     * opened, the options are left empty.
      */
     private void getOptimalPictureSizesAndRatios() {
         try {
