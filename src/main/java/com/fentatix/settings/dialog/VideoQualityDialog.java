@@ -182,7 +182,7 @@ public class VideoQualityDialog extends ListPreference implements AdapterView.On
 
     @Override
     protected void onDialogClosed(boolean positiveResult) {
-        super.onDialogClosed(positiveResult);
+        super.onDialogClosed(false);
 
         // findIndexOfValue returns -1 when the current value is not among the entry values, so
         // nothing is saved then.
