@@ -112,9 +112,7 @@ public class AdditionalOptionsFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState == null) {
-			isSetupGuide = getArguments().getBoolean(KEY_SETUP_GUIDE, false);
-		}
+		isSetupGuide = getArguments().getBoolean(KEY_SETUP_GUIDE, false);
 	}
 
 	@Override
