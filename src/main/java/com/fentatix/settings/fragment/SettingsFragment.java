@@ -168,7 +168,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     private void showStorageAndConnectorsFragment() {
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.settings_content, StorageAndConnectorsFragment.newInstance(false), AdditionalOptionsFragment.TAG)
+                .replace(R.id.settings_content, StorageAndConnectorsFragment.newInstance(false), StorageAndConnectorsFragment.TAG)
                 .addToBackStack(null)
                 .commit();
     }
