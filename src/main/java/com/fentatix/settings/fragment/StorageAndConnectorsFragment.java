@@ -69,7 +69,7 @@ public class StorageAndConnectorsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
+        if (getArguments() != null) {
             isSetupGuide = getArguments().getBoolean("KEY_SETUP_GUIDE", false);
         }
     }
