@@ -33,21 +33,23 @@ public class BoxAuthWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean result = false;
 
-        // Any URL containing "code=" is treated as the redirect; returning true means the WebView
-        // never loads it.
+        // A URL whose query has a "code" pair is treated as the redirect; returning true means the
+        // WebView never loads it.
         if (url.contains(CODE_QUERY_PART + "=")) {
-            result = true;
-
             try {
                 URL uri = new URL(url);
                 String query = uri.getQuery();
-                Map<String, String> map = getQueryMap(query);
+                Map<String, String> map = query != null ? getQueryMap(query) : new HashMap<String, String>();
                 // Null when the query has no "code" pair with a non-empty value.
                 String code = map.get(CODE_QUERY_PART);
-                if (listener != null) {
-                    listener.onSuccess(code);
+                if (code != null) {
+                    result = true;
+                    if (listener != null) {
+                        listener.onSuccess(code);
+                    }
                 }
             } catch (MalformedURLException e) {
+                result = true;
                 if (listener != null) {
                     listener.onFailure();
                 }
