@@ -160,10 +160,12 @@ public class BoxAuthenticationActivity extends AppCompatActivity {
             returnIntent.putExtra(KEY_BOX_ERROR, (BoxError) response);
             setResult(RESULT_CANCELED, returnIntent);
             finish();
+            return;
 
         } else {
             setResult(500, returnIntent);
             finish();
+            return;
         }
 
         //get user name
