@@ -117,6 +117,7 @@ public class EgnyteAuthenticationActivity extends AppCompatActivity {
             webView.loadUrl(getLoginUrl(api, domain));
         } else {
             onFailure();
+            return;
         }
 
         initToolbar();
