@@ -3,7 +3,7 @@ package com.fentatix.storage.cloud.environment;
 /**
  * ShareFile OAuth settings. Client id, secret and redirect address are not known here; they are
  * placeholders to be replaced by the deployment's own ShareFile API client. The sign-in web view
- * takes any address carrying "code=" as the redirect, so the redirect is never loaded.
+ * takes any address whose query carries a code as the redirect, so the redirect is never loaded.
  */
 public class ShareFileEnvironment {
 

@@ -28,13 +28,22 @@ public class ShareFileAuthWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        // Any URL containing "code=" anywhere is taken as the redirect and kept out of the
+        // Any URL whose query has a "code" parameter is taken as the redirect and kept out of the
         // WebView. All other URLs load normally.
-        boolean isParsableUrl = url.contains(CODE_QUERY_PART + "=");
+        boolean isParsableUrl = hasCodeParameter(url);
         if (isParsableUrl) {
             parseUrlAndDeliverResultToListener(url);
         }
         return isParsableUrl;
+    }
+
+    private boolean hasCodeParameter(String url) {
+        try {
+            String query = new URL(url).getQuery();
+            return query != null && getQueryMap(query).containsKey(CODE_QUERY_PART);
+        } catch (MalformedURLException e) {
+            return url.contains(CODE_QUERY_PART + "=");
+        }
     }
 
     private void parseUrlAndDeliverResultToListener(String url) {
@@ -42,7 +51,7 @@ public class ShareFileAuthWebViewClient extends WebViewClient {
             URL urlObject = new URL(url);
             String query = urlObject.getQuery();
             Map<String, String> queryMap = getQueryMap(query);
-            // Null when the query has no exact "code" key. onSuccess still receives that null.
+            // The query is known to have an exact "code" key at this point.
             String code = queryMap.get("code");
             if (listener != null) {
                 listener.onSuccess(code);
