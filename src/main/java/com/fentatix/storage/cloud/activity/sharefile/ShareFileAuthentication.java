@@ -191,6 +191,12 @@ public class ShareFileAuthentication extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
             throw e;
+        } finally {
+            if (reader != null) {
+                reader.close();
+            } else if (stream != null) {
+                stream.close();
+            }
         }
 
         return builder.toString();
