@@ -327,8 +327,11 @@ public final class FotoInDatabase {
 				// names stay NULL.
 				db.execSQL("UPDATE photo SET cloud_filename='FotoIN/Photos/' || cloud_filename WHERE cloud_filename NOT LIKE 'FotoIN/Photos/%';");
 
-				db.execSQL("ALTER TABLE custom_report_config_chapter ADD COLUMN header  TEXT DEFAULT ''");
-				db.execSQL("ALTER TABLE custom_report_config_chapter ADD COLUMN footer  TEXT DEFAULT ''");
+				// The APP_2_2_0 step already creates the report tables with these columns.
+				if (oldVersion != APP_2_2_0) {
+					db.execSQL("ALTER TABLE custom_report_config_chapter ADD COLUMN header  TEXT DEFAULT ''");
+					db.execSQL("ALTER TABLE custom_report_config_chapter ADD COLUMN footer  TEXT DEFAULT ''");
+				}
 			case APP_2_6_0_a:
 				// Index names are built from the table name and position with no IF NOT EXISTS, so
 				// this step throws if these indices already exist.
@@ -341,12 +344,14 @@ public final class FotoInDatabase {
 				createIndices(db, "custom_report_answer_data", ReportAnswerDataEntry.INDICES);
 				createIndices(db, "custom_report_answer_values_data", ReportAnswerValuesDataEntry.INDICES);
 			case APP_2_6_0:
-				db.execSQL("ALTER TABLE custom_report_config_question ADD COLUMN label TEXT");
-				db.execSQL("ALTER TABLE custom_report_config_question ADD COLUMN secondary_label TEXT");
+				if (oldVersion != APP_2_2_0) {
+					db.execSQL("ALTER TABLE custom_report_config_question ADD COLUMN label TEXT");
+					db.execSQL("ALTER TABLE custom_report_config_question ADD COLUMN secondary_label TEXT");
 
-				db.execSQL("ALTER TABLE custom_report_config_option ADD COLUMN type INTEGER DEFAULT 0");// New enum since
-				// 2.6.0 so migration is
-				// unaffected
+					db.execSQL("ALTER TABLE custom_report_config_option ADD COLUMN type INTEGER DEFAULT 0");// New enum since
+					// 2.6.0 so migration is
+					// unaffected
+				}
 			case APP_2_6_1:
 				db.execSQL("ALTER TABLE photo ADD COLUMN archived INTEGER DEFAULT 0");// Soft deletion
 
@@ -379,11 +384,15 @@ public final class FotoInDatabase {
 				db.execSQL("ALTER TABLE photo ADD COLUMN used_in_reports TEXT");
 				Migration.CUSTOM_REPORTS_IMAGE_PATH(db);
 			case APP_2_10_0:
-				db.execSQL("ALTER TABLE custom_report_config ADD COLUMN title_page INTEGER DEFAULT 0");
+				if (oldVersion != APP_2_2_0) {
+					db.execSQL("ALTER TABLE custom_report_config ADD COLUMN title_page INTEGER DEFAULT 0");
+				}
 			case APP_2_11_0:
 				db.execSQL("ALTER TABLE photo ADD COLUMN project_external_id TEXT");
 			case APP_3_2_0:
-				db.execSQL("ALTER TABLE custom_report_config_question ADD COLUMN is_required INTEGER DEFAULT 0");
+				if (oldVersion != APP_2_2_0) {
+					db.execSQL("ALTER TABLE custom_report_config_question ADD COLUMN is_required INTEGER DEFAULT 0");
+				}
 			case APP_3_2_1:
 				Migration.MODIFY_PHOTO_TABLE(db);
 			case APP_3_3_0:
@@ -430,7 +439,13 @@ public final class FotoInDatabase {
 				createIndices(db, "custom_report_config_question", ReportQuestionConfigEntry.INDICES);
 				createIndices(db, "custom_report_config_option", ReportOptionConfigEntry.INDICES);
 			case APP_3_5_0:
-				ReportDataMigration.MERGE_REPORT_AND_SYNC_TABLE(db);
+				// The APP_2_2_0 step already creates custom_report_data with the merged columns, and
+				// no report sync rows exist to merge.
+				if (oldVersion != APP_2_2_0) {
+					ReportDataMigration.MERGE_REPORT_AND_SYNC_TABLE(db);
+				} else {
+					db.execSQL("DROP TABLE IF EXISTS custom_report_sync");
+				}
 				db.execSQL("ALTER TABLE company ADD COLUMN report_last_updated_time INTEGER DEFAULT 0");
 			case APP_3_7_0:
                 db.execSQL("ALTER TABLE photo ADD COLUMN compass_bearing REAL");
@@ -444,13 +459,21 @@ public final class FotoInDatabase {
             case APP_3_9_0:
 				db.execSQL("ALTER TABLE photo ADD COLUMN markup_text TEXT");
 			case APP_3_9_1:
-				db.execSQL("ALTER TABLE custom_report_config ADD COLUMN answers_expanded INTEGER DEFAULT 0");
+				// The APP_3_4_0 step already recreates these tables with the columns added here.
+				if (oldVersion > APP_3_4_0) {
+					db.execSQL("ALTER TABLE custom_report_config ADD COLUMN answers_expanded INTEGER DEFAULT 0");
+				}
 			case APP_3_9_2:
-				db.execSQL("ALTER TABLE custom_report_config ADD COLUMN disable_sync_as_draft INTEGER DEFAULT 0");
-				db.execSQL("ALTER TABLE custom_report_config ADD COLUMN allow_copy_from INTEGER DEFAULT 0");
-				db.execSQL("ALTER TABLE custom_report_data ADD COLUMN archived INTEGER DEFAULT 0");
-				db.execSQL("ALTER TABLE custom_report_config_question ADD COLUMN input_mask_value TEXT");
-				db.execSQL("ALTER TABLE custom_report_config_question ADD COLUMN input_mask_hint TEXT");
+				if (oldVersion > APP_3_4_0) {
+					db.execSQL("ALTER TABLE custom_report_config ADD COLUMN disable_sync_as_draft INTEGER DEFAULT 0");
+					db.execSQL("ALTER TABLE custom_report_config ADD COLUMN allow_copy_from INTEGER DEFAULT 0");
+					db.execSQL("ALTER TABLE custom_report_config_question ADD COLUMN input_mask_value TEXT");
+					db.execSQL("ALTER TABLE custom_report_config_question ADD COLUMN input_mask_hint TEXT");
+				}
+				// custom_report_data is not recreated at APP_3_4_0, only made with this column at APP_2_2_0.
+				if (oldVersion != APP_2_2_0) {
+					db.execSQL("ALTER TABLE custom_report_data ADD COLUMN archived INTEGER DEFAULT 0");
+				}
                 // These two tables exist only from this step on, which is why APP_2_6_0_a does not
                 // index them.
                 db.execSQL("CREATE TABLE custom_report_config_answer_validation (_id INTEGER PRIMARY KEY, min_value INTEGER, max_value INTEGER, question_config_id INTEGER);");
@@ -461,7 +484,9 @@ public final class FotoInDatabase {
             case APP_3_9_4:
                 db.execSQL("ALTER TABLE photo ADD COLUMN photo_cloud_id TEXT");
                 db.execSQL("ALTER TABLE photo ADD COLUMN thumbnail_cloud_id TEXT");
-                db.execSQL("ALTER TABLE custom_report_data ADD COLUMN cloudid TEXT");
+                if (oldVersion != APP_2_2_0) {
+                    db.execSQL("ALTER TABLE custom_report_data ADD COLUMN cloudid TEXT");
+                }
             // Every earlier version falls through to here, and the break keeps them out of
             // default, which would drop all tables. When DATABASE_VERSION is raised, this label
             // moves to the new value. A case for APP_3_10_2 holding the new steps must then be
