@@ -55,16 +55,22 @@ public class AnnotationRepositoryImpl extends AbstractRepository implements Anno
         List<Long> annotationPhotoIdList = new ArrayList<>();
         for (PhotoMetadata photoMetadata : p_photoMetadata) {
             long photoId = photoMetadata.getId();
+            if (photoId == -1L) {
+                continue;
+            }
             annotationPhotoIdList.add(photoId);
             AnnotationList annotationList = photoMetadata.getAnnotations();
+            if (annotationList == null) {
+                continue;
+            }
             for (Annotation a : annotationList) {
                 ContentValues annotationCv = AnnotationMapper.toContentValues(a, photoId);
                 annotationContentValues.add(annotationCv);
             }
         }
 
-        // Old rows of every listed photo are removed first, including photos whose new list is
-        // empty, so those end with none. The insert then adds the new rows for all photos from one
+        // Old rows of every listed photo with an id are removed first, including photos whose new
+        // list is empty or null, so those end with none. The insert then adds the new rows for all photos from one
         // list.
         deleteAnnotationsTransactional(annotationPhotoIdList);
         insert.insertTransactional("tag", annotationContentValues);
