@@ -61,15 +61,21 @@ public class PlanLocationRepositoryImpl extends AbstractRepository implements Pl
         List<Long> planLocationPhotoIdList = new ArrayList<>();
         for (PhotoMetadata photoMetadata : p_photoMetadata) {
             long photoId = photoMetadata.getId();
+            if (photoId == -1L) {
+                continue;
+            }
             planLocationPhotoIdList.add(photoId);
             PlanLocationList planLocationList = photoMetadata.getPlanLocations();
+            if (planLocationList == null) {
+                continue;
+            }
             for (PlanLocation p : planLocationList) {
                 ContentValues pinLocationCv = PlanLocationMapper.toContentValues(p, photoId);
                 planLocationContentValues.add(pinLocationCv);
             }
         }
 
-        // Old rows of every listed photo are removed first, including photos with no new
+        // Old rows of every listed photo with a database id are removed first, including photos with no new
         // locations, so those end with none. The insert then adds all new rows from one list.
         deletePlanLocationsTransactional(planLocationPhotoIdList);
         insert.insertTransactional("plan_location", planLocationContentValues);
