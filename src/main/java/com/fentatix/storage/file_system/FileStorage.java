@@ -293,7 +293,12 @@ public class FileStorage {
         // The extension is used as the suffix. If it is null, createTempFile uses ".tmp".
         File tempFile = File.createTempFile(tempFileName, fileExtension, cacheDir);
         File pictureFile = new File(path);
-        copyFile(pictureFile, tempFile);
+        try {
+            copyFile(pictureFile, tempFile);
+        } catch (IOException ex) {
+            tempFile.delete();
+            throw ex;
+        }
         return tempFile;
     }
 
