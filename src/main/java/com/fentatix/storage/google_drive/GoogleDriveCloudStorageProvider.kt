@@ -168,8 +168,9 @@ class GoogleDriveCloudStorageProvider(val tokenCallback: CloudProviderTokenCallb
             client.move(drive, FilingPath().parseFolderPath(pCloudFile.path), pNewName, destPath)
         } catch (e: IOException) {
             L.log(AppPart.GOOGLE_DRIVE, LogLevel.ERROR, GoogleDriveCloudStorageProvider::class.java, "move()", e.message)
+            return false
         }
-        // Always true; an IOException during the move is only logged.
+        // True once the move completes; an IOException during the move is logged and returns false.
         return true
     }
 
