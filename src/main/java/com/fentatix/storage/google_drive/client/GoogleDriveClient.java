@@ -1,5 +1,7 @@
 package com.fentatix.storage.google_drive.client;
 
+import android.text.TextUtils;
+
 import com.fentatix.cloudprovider.exception.unchecked.CloudProviderException;
 import com.fentatix.common.logging.domain.AppPart;
 import com.fentatix.common.logging.domain.LogLevel;
@@ -53,21 +55,17 @@ public class GoogleDriveClient {
     public void move(Drive googleDriveService, FilingPath oldFilePath, String fileName, FilingPath newFilePath) throws IOException {
         TeamDrive googleTeamDrive = getTeamDrive(googleDriveService, oldFilePath);
         String fileId = getItemId(googleDriveService, oldFilePath.getFolders(), "root", googleTeamDrive, false, true);
-
-        StringBuilder oldParentsBuilder = new StringBuilder();
-        for (String folder : oldFilePath.getFolders()) {
-            oldParentsBuilder.append(folder).append(',');
-        }
+        List<String> oldParents = googleDriveService.files().get(fileId).setFields("parents").set("supportsAllDrives", true).execute().getParents();
 
         // The destination team drive is looked up only when the target is a team drive. With null,
         // the folder walk runs in My Drive.
         TeamDrive newGoogleTeamDrive = (DriveType.Team.equals(newFilePath.getDriveType())) ? getTeamDriveByName(googleDriveService, newFilePath.getTeamDriveName()) : null;
 
-        String parentsId = getItemId(googleDriveService, newFilePath.getFolders(), "root,", newGoogleTeamDrive, true, false);
+        String parentsId = getItemId(googleDriveService, newFilePath.getFolders(), "root", newGoogleTeamDrive, true, false);
 
         googleDriveService.files().update(fileId, null)
                 .setAddParents(parentsId)
-                .setRemoveParents(oldParentsBuilder.toString())
+                .setRemoveParents(TextUtils.join(",", oldParents))
                 .setFields("id, parents")
                 .set("supportsAllDrives", true).
                 execute();
@@ -79,10 +77,7 @@ public class GoogleDriveClient {
         String fileId = findFile(googleDriveService, currentFilePath.getFilename(), parentId, googleTeamDrive);
         File fileMetadata = new File();
         fileMetadata.setName(newName);
-        java.io.File localFile = new java.io.File(newName);
-        String mimeType = getMimeTypeFromFileName(currentFilePath.getFilename(), true);
-        FileContent fileContent = new FileContent(mimeType, localFile);
-        return googleDriveService.files().update(fileId, fileMetadata, fileContent)
+        return googleDriveService.files().update(fileId, fileMetadata)
                 .set("supportsAllDrives", true).execute();
     }
 
@@ -279,12 +274,16 @@ public class GoogleDriveClient {
      * when none matches.
      */
     private TeamDrive getTeamDriveByName(Drive googleDriveService, String name) throws IOException {
-        TeamDriveList driveList = googleDriveService.teamdrives().list().execute();
-        for (TeamDrive teamDrive : driveList.getTeamDrives()) {
-            if (teamDrive.getName().equalsIgnoreCase(name)) {
-                return teamDrive;
+        String pageToken = null;
+        do {
+            TeamDriveList driveList = googleDriveService.teamdrives().list().setPageToken(pageToken).execute();
+            for (TeamDrive teamDrive : driveList.getTeamDrives()) {
+                if (teamDrive.getName().equalsIgnoreCase(name)) {
+                    return teamDrive;
+                }
             }
-        }
+            pageToken = driveList.getNextPageToken();
+        } while (pageToken != null);
         return null;
     }
 }
