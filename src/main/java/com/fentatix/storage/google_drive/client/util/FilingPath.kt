@@ -41,6 +41,8 @@ class FilingPath {
             idx++
         }
         if (containsFilename) {
+            if (s.size <= idx)
+                throw InvalidFilingPathException("Filing path must include a filename")
             fp.filename = s[s.size - 1]
         }
 
