@@ -535,11 +535,12 @@ public class Preferences extends AbstractJsonStorage {
     }
 
     /**
-     * Applies one value to six showcase flags in one call.
+     * Applies one value to seven showcase flags in one call.
      */
     public static void setShowForAllShowcases(boolean value) {
         setShowCaptureScreenIntroShowcase(value);
         setShowCaptureScreenButtonShowcase(value);
+        setShowTagsDialogShowcase(value);
         setShowPhotoEditorShowcase(value);
         setShowReviewAndEditShowcase(value);
         setShowReportGalleryShowcase(value);
