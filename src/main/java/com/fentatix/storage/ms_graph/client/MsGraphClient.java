@@ -1,5 +1,6 @@
 package com.fentatix.storage.ms_graph.client;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
@@ -249,7 +250,7 @@ public class MsGraphClient {
 
     /**
      * Takes two requests: item metadata for its download URL, then the content itself. Returns
-     * EMPTY when the cloud id does not parse or either response is unsuccessful.
+     * EMPTY when the cloud id does not parse, and throws when either response is unsuccessful.
      */
     public CloudProviderFile download(CloudProviderFile cloudProviderFile,
                                       File targetFile,
@@ -270,13 +271,11 @@ public class MsGraphClient {
                 // Returns the same instance it was given, not a new one.
                 return cloudProviderFile;
             } else {
-                RetrofitResponseException.fromResponse(driveResponse);
-                return CloudProviderFile.EMPTY;
+                throw RetrofitResponseException.fromResponse(withContent);
             }
 
         }
-        RetrofitResponseException.fromResponse(driveResponse);
-        return CloudProviderFile.EMPTY;
+        throw RetrofitResponseException.fromResponse(driveResponse);
     }
 
     /**
@@ -292,8 +291,8 @@ public class MsGraphClient {
 
     private Response<JsonObject> uploadFile(String driveId, String itemId, String filename, File fileToUpload)
             throws IOException {
-        // Only spaces are replaced, e.g. "my photo.jpg" becomes "my%20photo.jpg".
-        String urlEncodedFilename = filename.replaceAll(" ", "%20");
+        // Reserved characters are percent-encoded, e.g. "my photo.jpg" becomes "my%20photo.jpg".
+        String urlEncodedFilename = Uri.encode(filename);
         // Drive d, parent item i and "x.jpg" give "drives/d/items/i:/x.jpg:/content", addressing
         // the new child by name under the parent.
         String urlUpload = urlDrives + driveId + "/items/" + itemId + ":/" + urlEncodedFilename +
@@ -517,6 +516,9 @@ public class MsGraphClient {
         }
 
         Response<DriveCollection> response = apiService.getSiteDrives(siteId).execute();
+        if (!response.isSuccessful()) {
+            throw RetrofitResponseException.fromResponse(response);
+        }
         DriveCollection drives = response.body();
         for (Drive drive : drives.items) {
             if (driveName.equals(drive.name)) {
