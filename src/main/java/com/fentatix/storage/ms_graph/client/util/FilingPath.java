@@ -174,8 +174,10 @@ public class FilingPath {
         }
 
         if (isFile) {
-            // A file path needs at least one segment after the drive name. Otherwise copyOfRange
-            // below gets from greater than to and throws IllegalArgumentException.
+            // A file path needs at least one segment after the drive name.
+            if (fileIndex < folderStartIndex) {
+                throw new InvalidFilingPathException("File path must have a filename after the drive name");
+            }
             drivingFilingPath.setFilename(segments[fileIndex]);
         } else {
             // If it's a folder path then the entire string is part of the folder component
