@@ -160,6 +160,8 @@ public class S3Client {
         try {
             if (setTransferListener(observer, progressCallback, Action.UPLOADING_FILE)) {
                 cloudProviderFile = new CloudProviderFile(targetFilePath);
+            } else {
+                transferUtility.cancel(observer.getId());
             }
         } catch (CloudProviderStorageException e) {
         }
@@ -180,6 +182,8 @@ public class S3Client {
         try {
             if (setTransferListener(observer, progressCallback, Action.DOWNLOADING_FILE)) {
                 cloudProviderFile = new CloudProviderFile(sourceFilePath);
+            } else {
+                transferUtility.cancel(observer.getId());
             }
         } catch (CloudProviderStorageException e) {
         }
