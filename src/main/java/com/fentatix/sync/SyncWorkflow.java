@@ -153,13 +153,16 @@ public class SyncWorkflow {
     }
 
     /**
-     * The geofence result is only logged. Its failures are not added to exceptions, so they never
-     * reach the caller.
+     * The geofence result is logged. Its failures are added to exceptions, so they reach the
+     * caller.
      */
     private static void setGeofencesJob(SyncContext syncContext, SyncProgressListener listener, List<ProjectInfoJson> projectList, List<SyncException> exceptions) {
         L.log(SYNC, DEBUG, SyncWorkflow.class, "setGeofencesJob()", "START");
 
         ProjectGeofenceJobResult r = new ProjectGeofenceJob(syncContext, listener, projectList).execute();
+        if (!r.hasSucceeded()) {
+            exceptions.addAll(r.getExceptions());
+        }
         L.log(SYNC, DEBUG, SyncWorkflow.class, "setGeofencesJob()", "END: hasSucceeded: " + r.hasSucceeded());
     }
 
@@ -172,14 +175,17 @@ public class SyncWorkflow {
     }
 
     /**
-     * The template result is only logged. A failure reaches the caller only when the job throws a
-     * SyncException, which aborts the rest of the pull phase.
+     * The template result's failures are added to exceptions. A SyncException thrown by the job
+     * aborts the rest of the pull phase.
      */
     private static void updateReportTemplates(SyncContext syncContext, SyncProgressListener listener, List<SyncException> exceptions, List<ReportInfoJson> reportList) throws SyncException {
         L.log(SYNC, DEBUG, SyncWorkflow.class, "updateReportTemplates()", "START");
 
         UpdateReportTemplatesJob job = new UpdateReportTemplatesJob(syncContext, listener, reportList);
         SyncJobResult result = job.execute();
+        if (result.hasFailed()) {
+            exceptions.addAll(result.getExceptions());
+        }
 
         L.log(SYNC, DEBUG, SyncWorkflow.class, "updateReportTemplates()", "END: hasSucceeded: " + result.hasSucceeded());
     }
