@@ -183,6 +183,8 @@ public class DownloadThumbnailJob extends AbstractSyncJob {
           // Only a non-EMPTY result counts as a success.
           if (!CloudProviderFile.EMPTY.equals(downloadThumb)) {
             callback.onSuccess();
+          } else {
+            callback.onFailure(currentNumOfTrys);
           }
         }
       } else {
@@ -192,6 +194,8 @@ public class DownloadThumbnailJob extends AbstractSyncJob {
             .thumbnailCloudId, dto.remoteThumbnailPath, downloadedThumbnail, null);
         if (!CloudProviderFile.EMPTY.equals(downloadThumb)) {
           callback.onSuccess();
+        } else {
+          callback.onFailure(currentNumOfTrys);
         }
       }
     } catch (FileStorageException | CloudProviderStorageException e) {
