@@ -51,6 +51,7 @@ public class ThreadPoolManager {
    */
   public Future<?> submit(Runnable task) {
     waitForOneOfTheCurrentTasksToFinish();
+    creatingThread();
     Future<?> future = threadPoolExecutor.submit(task);
     futures.add(future);
     return future;
