@@ -41,12 +41,12 @@ public class LoggingJob extends AbstractSyncJob {
 
     @Override public LoggingJobResult execute() throws SyncException {
         // Wall-clock difference. If the clock is set back this turns negative, which falls outside
-        // the window below (more than 6 h, at most 24 h).
+        // the window below (more than 6 h).
         long timePassedFromLastLogging = getTimePassedFromLastLogUpload();
         LogLevel highestLevel = LoggingStorage.getHighestLogLevelRegistered();
 
         // Within the window, logs holding an error or worse are uploaded
-        if (timePassedFromLastLogging <= HOURS_24 && timePassedFromLastLogging > HOURS_6) {
+        if (timePassedFromLastLogging > HOURS_6) {
             if (highestLevel.isHigherOrEqualThan(LogLevel.ERROR)) {
                 executeLogSendingWorkflow();
             }
