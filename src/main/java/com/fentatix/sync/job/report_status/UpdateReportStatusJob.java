@@ -70,7 +70,7 @@ public class UpdateReportStatusJob extends AbstractSyncJob
 			ReportMetadataModifiedStatus status = ReportMetadataSyncStatus.convert(reportData.getStatus());
 			// A report that is still rendering stays rendering when the backend reports final sync
 			// complete.
-			if (ReportMetadataModifiedStatus.REPORT_METADATA_STATUS_SYNC_FINAL_COMPLETE.equals(status) && ReportMetadataModifiedStatus.REPORT_METADATA_STATUS_RENDERING.equals(byFotoInId.getModifiedStatus()))
+			if (ReportMetadataModifiedStatus.REPORT_METADATA_STATUS_SYNC_FINAL_COMPLETE.equals(status) && byFotoInId.getModifiedStatus().contains(ReportMetadataModifiedStatus.REPORT_METADATA_STATUS_RENDERING))
 			{
 				status = ReportMetadataModifiedStatus.REPORT_METADATA_STATUS_RENDERING;
 			}
