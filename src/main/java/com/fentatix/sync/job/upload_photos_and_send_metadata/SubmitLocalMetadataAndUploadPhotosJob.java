@@ -270,7 +270,7 @@ public class SubmitLocalMetadataAndUploadPhotosJob extends UploadSyncJob {
                 // A photo already uploaded has a cloud path, so its old file must be moved or
                 // deleted. The old folder is looked up with false, and a null result makes both
                 // helpers return without acting.
-                if (oldPhotoCloudFilePath != null) {
+                if (!StringUtils.isEmpty(oldPhotoCloudFilePath)) {
                     String oldPhotoCloudFolderPath = FilePathHelper.getParentFolderPath(oldPhotoCloudFilePath);
                     originalCloudFolder = FotoInApplication.getCloudProvider().getFolder(new CloudProviderFolder(oldPhotoCloudFolderPath), false);
                     originalFileName = FilePathHelper.getFileNameFromFilePath(oldPhotoCloudFilePath);
@@ -375,7 +375,7 @@ public class SubmitLocalMetadataAndUploadPhotosJob extends UploadSyncJob {
                 file = new File(FileStorage.getCloudThumbnailsDir(), photo.getThumbnailFilename());
             }
 
-            if (cloudPath == null) {
+            if (StringUtils.isEmpty(cloudPath)) {
                 originalCloudFolder = cloudFolder;
                 originalFileName = fileName;
             } else {
