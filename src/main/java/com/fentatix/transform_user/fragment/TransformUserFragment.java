@@ -76,6 +76,12 @@ public class TransformUserFragment extends Fragment {
             throw new ClassCastException(activity.toString() + " must implement StateListener and DataChangedListener");
         }
     }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        stateHandler = null;
+    }
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {

@@ -58,6 +58,12 @@ public class VerifyUserTransformationFragment extends Fragment {
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        stateHandler = null;
+    }
+
+    @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_verify_transformed_email, container, false);
         View loginButton = view.findViewById(R.id.log_in_button);
