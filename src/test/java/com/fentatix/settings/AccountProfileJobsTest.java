@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import com.fentatix.settings.ui.SettingsActivity;
 import com.fentatix.start.AppHost;
 import com.fentatix.storage.json.device_info.DeviceRegistrationInfoStorage;
 import com.fentatix.storage.json.device_info.DeviceRegistrationInfoStorage.UserRegistrationStatus;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,9 +88,13 @@ public class AccountProfileJobsTest {
 		guide.findViewById(R.id.nextStepBtn).performClick();
 		AppHost.settle();
 		assertTrue(guide.getSupportFragmentManager().findFragmentById(R.id.settings_content) instanceof StorageAndConnectorsFragment);
+		guide = rotate(guide);
+		assertEquals(View.VISIBLE, guide.findViewById(R.id.nextStepBtn).getVisibility());
 		guide.findViewById(R.id.nextStepBtn).performClick();
 		AppHost.settle();
 		assertTrue(guide.getSupportFragmentManager().findFragmentById(R.id.settings_content) instanceof AdditionalOptionsFragment);
+		guide = rotate(guide);
+		assertEquals(View.VISIBLE, guide.findViewById(R.id.finishBtn).getVisibility());
 		guide.findViewById(R.id.finishBtn).performClick();
 
 		assertTrue(guide.isFinishing());
@@ -105,6 +112,14 @@ public class AccountProfileJobsTest {
 			AppHost.settle();
 		}
 		return settings;
+	}
+
+	/** Rebuilds the activity as a rotation does and gives the new one. */
+	private static FragmentActivity rotate(FragmentActivity activity) throws InterruptedException {
+		activity.recreate();
+		AppHost.settle();
+		List<Activity> shown = AppHost.activities();
+		return (FragmentActivity) shown.get(shown.size() - 1);
 	}
 
 	/** Fills the fields given (null leaves one as it is), presses the account button and gives the title of the dialog it opened. */
