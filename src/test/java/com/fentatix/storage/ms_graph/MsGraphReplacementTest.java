@@ -76,6 +76,19 @@ public class MsGraphReplacementTest {
     }
 
     @Test(expected = RetrofitResponseException.class)
+    public void downloadOfAFileGoneFromTheDriveFails() throws Exception {
+        MsGraphClient graph = client(System.currentTimeMillis() / 1000 + 3600);
+        String project = "Acme " + System.nanoTime();
+        CloudProviderFolder folder = graph.getFolder(FilingPath.parseFolderPath("/ONEDRIVE/root/" + project), true);
+        CloudProviderFile uploaded = graph.upload(folder, "IMG_0007.jpg", CloudReplacements.photo(new byte[] {7}), null, null);
+        // removed from the drive by someone else before the download
+        try (Stream<Path> files = Files.walk(cloud.files("graph"))) {
+            Files.delete(files.filter(p -> p.endsWith(Path.of(project, "IMG_0007.jpg"))).findFirst().get());
+        }
+        graph.download(uploaded, File.createTempFile("download", ".jpg"), null);
+    }
+
+    @Test(expected = RetrofitResponseException.class)
     public void expiredTokenIsRefused() throws Exception {
         client(System.currentTimeMillis() / 1000 - 60).getFolder(FilingPath.parseFolderPath("/ONEDRIVE/root/Acme"), true);
     }
