@@ -82,6 +82,17 @@ public class SyncLogAndPurgeTest {
 		assertEquals(LogLevel.VERBOSE, LoggingStorage.getHighestLogLevelRegistered());
 	}
 
+	/** A fresh device (no last-sent time stored) that has logged an error sends its log at its first sync. */
+	@Test
+	public void errorLoggedOnAFreshDeviceIsSentAtItsFirstSync() throws Exception {
+		CloudServer.shared(); // s3rver serves the log bucket of company 1
+		L.log(AppPart.SYNC, LogLevel.ERROR, SyncLogAndPurgeTest.class, "test", "Camera failed to open");
+
+		SyncHost.login();
+
+		assertTrue(LoggingStorage.getTimeLastLogWasSent() > 0);
+	}
+
 	private static JsonObject state() throws Exception {
 		return JsonParser.parseString(LoginRun.admin("/admin/state", null)).getAsJsonObject();
 	}
