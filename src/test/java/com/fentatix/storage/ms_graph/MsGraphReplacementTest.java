@@ -13,6 +13,7 @@ import com.fentatix.cloudprovider.dto.CloudProviderFolder;
 import com.fentatix.common.domain.json.entity.ms_graph_storage_data_text.MsGraphStorageDataText;
 import com.fentatix.common.network.exception.RetrofitResponseException;
 import com.fentatix.storage.ms_graph.client.MsGraphClient;
+import com.fentatix.storage.ms_graph.client.util.CloudId;
 import com.fentatix.storage.ms_graph.client.util.FilingPath;
 
 import java.io.File;
@@ -76,14 +77,14 @@ public class MsGraphReplacementTest {
     }
 
     @Test(expected = RetrofitResponseException.class)
-    public void downloadOfAFileGoneFromTheDriveFails() throws Exception {
+    public void deletedFileIsGoneAndItsDownloadFails() throws Exception {
         MsGraphClient graph = client(System.currentTimeMillis() / 1000 + 3600);
         String project = "Acme " + System.nanoTime();
         CloudProviderFolder folder = graph.getFolder(FilingPath.parseFolderPath("/ONEDRIVE/root/" + project), true);
         CloudProviderFile uploaded = graph.upload(folder, "IMG_0007.jpg", CloudReplacements.photo(new byte[] {7}), null, null);
-        // removed from the drive by someone else before the download
+        assertTrue(graph.deleteFile(CloudId.parse(uploaded.getCloudId())));
         try (Stream<Path> files = Files.walk(cloud.files("graph"))) {
-            Files.delete(files.filter(p -> p.endsWith(Path.of(project, "IMG_0007.jpg"))).findFirst().get());
+            assertTrue(files.noneMatch(p -> p.endsWith(Path.of(project, "IMG_0007.jpg"))));
         }
         graph.download(uploaded, File.createTempFile("download", ".jpg"), null);
     }

@@ -80,8 +80,8 @@ public interface MsGraphApiService {
                                                     @Path("filePath") String filePath);
 
     @DELETE("drives/{driveId}/items/{itemId}")
-    Call<Response<Void>> deleteItem(@Path("driveId") String driveId,
-                                    @Path("itemId") String itemId);
+    Call<Void> deleteItem(@Path("driveId") String driveId,
+                          @Path("itemId") String itemId);
 
     @POST("drives/{driveId}/items/{parentId}/children")
     Call<JsonObject> createFolder(@Path("driveId") String driveId,

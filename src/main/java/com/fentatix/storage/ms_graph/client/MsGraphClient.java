@@ -282,7 +282,7 @@ public class MsGraphClient {
      * Any successful status returns true. Everything else throws, so false is never returned.
      */
     public boolean deleteFile(CloudId cloudId) throws IOException, RetrofitResponseException {
-        Response<Response<Void>> response = apiService.deleteItem(cloudId.getDriveId(), cloudId.getItemId()).execute();
+        Response<Void> response = apiService.deleteItem(cloudId.getDriveId(), cloudId.getItemId()).execute();
         if (response.isSuccessful()) {
             return true;
         }
