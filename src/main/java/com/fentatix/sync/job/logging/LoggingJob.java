@@ -23,11 +23,10 @@ import java.util.List;
 public class LoggingJob extends AbstractSyncJob {
 
     /**
-     * All durations are in milliseconds: HOURS_6 = 21,600,000 and HOURS_24 = 86,400,000.
+     * All durations are in milliseconds: HOURS_6 = 21,600,000.
      */
     private static final long MINUTE = 60 * 1000;
     private static final long HOUR = 60 * MINUTE;
-    private static final long HOURS_24 = 24 * HOUR;
     private static final long HOURS_6 = 6 * HOUR;
     private static final long SECOND = 1000;
 
