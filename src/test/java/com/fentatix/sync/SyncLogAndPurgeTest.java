@@ -21,6 +21,7 @@ import com.fentatix.gallery.activity.GalleryActivity;
 import com.fentatix.log_in_user.LoginRun;
 import com.fentatix.start.AppHost;
 import com.fentatix.storage.json.Preferences;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -70,7 +71,9 @@ public class SyncLogAndPurgeTest {
 
 		SyncHost.runSync(true);
 
-		JsonObject notice = state().getAsJsonArray("logNotifications").get(0).getAsJsonObject();
+		// the newest notice: other cases of this class may have told the shared backend before
+		JsonArray notices = state().getAsJsonArray("logNotifications");
+		JsonObject notice = notices.get(notices.size() - 1).getAsJsonObject();
 		assertEquals("ERROR", notice.get("highestLogLevel").getAsString());
 		String fileName = notice.getAsJsonArray("fileNames").get(0).getAsString();
 		// the file went to the bucket of the credentials, under the device's id
