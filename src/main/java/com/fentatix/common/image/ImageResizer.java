@@ -234,8 +234,8 @@ public final class ImageResizer {
      * 2000x1500. A ratio below 1 yields 0.
      */
     public static int getImageMaximumScaleFactorAsPowerOfTwo(final BitmapFactory.Options options, double maxWidth, double maxHeight) {
-        double realWidthScale = options.outWidth / (double) maxWidth;
-        double realHeightScale = (options.outHeight / (double) maxHeight);
+        double realWidthScale = options.outWidth / maxWidth;
+        double realHeightScale = (options.outHeight / maxHeight);
         double maxScale = Math.min(realWidthScale, realHeightScale);
 
         int scale = (int) Math.pow(2, Math.floor(Math.log(maxScale) / Math.log(2)));

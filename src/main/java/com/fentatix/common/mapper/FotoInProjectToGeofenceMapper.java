@@ -1,7 +1,6 @@
 package com.fentatix.common.mapper;
 
 import com.fentatix.common.domain.json.entity.ProjectInfoJson;
-import com.fentatix.common.domain.json.entity.ProjectLocationJson;
 import com.fentatix.common.logging.domain.AppPart;
 import com.fentatix.common.logging.domain.LogLevel;
 import com.fentatix.common.logging.service.L;
@@ -36,9 +35,9 @@ public class FotoInProjectToGeofenceMapper {
                         // id, and only ENTER transitions are reported. 30 * DAY = 2,592,000,000
                         // ms, which needs long arithmetic because it exceeds the int range.
                         Geofence geofence = new Geofence.Builder().setRequestId(projectInfoJson.getProjectName()).setCircularRegion(
-                                ((ProjectLocationJson) projectInfoJson.getLocations().get(0)).getLatitude(),
-                                ((ProjectLocationJson) projectInfoJson.getLocations().get(0)).getLongitude(),
-                                ((ProjectLocationJson) projectInfoJson.getLocations().get(0)).getRadius().floatValue()).setExpirationDuration(30 * DAY)
+                                projectInfoJson.getLocations().get(0).getLatitude(),
+                                projectInfoJson.getLocations().get(0).getLongitude(),
+                                projectInfoJson.getLocations().get(0).getRadius().floatValue()).setExpirationDuration(30 * DAY)
                                 .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
 
                         geofences.add(geofence);
@@ -65,9 +64,9 @@ public class FotoInProjectToGeofenceMapper {
         if (projectInfoJson.getLocations().isEmpty()) return false;
         
         // A location at exactly 0,0 is rejected as having no real coordinates.
-        if (((ProjectLocationJson) projectInfoJson.getLocations().get(0)).getLatitude() == 0 && ((ProjectLocationJson) projectInfoJson.getLocations().get(0)).getLongitude() == 0) return false;
+        if (projectInfoJson.getLocations().get(0).getLatitude() == 0 && projectInfoJson.getLocations().get(0).getLongitude() == 0) return false;
         
-        if (((ProjectLocationJson) projectInfoJson.getLocations().get(0)).getRadius() < 2) return false;
+        if (projectInfoJson.getLocations().get(0).getRadius() < 2) return false;
         
         return true;
     }

@@ -208,7 +208,7 @@ public class GalleryListAdapter extends BaseAdapter {
 			viewHolder = (GalleryListViewHolder) convertView.getTag();
 		}
 
-		final PhotoSummary photoSummary = (PhotoSummary) photos.get(position);
+		final PhotoSummary photoSummary = photos.get(position);
 		String title = replaceWhitespaceWithEmptyNonBreakingCharacter(photoSummary);
 		
 		viewHolder.title.setText(title);

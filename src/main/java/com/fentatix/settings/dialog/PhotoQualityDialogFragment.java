@@ -143,7 +143,7 @@ public class PhotoQualityDialogFragment
                 // Only the ratio is taken from the checked row. The size itself is looked up below
                 // from ratio plus quality. With no row checked (no camera, so no rows) the ratio 0
                 // matches no option.
-                double aspectRatio = checkedItemPosition < 0 ? 0 : ((PictureSizeAndAspectRatio) aspectRatiosAdapter.getItem(checkedItemPosition)).getAspectRatio();
+                double aspectRatio = checkedItemPosition < 0 ? 0 : aspectRatiosAdapter.getItem(checkedItemPosition).getAspectRatio();
 
                 // Maps the row index back to the enum through its stored name.
                 PhotoQuality selectedQuality = PhotoQuality.valueOf(PhotoQuality.names[clickedDialogEntryIndex].toString());

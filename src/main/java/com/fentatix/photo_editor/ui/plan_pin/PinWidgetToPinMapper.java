@@ -20,8 +20,8 @@ public class PinWidgetToPinMapper {
         // Dividing by the scale turns photo coordinates into plan coordinates, truncated toward
         // zero: with x 301 and scale 1.5, 200.67 becomes 200. A zero scale gives
         // Integer.MAX_VALUE, or 0 when x is also 0.
-        planLocation.setX((int) ((double) pinPositionOnPhoto.getX() / (double) imageScale.getWidthScale()));
-        planLocation.setY((int) ((double) pinPositionOnPhoto.getY() / (double) imageScale.getHeightScale()));
+        planLocation.setX((int) ((double) pinPositionOnPhoto.getX() / imageScale.getWidthScale()));
+        planLocation.setY((int) ((double) pinPositionOnPhoto.getY() / imageScale.getHeightScale()));
         planLocation.setPlanUuid(widget.getPlanUuid());
 
         return planLocation;

@@ -472,8 +472,7 @@ public class ChapterContentFragment extends Fragment {
     }
 
     /**
-     * Returns null when no adapter exists. Each item must be an ExpandableQuestionWrapper, and the
-     * result holds the indexes of the expanded ones.
+     * Returns null when no adapter exists, else the indexes of the expanded questions.
      */
     public ArrayList<Integer> getExpandedPositions() {
         if (null == listAdapter) {
@@ -481,7 +480,7 @@ public class ChapterContentFragment extends Fragment {
         }
         final ArrayList<Integer> result = new ArrayList<>();
         for (int i = 0; i < listAdapter.getExpandableQuestions().size(); ++i) {
-            if (((ExpandableQuestionWrapper) listAdapter.getExpandableQuestions().get(i)).isExpanded())
+            if (listAdapter.getExpandableQuestions().get(i).isExpanded())
                 result.add(i);
         }
         return result;
