@@ -3,6 +3,7 @@ package com.fentatix.common.image;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.fentatix.app.configuration.Constants;
 import com.fentatix.common.domain.photo.PhotoQuality;
 import com.fentatix.common.file.FileCopy;
 import com.fentatix.common.logging.domain.AppPart;
@@ -38,13 +39,13 @@ public final class ImageResizer {
 
         switch (currentQuality) {
             case BEST:
-                isResized = resize(filePath, 4096, 95);
+                isResized = resize(filePath, Constants.NEW_IMAGE_BEST_QUALITY_SIZE, Constants.NEW_IMAGE_BEST_QUALITY_COMPRESSION);
                 break;
             case MEDIUM:
-                isResized = resize(filePath, 1632, 90);
+                isResized = resize(filePath, Constants.NEW_IMAGE_MEDIUM_QUALITY_SIZE, Constants.NEW_IMAGE_MEDIUM_QUALITY_COMPRESSION);
                 break;
             case SMALL:
-                isResized = resize(filePath, 960, 75);
+                isResized = resize(filePath, Constants.NEW_IMAGE_SMALL_QUALITY_SIZE, Constants.NEW_IMAGE_SMALL_QUALITY_COMPRESSION);
                 break;
         }
 
@@ -219,7 +220,7 @@ public final class ImageResizer {
 
         try {
             if (FileCopy.copy(sourcePath, destinationPath))
-                isResizedSaved = resize(destinationPath, 320, 75); //constant quality
+                isResizedSaved = resize(destinationPath, Constants.THUMBNAIL_SIZE, 75); //constant quality
 
         } catch (Exception e) {
             L.log(AppPart.UNDEFINED, LogLevel.ERROR, ImageResizer.class, "resizeAndSaveThumbnail()", e.getMessage());
