@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.loader.content.AsyncTaskLoader;
 
 import com.fentatix.app.FotoInApplication;
+import com.fentatix.app.configuration.Constants;
 import com.fentatix.cloudprovider.common.StringUtils;
 import com.fentatix.common.domain.photo.summary.PhotoSummary;
 import com.fentatix.gallery.PhotoDataChangeReceiver;
@@ -61,7 +62,7 @@ public class PhotoSummaryListLoader extends AsyncTaskLoader<List<PhotoSummary>> 
 
         // getAllPhotos is used only when there is no search term and no gallery filter at all.
         List<PhotoSummary> photoSummaries = (StringUtils.isEmpty(searchTerm) && galleryFilters.isEmpty()) ?
-                FotoInApplication.getPhotoService().getAllPhotos(sId, 500) :
+                FotoInApplication.getPhotoService().getAllPhotos(sId, Constants.ALL_RECENT_LIMIT_FOR_PHOTOS) :
                 FotoInApplication.getPhotoService().getPhotosByQuery(sId, searchTerm, galleryFilters, 0);
 
         photoSummaries = filterPhotosByProject(photoSummaries);
