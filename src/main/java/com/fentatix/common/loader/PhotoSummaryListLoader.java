@@ -55,15 +55,15 @@ public class PhotoSummaryListLoader extends AsyncTaskLoader<List<PhotoSummary>> 
 
     @Override
     public List<PhotoSummary> loadInBackground() {
-        long sId = Preferences.getCompanyId();
+        long companyId = Preferences.getCompanyId();
 
         String searchTerm = FilterDataStorage.getSearchQuery();
         Map<GalleryFilter, List<String>> galleryFilters = FilterDataStorage.getGalleryFilters();
 
         // getAllPhotos is used only when there is no search term and no gallery filter at all.
         List<PhotoSummary> photoSummaries = (StringUtils.isEmpty(searchTerm) && galleryFilters.isEmpty()) ?
-                FotoInApplication.getPhotoService().getAllPhotos(sId, Constants.ALL_RECENT_LIMIT_FOR_PHOTOS) :
-                FotoInApplication.getPhotoService().getPhotosByQuery(sId, searchTerm, galleryFilters, 0);
+                FotoInApplication.getPhotoService().getAllPhotos(companyId, Constants.ALL_RECENT_LIMIT_FOR_PHOTOS) :
+                FotoInApplication.getPhotoService().getPhotosByQuery(companyId, searchTerm, galleryFilters, 0);
 
         photoSummaries = filterPhotosByProject(photoSummaries);
 
