@@ -12,13 +12,11 @@ public class LocationConversion {
         final String latDirection = (latitude >= 0) ? "N" : "S";
         final String lonDirection = (longitude >= 0) ? "E" : "W";
 
-        final String result = String.format("%s %s %s %s",
+        return String.format("%s %s %s %s",
                 latDirection,
                 decimalToDMS(Math.abs(latitude)),
                 lonDirection,
                 decimalToDMS(Math.abs(longitude)));
-
-        return result;
     }
 
     /**
@@ -32,8 +30,6 @@ public class LocationConversion {
 
         final double sec = (min - (int) min) * 60;
 
-        final String result = String.format("%s° %s' %s\"", deg, (int) min, (int) sec);
-
-        return result;
+        return String.format("%s° %s' %s\"", deg, (int) min, (int) sec);
     }
 }
