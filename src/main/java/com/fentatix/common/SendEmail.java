@@ -106,9 +106,7 @@ public class SendEmail {
             "Thank you, \n\n\n" +
             "Basic Info:\n" + modelInfo + osInfo + jsonVersion + deviceId + deviceName + companyId + cloudProvider;
 
-        SendEmail sendEmail = SendEmail.getInstance().setRecepients(recipients).setSubject(subject).setText(text);
-
-        return sendEmail;
+        return SendEmail.getInstance().setRecepients(recipients).setSubject(subject).setText(text);
     }
 
     public SendEmail setRecepients(String[] recipients) {
