@@ -64,8 +64,6 @@ public final class LogoutExecutor {
      * The container is null-checked before isCloudProviderSet is called on it.
      */
     public static final boolean isDeviceRegisteredAndAssociatedWithCloud() {
-        boolean result = DeviceRegistrationInfoStorage.isDeviceRegistered() && FotoInApplication.getCloudProviderContainer()!=null && FotoInApplication.getCloudProviderContainer().isCloudProviderSet();
-
-        return result;
+        return DeviceRegistrationInfoStorage.isDeviceRegistered() && FotoInApplication.getCloudProviderContainer()!=null && FotoInApplication.getCloudProviderContainer().isCloudProviderSet();
     }
 }
