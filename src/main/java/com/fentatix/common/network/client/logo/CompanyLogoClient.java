@@ -54,8 +54,7 @@ public class CompanyLogoClient extends AbstractFotoInClient {
 
             // The body is written to fileToSave before the status is checked, so a non-200 reply
             // still fills the file but returns false.
-            boolean result = response.getStatusLine().getStatusCode() == 200 && totalReaded > 0;
-            return result;
+            return response.getStatusLine().getStatusCode() == 200 && totalReaded > 0;
 
         } catch ( Exception e ) {
             L.log( AppPart.UNDEFINED, LogLevel.ERROR, CompanyLogoClient.class, "downloadCompanyLogo",
