@@ -193,8 +193,7 @@ class FotoInRestClient {
             it.deviceId = DeviceRegistrationInfoStorage.getDeviceId()
         }
 
-        val response = getAccessTokenAndMakeCall { (PermissionsAndSettingsClientK(buildService(PermissionsAndSettingsAPI::class.java))).getDevicePermissions(requestJson)}
-        return response
+        return getAccessTokenAndMakeCall { (PermissionsAndSettingsClientK(buildService(PermissionsAndSettingsAPI::class.java))).getDevicePermissions(requestJson)}
     }
 
 
