@@ -141,8 +141,8 @@ class FotoInRestClient {
     @Throws(FotoInClientException::class, FotoInAuthenticationException::class, IOException::class)
     fun registerDevice(deviceId:String, deviceName:String, appVersion:String):RegistrationResult {
         val _createCall = {
-            val  rca = RegistrationClientK(buildService(RegistrationAPI::class.java))
-            (rca).registerDevice(RegisterDeviceRequest(deviceId, deviceName, appVersion))
+            val  registrationClient = RegistrationClientK(buildService(RegistrationAPI::class.java))
+            (registrationClient).registerDevice(RegisterDeviceRequest(deviceId, deviceName, appVersion))
         }
         return getAccessTokenAndMakeCall(_createCall = _createCall)
     }
