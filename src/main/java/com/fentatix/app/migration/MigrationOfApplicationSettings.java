@@ -365,9 +365,8 @@ public class MigrationOfApplicationSettings {
 
         for (CompanyTagFullDetails companyTagFullDetails : oldApplicationSettings.tags) {
             if (companyTagFullDetails.getParentId() == null) {
-                ProjectConfigurationsTags temp = new ProjectConfigurationsTags(companyTagFullDetails.getId().longValue(),
-                        companyTagFullDetails.getDisplayOrder());
-                result.add(temp);
+                result.add(new ProjectConfigurationsTags(companyTagFullDetails.getId().longValue(),
+                        companyTagFullDetails.getDisplayOrder()));
             }
         }
 
