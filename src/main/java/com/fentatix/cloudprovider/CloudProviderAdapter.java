@@ -31,9 +31,9 @@ public interface CloudProviderAdapter {
     CloudProviderFile download(String id, File destination, TransferProgress progress)
             throws CloudProviderStorageException;
 
-    void delete(CloudProviderFolder parent, String id);
+    void delete(CloudProviderFolder parent, String fileName);
 
-    CloudProviderFile getFile(String id) throws CloudProviderStorageException;
+    CloudProviderFile getFile(String path) throws CloudProviderStorageException;
 
     /**
      * These return false instead of throwing when the operation does not go through.
