@@ -159,11 +159,11 @@ public class EgnyteCloudStorageProvider implements CloudProviderAdapter
 	}
 
 	@Override
-	public CloudProviderFile getFile(String s) throws CloudProviderStorageException
+	public CloudProviderFile getFile(String path) throws CloudProviderStorageException
 	{
-		String fileNameFromPath = FilePathHelper.getFilenameFromPath(s);
+		String fileNameFromPath = FilePathHelper.getFilenameFromPath(path);
 
-		final String parentFolderPath = FilePathHelper.getParentFolderPath(s);
+		final String parentFolderPath = FilePathHelper.getParentFolderPath(path);
 
 		CloudProviderFolder folder = new CloudProviderFolder(parentFolderPath);
 
@@ -284,13 +284,13 @@ public class EgnyteCloudStorageProvider implements CloudProviderAdapter
 	}
 
 	@Override
-	public void delete(CloudProviderFolder folder, String s)
+	public void delete(CloudProviderFolder folder, String fileName)
 	{
 		throw new IllegalArgumentException("Method not implemented!");
 	}
 
 	@Override
-	public void deleteByCloudId(String s)
+	public void deleteByCloudId(String cloudId)
 	{
 		throw new IllegalArgumentException("Method not implemented!");
 	}
