@@ -24,8 +24,7 @@ public class WebDavRootFolderAccessibleRequest extends AbstractWebDavRequest imp
         // The root URL is used as given, without the path joining and encoding of the base
         // getRequestUri. URI.create throws IllegalArgumentException for a string that is not a
         // valid URI, for example one with a space.
-        URI uri = URI.create(super.getRootUrl());
-        return uri;
+        return URI.create(super.getRootUrl());
     }
 
     @Override
