@@ -66,8 +66,7 @@ public class FilePathHelper {
    * Returns "" for null or for a path without '/'. "/a" also gives "".
    */
   public static String getParentFolderPath(String path) {
-    String folderPath = getSubstringFromBeginningToLastFileSeparator(path, StringUtils.EMPTY);
-    return folderPath;
+    return getSubstringFromBeginningToLastFileSeparator(path, StringUtils.EMPTY);
   }
   
   private static String getSubstringFromBeginningToLastFileSeparator(String path, String nullValueSubstitute) {
