@@ -82,8 +82,7 @@ public abstract class AbstractWebDavRequest implements WebDavRequest {
 			authorization = username + delimeter + password;
 		}
 
-		String finalAuth = storageDataText.getAuthType().getValue() + " " + authorization;
-		return finalAuth;
+		return storageDataText.getAuthType().getValue() + " " + authorization;
 	}
 
 	@Override
