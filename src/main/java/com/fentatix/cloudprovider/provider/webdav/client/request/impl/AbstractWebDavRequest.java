@@ -149,9 +149,9 @@ public abstract class AbstractWebDavRequest implements WebDavRequest {
 
 		StringBuilder sbPath = new StringBuilder(SEPARATOR);
 		if (uriData.getPath() != null) {
-			String svatarPath = trimLeadingAndTrailingSlashes(uriData.getPath());
-			if (svatarPath.length() > 0) {
-				sbPath.append(svatarPath).append(SEPARATOR);
+			String urlPath = trimLeadingAndTrailingSlashes(uriData.getPath());
+			if (urlPath.length() > 0) {
+				sbPath.append(urlPath).append(SEPARATOR);
 			}
 		}
 		if (path != null) {
