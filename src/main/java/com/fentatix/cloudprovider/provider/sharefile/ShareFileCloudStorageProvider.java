@@ -189,10 +189,9 @@ public class ShareFileCloudStorageProvider implements CloudProviderAdapter {
 		// Built from the folder path, forced to end with a slash, and the file name with its
 		// leading and trailing backslashes stripped.
 		final String remotePath = FilePathHelper.addSlashAtTheEndOfFolderPath(destinationFolder.getPath()) + FilePathHelper.removeAllLeadingAndTrailingBackslashes(fileName);
-		final CloudProviderFile cpfile = CloudProviderFile.EMPTY;
 		// Failure returns CloudProviderFile.EMPTY rather than null, so callers must test for
 		// EMPTY.
-		final CloudProviderFile result = ShareFileDecorator.upload(remotePath, file, transferCallback) ? new CloudProviderFile(remotePath) : cpfile;
+		final CloudProviderFile result = ShareFileDecorator.upload(remotePath, file, transferCallback) ? new CloudProviderFile(remotePath) : CloudProviderFile.EMPTY;
 		shareFileLog.sendLog(CloudProviderLog.create(CloudProviderLogLevel.DEBUG, ShareFileCloudStorageProvider.class, "upload()", "END"));
 		return result;
 	}
@@ -200,9 +199,8 @@ public class ShareFileCloudStorageProvider implements CloudProviderAdapter {
 	@Override
 	public CloudProviderFile download(String path, File downloadFile, TransferProgress transferCallback) throws CloudProviderStorageException {
 		shareFileLog.sendLog(CloudProviderLog.create(CloudProviderLogLevel.DEBUG, ShareFileCloudStorageProvider.class, "download()", "START"));
-		final CloudProviderFile cpFile = CloudProviderFile.EMPTY;
 		// As in upload, failure gives CloudProviderFile.EMPTY, not null.
-		final CloudProviderFile result = ShareFileDecorator.download(path, downloadFile, transferCallback) ? new CloudProviderFile(path) : cpFile;
+		final CloudProviderFile result = ShareFileDecorator.download(path, downloadFile, transferCallback) ? new CloudProviderFile(path) : CloudProviderFile.EMPTY;
 		shareFileLog.sendLog(CloudProviderLog.create(CloudProviderLogLevel.DEBUG, ShareFileCloudStorageProvider.class, "download()", "END"));
 		return result;
 	}
