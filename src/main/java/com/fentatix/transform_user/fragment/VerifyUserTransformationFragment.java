@@ -82,9 +82,9 @@ public class VerifyUserTransformationFragment extends Fragment {
         	
         	@Override
             public void onClick(View v) {
-        		String token2 = UserTransferStorage.getUserTransformationToken();
+        		String token = UserTransferStorage.getUserTransformationToken();
                 // Uses the same stored token as the status check.
-                new ResendEmailVerification().execute(token2);
+                new ResendEmailVerification().execute(token);
         	}
         });
         
