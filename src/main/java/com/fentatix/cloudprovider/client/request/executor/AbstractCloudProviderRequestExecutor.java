@@ -4,6 +4,7 @@ import com.fentatix.cloudprovider.client.request.CloudProviderRequest;
 import com.fentatix.cloudprovider.client.request.RequestMethod;
 import com.fentatix.cloudprovider.client.response.CloudProviderResponse;
 import com.fentatix.cloudprovider.client.response.reader.ResponseReader;
+import com.fentatix.cloudprovider.common.Constants;
 import com.fentatix.cloudprovider.exception.CloudProviderRequestException;
 import com.fentatix.cloudprovider.exception.box.BoxRateLimitException;
 import com.fentatix.cloudprovider.exception.egnyte.EgnyteExceedException;
@@ -174,8 +175,8 @@ public abstract class AbstractCloudProviderRequestExecutor {
      * 60000 ms = 60 s, for the connect and for each read. Uploads use these too.
      */
     protected void setTimeouts(HttpURLConnection connection) {
-        connection.setConnectTimeout(60000);
-        connection.setReadTimeout(60000);
+        connection.setConnectTimeout(Constants.CONNECT_TIMEOUT_MS);
+        connection.setReadTimeout(Constants.READ_TIMEOUT_MS);
     }
 
     /**
