@@ -66,12 +66,10 @@ public class FolderService extends Service {
      */
     public static ShareFileCollectionItems getItems(String key)
             throws CloudProviderStorageException {
-        ShareFileCollectionItems response = null;
         ShareFileListFolderRequest listFolderRequest = new ShareFileListFolderRequest(key);
         try {
             RequestExecutor executor = new RequestExecutor();
-            response = (ShareFileCollectionItems) executor.execute(listFolderRequest);
-            return response;
+            return (ShareFileCollectionItems) executor.execute(listFolderRequest);
         } catch (CloudProviderException e) {
             throw CloudProviderStorageException.create(e, Action.GETTING_FOLDERS, e);
         }
