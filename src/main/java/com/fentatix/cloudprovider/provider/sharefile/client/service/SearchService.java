@@ -19,11 +19,9 @@ public class SearchService extends Service {
     }
 
     public static ShareFileItem getByPath(String path) throws CloudProviderStorageException {
-        ShareFileItem response;
         ShareFileGetItemByPathRequest getFileByPathRequest = new ShareFileGetItemByPathRequest(path);
         try {
-            response = (ShareFileItem) new RequestExecutor().execute(getFileByPathRequest);
-            return response;
+            return (ShareFileItem) new RequestExecutor().execute(getFileByPathRequest);
         } catch (CloudProviderException e) {
             throw CloudProviderStorageException.create(e, Action.SEARCHING, e);
         }
