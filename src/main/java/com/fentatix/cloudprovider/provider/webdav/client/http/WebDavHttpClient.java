@@ -15,9 +15,7 @@ public class WebDavHttpClient extends HttpClient {
 
     public CloudProviderResponse execute(){
         HttpResponse httpResponse = send();
-        CloudProviderResponse response = new ResponseMapper().read(httpResponse, request);
-
-        return response;
+        return new ResponseMapper().read(httpResponse, request);
     }
 
     /**
