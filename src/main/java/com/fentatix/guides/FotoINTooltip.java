@@ -354,7 +354,7 @@ public class FotoINTooltip extends PopupWindows implements PopupWindow.OnDismiss
      * Listener interface, quick action item click.
      */
     public interface OnActionItemClickListener {
-        void onItemClick(FotoINTooltipItem q);
+        void onItemClick(FotoINTooltipItem item);
     }
 
     public static interface OnDismissListener {
