@@ -43,17 +43,17 @@ public class BoxUploadFileRequest extends AbstractBoxRequest implements BoxUploa
         // The parent_id part comes first, then a boundary line, then the header of the file part.
         // The string starts with a part header, not a boundary, and ends right after the file
         // part's header line.
-        String m_message = "Content-Disposition: form-data; name=\"parent_id\"\r\n\r\n";
-        m_message = m_message + this.mParentFolderId + "\r\n";
+        String body = "Content-Disposition: form-data; name=\"parent_id\"\r\n\r\n";
+        body = body + this.mParentFolderId + "\r\n";
         // This boundary must be identical to the boundary parameter the multipart content is sent
         // with, or the parts will not be split.
-        m_message = m_message + "--*****++++++************++++++++++++\r\n";
+        body = body + "--*****++++++************++++++++++++\r\n";
         // The name is placed between quotes unescaped, so it must not contain a double quote or a
         // line break.
-        m_message = m_message + "Content-Disposition: form-data; name=\"filename\"; filename=\"" + this.mFileName
+        body = body + "Content-Disposition: form-data; name=\"filename\"; filename=\"" + this.mFileName
                 + "\"\r\n";
 
-        return m_message;
+        return body;
     }
 
     @Override
