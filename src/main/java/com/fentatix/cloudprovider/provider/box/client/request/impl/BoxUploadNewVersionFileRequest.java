@@ -47,9 +47,7 @@ public class BoxUploadNewVersionFileRequest extends AbstractBoxRequest implement
         // Only the file part header is built here. There is no parent_id part and no boundary
         // line, because the URI already names the file. The name is quoted unescaped, so it must
         // not contain a double quote or a line break.
-        String m_message = "Content-Disposition: form-data; name=\"filename\"; filename=\"" + this.mFileName + "\"\r\n";
-
-        return m_message;
+        return "Content-Disposition: form-data; name=\"filename\"; filename=\"" + this.mFileName + "\"\r\n";
     }
 
     @Override
