@@ -331,7 +331,7 @@ public abstract class AbstractCameraCaptureActivity extends BaseActivity {
                     captureFragment.decreaseNumberOfPhotosTakenByOne();
                 }
             }
-        } else if (requestCode == 101) {
+        } else if (requestCode == CaptureFragment.PROJECT_RESULT_REQUEST_CODE) {
             // Result is handled by the capture fragment
             CaptureFragment captureFragment = ((CaptureFragment) getSupportFragmentManager().findFragmentById(R.id.camera_capture_container));
             // Nothing is forwarded when no fragment is in the container.
@@ -340,7 +340,7 @@ public abstract class AbstractCameraCaptureActivity extends BaseActivity {
             }
         } else if (requestCode == TEMP_TAG_RESULT_REQUEST_CODE) {
             CaptureFragment captureFragment = ((CaptureFragment) getSupportFragmentManager().findFragmentById(R.id.camera_capture_container));
-        } else if (requestCode == 103) {
+        } else if (requestCode == CaptureFragment.PLANS_RESULT_REQUEST_CODE) {
             // Result is handled by the capture fragment
             CaptureFragment captureFragment = ((CaptureFragment) getSupportFragmentManager().findFragmentById(R.id.camera_capture_container));
             if (captureFragment != null) {
