@@ -443,7 +443,7 @@ public class CaptureFragment extends BaseFragment implements CaptureFragmentNavi
 
                 ProjectInfo tagProject = selectedProject != null ? selectedProject : ProjectInfo.UNKNOWN;
                 Intent intent = CameraDialogHolderActivity.createTagDialogIntent(getActivity(), tagProject.getExternalId(), photoTags, DeviceID.getUniqueDeviceId(), true);
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, AbstractCameraCaptureActivity.TEMP_TAG_RESULT_REQUEST_CODE);
 
             }
         });
@@ -624,9 +624,9 @@ public class CaptureFragment extends BaseFragment implements CaptureFragmentNavi
                 }
                 break;
 
-            case 100:
+            case AbstractCameraCaptureActivity.TAG_RESULT_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_CANCELED) {
-                    // A cancelled result for request 100 takes back the one photo counted on the
+                    // A cancelled result for this request takes back the one photo counted on the
                     // snap button.
                     numberOfPhotosTaken--;
                     screenOverlay.setSnapButtonText(String.valueOf(numberOfPhotosTaken));
