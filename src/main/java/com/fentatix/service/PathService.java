@@ -336,7 +336,7 @@ public class PathService {
    * server answer is rejected.
    */
   public static PathCreator getSingleReportPath(FotoInRestClient restClient, PhotoMetadata photoMetaData) throws FotoInClientException {
-    PathCreator ret = null;
+    PathCreator pathCreator = null;
     ProjectConfigurations projectConfigurations = ProjectConfigurationFinder.findProjectConfiguration(photoMetaData.getProjectExternalId());
     if (projectConfigurations != null) {
       ProjectConfigurationsFilingPaths projectConfigurationsFilingPaths = ProjectConfigurationFinder.findFilingPathsByScope(projectConfigurations, SINGLE_PAGE_REPORT);
@@ -347,7 +347,7 @@ public class PathService {
           // A response with two entries, or with one entry under another id, is rejected and
           // logged.
           if (reportPathResponse.size() == 1 && reportPathResponse.keyAt(0) == photoMetaData.getPathCreatorId()) {
-            ret = reportPathResponse.get(photoMetaData.getPathCreatorId());
+            pathCreator = reportPathResponse.get(photoMetaData.getPathCreatorId());
           } else {
             L.log(AppPart.SYNC, LogLevel.ERROR, PathService.class, "getSingleReportPath()", "Wrong path returned from server!");
           }
@@ -365,14 +365,14 @@ public class PathService {
         // The report keeps the local file's name instead of a generated one.
         String filename = FilePathHelper.getFilenameFromPath(photoMetaData.getFilePath());
 
-        ret = new PathCreator();
-        ret.setFilename(filename);
-        ret.setReportPath(reportPath);
+        pathCreator = new PathCreator();
+        pathCreator.setFilename(filename);
+        pathCreator.setReportPath(reportPath);
       }
     } else {  // project configuration is null
       L.log(AppPart.SYNC, LogLevel.ERROR, PathService.class, "getSingleReportPath()", "Project configuration not found for project external id: " + photoMetaData.getProjectExternalId());
     }
-    return ret;
+    return pathCreator;
   }
 
   /**
