@@ -255,7 +255,7 @@ public class MsGraphCloudStorageProvider implements CloudProviderAdapter {
     }
 
     @Override
-    public void setAccessToken(CloudProviderToken param) {
+    public void setAccessToken(CloudProviderToken accessToken) {
 
     }
 
