@@ -42,7 +42,7 @@ public class GeofenceService
     }// constructor
     
     @Override
-    public void onConnected ( Bundle arg0 )
+    public void onConnected ( Bundle connectionHint )
     {
         // A null or empty list means clear every geofence registered through this PendingIntent.
         // Success is reported without waiting for the removal result.
