@@ -2,6 +2,7 @@ package com.fentatix.sync.job.send_sync_report;
 
 import android.content.Context;
 
+import com.fentatix.app.configuration.Constants;
 import com.fentatix.common.domain.sync_report.SyncCheckInReportJson;
 import com.fentatix.common.domain.sync_report.SyncReportFactory;
 import com.fentatix.common.domain.sync_report.SyncSummaryReportJson;
@@ -76,6 +77,6 @@ public class SendSyncReportJob extends AbstractSyncJob {
 		long lastSyncTime = SyncReportStorage.getSummaryReportLastSyncTime();
 		long currentTime = new Date().getTime();
 		// more than one day since the last summary report
-		return (currentTime - lastSyncTime > 86400000L);
+		return (currentTime - lastSyncTime > Constants.ONE_DAY);
 	}
 }
