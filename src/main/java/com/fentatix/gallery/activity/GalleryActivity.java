@@ -978,7 +978,7 @@ public class GalleryActivity extends BaseSyncActivity implements LoaderManager.L
 
         // This branch handles the cloud provider login result and needs a registered device;
         // otherwise it throws.
-        if (requestCode == 504) {
+        if (requestCode == SettingsDrawerFragment.CLOUD_LOGIN_REQUEST_CODE) {
             if (!LogoutExecutor.isDeviceRegistered()) {
                 throw new IllegalStateException("Device is not registered");
             }
@@ -1005,7 +1005,7 @@ public class GalleryActivity extends BaseSyncActivity implements LoaderManager.L
             } else {
                 L.log(AppPart.SETTINGS, LogLevel.WTF, SettingsDrawerFragment.class, "onActivityResult()", "Login failed! Unknown reason!");
             }
-        } else if (requestCode == 604) {
+        } else if (requestCode == SettingsDrawerFragment.GOOGLE_SIGN_IN_REQUEST) {
             // getResult throws ApiException when sign-in failed, and that is caught at the bottom.
             // Only a successful account clears the reauthentication flag.
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
