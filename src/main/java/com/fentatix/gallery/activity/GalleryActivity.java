@@ -1153,13 +1153,13 @@ public class GalleryActivity extends BaseSyncActivity implements LoaderManager.L
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // These key codes are consumed with no action. The next one opens camera capture directly,
         // and all others are logged and passed on.
-        if (168 == keyCode) {
+        if (KeyEvent.KEYCODE_ZOOM_IN == keyCode) {
             return true;
         }
-        if (169 == keyCode) {
+        if (KeyEvent.KEYCODE_ZOOM_OUT == keyCode) {
             return true;
         }
-        if (27 == keyCode) {
+        if (KeyEvent.KEYCODE_CAMERA == keyCode) {
             startActivity(CameraCaptureActivity.createIntent(activityReference));
             return true;
         }
