@@ -22,6 +22,7 @@ import com.fentatix.cloudprovider.provider.webdav.client.security.WebDavAuth;
 import com.fentatix.common.domain.FotoInAuthenticationProviderType;
 import com.fentatix.common.domain.json.entity.webdav_storage_data_text.WebDavStorageDataTextJson;
 import com.fentatix.construction.R;
+import com.fentatix.gallery.activity.GalleryActivity;
 import com.fentatix.settings.ui.SettingsActivity;
 import com.fentatix.storage.cloud.activity.CloudProviderActivityFactory;
 import com.fentatix.storage.cloud.environment.GoogleEnvironment;
@@ -282,7 +283,7 @@ public class SettingsDrawerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                         }
                         intent.setAction(Intent.ACTION_GET_CONTENT);
-                        ((Activity) context).startActivityForResult(Intent.createChooser(intent, "Select Pictures"), 102);
+                        ((Activity) context).startActivityForResult(Intent.createChooser(intent, "Select Pictures"), GalleryActivity.REQUEST_CODE_SELECT_IMPORT_PHOTOS);
                     }
                 });
                 break;
