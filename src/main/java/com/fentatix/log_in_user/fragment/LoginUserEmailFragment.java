@@ -39,6 +39,7 @@ import com.fentatix.app.events.impl.CompanyNameUpdateEvent;
 import com.fentatix.app.events.impl.InitialSyncCompleteEvent;
 import com.fentatix.app.events.impl.LogInStateEvent;
 import com.fentatix.app.events.impl.RegistrationResultEvent;
+import com.fentatix.app.permission.DangerousPermission;
 import com.fentatix.cloudprovider.common.CloudProvider;
 import com.fentatix.cloudprovider.provider.webdav.client.security.webdav_storage_data_text.WebDavStorageDataText;
 import com.fentatix.common.DeviceID;
@@ -507,7 +508,7 @@ public class LoginUserEmailFragment extends Fragment implements LoginNavigator {
                             // NO_HISTORY keeps the settings screen out of the back stack once the
                             // user leaves it.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                            startActivityForResult(intent, 252);
+                            startActivityForResult(intent, DangerousPermission.OVERLAY_PERMISSION_REQ_CODE);
                         }
                     }).show();
 
@@ -800,7 +801,7 @@ public class LoginUserEmailFragment extends Fragment implements LoginNavigator {
         }else if (requestCode == GOOGLE_DRIVE_PERMISSION_REQUEST){
             startGallery();
             getActivity().finish();
-        }else if (requestCode == 252){
+        }else if (requestCode == DangerousPermission.OVERLAY_PERMISSION_REQ_CODE){
             finishLoginProcess(false);
         }
     }
