@@ -37,6 +37,7 @@ import com.fentatix.app.events.FotoINEvent;
 import com.fentatix.app.events.impl.InitialSyncCompleteEvent;
 import com.fentatix.app.events.impl.LogInStateEvent;
 import com.fentatix.app.events.impl.RegistrationResultEvent;
+import com.fentatix.app.permission.DangerousPermission;
 import com.fentatix.cloudprovider.auth.CloudProviderToken;
 import com.fentatix.cloudprovider.auth.OAuthToken;
 import com.fentatix.cloudprovider.common.CloudProvider;
@@ -620,7 +621,7 @@ public class LoginUserPasswordFragment extends Fragment implements LoginUserPass
                         "Login failed! Unknown reason!");
                 LogoutExecutor.logoutDevice();
             }
-        } else if (requestCode == 252) {
+        } else if (requestCode == DangerousPermission.OVERLAY_PERMISSION_REQ_CODE) {
             finishLoginProcess(false);
         } else if (requestCode == LoginUserEmailFragment.GOOGLE_SIGN_IN_REQUEST) {
             if (!GoogleSignIn.hasPermissions(
@@ -820,7 +821,7 @@ public class LoginUserPasswordFragment extends Fragment implements LoginUserPass
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getActivity().getPackageName()));
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                                    startActivityForResult(intent, 252);
+                                    startActivityForResult(intent, DangerousPermission.OVERLAY_PERMISSION_REQ_CODE);
                                 }
                             }
                     ).show();
