@@ -253,7 +253,7 @@ public class StorageAndConnectorsFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Result of the cloud sign-in launched with request code 104. An unregistered device
         // throws before the result is read.
-        if (requestCode == 104) {
+        if (requestCode == LoginUserPasswordFragment.CLOUD_LOGIN_REQUEST_CODE) {
 
             if (!LogoutExecutor.isDeviceRegistered()) {
                 throw new IllegalStateException("Device is not registered");
@@ -302,7 +302,7 @@ public class StorageAndConnectorsFragment extends Fragment {
                 // below.
                 L.log(AppPart.LOGIN, LogLevel.ERROR, LoginUserPasswordFragment.class, "onActivityResult()", "Login failed! Invalid credentials or storage data text not available!");
                 LogoutExecutor.logoutDevice();
-            } else if (resultCode == 500) {
+            } else if (resultCode == LoginUserPasswordFragment.AUTH_RESULT_SERVER_ERROR) {
                 // cloud provider server not available
                 L.log(AppPart.LOGIN, LogLevel.ERROR, LoginUserPasswordFragment.class, "onActivityResult()", "Login failed!, Cloud provider server not available!");
                 // Result code 500 is the custom code for an unreachable provider server. It adds a
