@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.fentatix.cloudprovider.client.request.executor.RequestExecutor;
 import com.fentatix.cloudprovider.client.response.CloudProviderResponse;
+import com.fentatix.cloudprovider.provider.box.BoxConstants;
 import com.fentatix.cloudprovider.provider.box.client.request.impl.BoxRetrieveTokenRequest;
 import com.fentatix.cloudprovider.provider.box.client.request.impl.BoxUserRequest;
 import com.fentatix.cloudprovider.provider.box.client.response.impl.BoxAuthData;
@@ -163,7 +164,7 @@ public class BoxAuthenticationActivity extends AppCompatActivity {
             return;
 
         } else {
-            setResult(500, returnIntent);
+            setResult(BoxConstants.AUTH_RESULT_SERVER_ERROR, returnIntent);
             finish();
             return;
         }
@@ -180,7 +181,7 @@ public class BoxAuthenticationActivity extends AppCompatActivity {
             returnIntent.putExtra(KEY_BOX_ERROR, (BoxError) response);
             setResult(RESULT_CANCELED, returnIntent);
         } else {
-            setResult(500, returnIntent);
+            setResult(BoxConstants.AUTH_RESULT_SERVER_ERROR, returnIntent);
         }
 
         finish();
