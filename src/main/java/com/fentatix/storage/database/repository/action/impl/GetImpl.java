@@ -6,6 +6,7 @@ import android.database.MergeCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 
+import com.fentatix.storage.database.FotoInDatabase;
 import com.fentatix.storage.database.repository.action.Get;
 import com.fentatix.storage.database.util.DatabaseUtil;
 
@@ -82,7 +83,7 @@ public class GetImpl implements Get {
         for (String item : inValues) {
             partOfValues.add(item);
             index++;
-            if (index % 500 == 0 || index == inValues.length) {
+            if (index % FotoInDatabase.SQL_VARIABLES_LIMIT == 0 || index == inValues.length) {
                 String placeholders = DatabaseUtil.createPlaceholdersForInClause(partOfValues.size());
                 // The prefix must hold no ? of its own, because args start with the in-values and
                 // end with suffixArgs.
