@@ -2,6 +2,7 @@ package com.fentatix.storage.database.repository.action.impl;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.fentatix.storage.database.FotoInDatabase;
 import com.fentatix.storage.database.repository.action.Delete;
 import com.fentatix.storage.database.util.DatabaseUtil;
 
@@ -41,7 +42,7 @@ public class DeleteImpl implements Delete {
             partOfValues.add(item);
             index++;
             // index == inValues.length flushes the final partial batch.
-            if (index % 500 == 0 || index == inValues.length) {
+            if (index % FotoInDatabase.SQL_VARIABLES_LIMIT == 0 || index == inValues.length) {
                 String placeholders = DatabaseUtil.createPlaceholdersForInClause(partOfValues.size());
                 // The prefix is joined directly to the placeholders. It must hold no ? of its own,
                 // because bound arguments start with the in-values.
