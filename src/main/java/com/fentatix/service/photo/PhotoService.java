@@ -471,24 +471,24 @@ public class PhotoService {
 
         SortedSet<ProjectAndDistance> sortedResultProjects = new TreeSet<ProjectAndDistance>(new Comparator<ProjectAndDistance>() {
             @Override
-            public int compare(final ProjectAndDistance paramProjectAndDistance1, final ProjectAndDistance paramProjectAndDistance2) {
+            public int compare(final ProjectAndDistance projectAndDistance1, final ProjectAndDistance projectAndDistance2) {
                 // Each project must have at least one location; only the first one is used for
                 // sorting.
-                ProjectLocation project1Location = paramProjectAndDistance1.getProject().getProjectLocations().get(0);
-                ProjectLocation project2Location = paramProjectAndDistance2.getProject().getProjectLocations().get(0);
+                ProjectLocation project1Location = projectAndDistance1.getProject().getProjectLocations().get(0);
+                ProjectLocation project2Location = projectAndDistance2.getProject().getProjectLocations().get(0);
 
                 // Projects inside their geofence come first
-                if (paramProjectAndDistance1.isInGeofence() && !paramProjectAndDistance2.isInGeofence()) {
+                if (projectAndDistance1.isInGeofence() && !projectAndDistance2.isInGeofence()) {
                     return -1;
                 }
-                if (!paramProjectAndDistance1.isInGeofence() && paramProjectAndDistance2.isInGeofence()) {
+                if (!projectAndDistance1.isInGeofence() && projectAndDistance2.isInGeofence()) {
                     return 1;
                 }
                 // Distances are already rounded to whole units, so near-equal projects fall
                 // through to the name comparison.
-                int projectDistanceComparison = paramProjectAndDistance1.getDistance().compareTo(paramProjectAndDistance2.getDistance());
+                int projectDistanceComparison = projectAndDistance1.getDistance().compareTo(projectAndDistance2.getDistance());
                 if (projectDistanceComparison == 0) {
-                    projectDistanceComparison = paramProjectAndDistance1.getProject().getName().compareTo(paramProjectAndDistance2.getProject().getName());
+                    projectDistanceComparison = projectAndDistance1.getProject().getName().compareTo(projectAndDistance2.getProject().getName());
                 }
                 // Never report equality, so entries with the same distance and name are all kept
                 return projectDistanceComparison != 0 ? projectDistanceComparison : -1;
