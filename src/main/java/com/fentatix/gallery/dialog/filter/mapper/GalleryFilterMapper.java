@@ -28,13 +28,13 @@ public class GalleryFilterMapper {
                 List<GalleryFilterValueItem> filterValues = galleryFilterGroupItem.getFilterValues();
                 for (GalleryFilterValueItem filterValueItem : filterValues) {
                     if (filterValueItem.isSelected()) {
-                        List<String> filterValues1 = galleryFilters.get(galleryFilterGroupItem.getGalleryFilter());
-                        if (filterValues1 == null) {
-                            filterValues1 = new ArrayList<>();
-                            filterValues1.add(filterValueItem.getValue());
-                            galleryFilters.put(galleryFilterGroupItem.getGalleryFilter(), filterValues1);
+                        List<String> selectedValuesForFilter = galleryFilters.get(galleryFilterGroupItem.getGalleryFilter());
+                        if (selectedValuesForFilter == null) {
+                            selectedValuesForFilter = new ArrayList<>();
+                            selectedValuesForFilter.add(filterValueItem.getValue());
+                            galleryFilters.put(galleryFilterGroupItem.getGalleryFilter(), selectedValuesForFilter);
                         } else {
-                            filterValues1.add(filterValueItem.getValue());
+                            selectedValuesForFilter.add(filterValueItem.getValue());
                         }
 
                     }
