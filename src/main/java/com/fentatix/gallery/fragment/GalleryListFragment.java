@@ -947,16 +947,16 @@ public class GalleryListFragment extends ListFragment implements GalleryFragment
                     if (photoFile != null && photoFile.exists()) {
                         // Remember the last selected photo so it can be highlighted later
                         FilterDataStorage.setLastSelectedPhoto(photoId);
-                        Intent intent2 = new Intent(getActivity(), PhotoActivity.class);
-                        intent2.putExtra("com.fentatix.activity.PhotoActivity.filename", photoFile.getPath());
-                        intent2.putExtra("com.fentatix.activity.PhotoActivity.id", photoId);
+                        Intent photoActivityIntent = new Intent(getActivity(), PhotoActivity.class);
+                        photoActivityIntent.putExtra("com.fentatix.activity.PhotoActivity.filename", photoFile.getPath());
+                        photoActivityIntent.putExtra("com.fentatix.activity.PhotoActivity.id", photoId);
 
                         if (returnSelected) {
-                            intent2.putExtra("com.fentatix.activity.GalleryActivity.select_photo", true);
-                            intent2.putExtra("com.fentatix.activity.GalleryActivity.select_photo_caller", callerViewData);
-                            startActivityForResult(intent2, 101);
+                            photoActivityIntent.putExtra("com.fentatix.activity.GalleryActivity.select_photo", true);
+                            photoActivityIntent.putExtra("com.fentatix.activity.GalleryActivity.select_photo_caller", callerViewData);
+                            startActivityForResult(photoActivityIntent, 101);
                         } else {
-                            startActivity(intent2);
+                            startActivity(photoActivityIntent);
                         }
                     }
                 } else {
