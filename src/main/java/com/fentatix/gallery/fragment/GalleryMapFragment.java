@@ -197,10 +197,10 @@ public class GalleryMapFragment extends SupportMapFragment implements GalleryFra
 		};
 	}
 
-	private void zoomOut(float greatestDistance, GoogleMap map2) {
+	private void zoomOut(float greatestDistance, GoogleMap googleMap) {
 		float zoomOutfactor = calculateZoomOutfactor(greatestDistance);
 		CameraUpdate update = CameraUpdateFactory.zoomBy(zoomOutfactor);
-		map2.animateCamera(update, 1, getDummyCancelableCallback());
+		googleMap.animateCamera(update, 1, getDummyCancelableCallback());
 	}
 
 	private GoogleMap.CancelableCallback getEmptyMapCancelableCallback(final GoogleMap googleMap) {
