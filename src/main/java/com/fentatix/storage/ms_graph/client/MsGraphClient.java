@@ -242,8 +242,7 @@ public class MsGraphClient {
             // The returned path comes from the folder's path text and filename, not from the
             // server response.
             String path = constructCleanPath(parentFolder, filename);
-            CloudProviderFile cloudProviderFile = new CloudProviderFile(path, uploadedCloudId.toString());
-            return cloudProviderFile;
+            return new CloudProviderFile(path, uploadedCloudId.toString());
         }
         throw RetrofitResponseException.fromResponse(response);
     }
@@ -311,8 +310,7 @@ public class MsGraphClient {
         } else {
             fileRequestBody = RequestBody.create(MediaType.parse("image/jpeg"), fileToUpload);
         }
-        Response<JsonObject> response = apiService.uploadFile(urlUpload, fileRequestBody).execute();
-        return response;
+        return apiService.uploadFile(urlUpload, fileRequestBody).execute();
     }
 
 
