@@ -117,8 +117,7 @@ public class S3Client {
     }
 
     public CloudProviderFolder getFolder(CloudProviderFolder folder, boolean cacheContent) {
-        CloudProviderFolder cloudProviderFolder = new CloudProviderFolder(folder.getPath());
-        return cloudProviderFolder;
+        return new CloudProviderFolder(folder.getPath());
     }
 
     /**
