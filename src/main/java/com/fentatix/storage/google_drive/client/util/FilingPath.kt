@@ -22,33 +22,33 @@ class FilingPath {
      * case-insensitively.
      */
     private fun parse(filingPath: String, containsFilename: Boolean): FilingPath {
-        val s = filingPath.split("/").toTypedArray()
+        val segments = filingPath.split("/").toTypedArray()
         var idx = 0 // index of the next path segment to read
         val fp = FilingPath()
 
         when {
-            s[idx].equals("TEAM", ignoreCase = true) -> fp.driveType = DriveType.Team
-            s[idx].equals("PERSONAL", ignoreCase = true) -> fp.driveType = DriveType.Personal
-            else -> throw InvalidFilingPathException("Unexpected drive type (${s[idx]})")
+            segments[idx].equals("TEAM", ignoreCase = true) -> fp.driveType = DriveType.Team
+            segments[idx].equals("PERSONAL", ignoreCase = true) -> fp.driveType = DriveType.Personal
+            else -> throw InvalidFilingPathException("Unexpected drive type (${segments[idx]})")
         }
         idx++
         if (fp.driveType == DriveType.Team) {
             // A team path needs the drive name as its second segment.
-            if (s.size < 2)
+            if (segments.size < 2)
                 throw InvalidFilingPathException("Team drive filing path must have at least 2 segments")
 
-            fp.teamDriveName = s[idx]
+            fp.teamDriveName = segments[idx]
             idx++
         }
         if (containsFilename) {
-            if (s.size <= idx)
+            if (segments.size <= idx)
                 throw InvalidFilingPathException("Filing path must include a filename")
-            fp.filename = s[s.size - 1]
+            fp.filename = segments[segments.size - 1]
         }
 
         // For example, "TEAM/Sales/a/b/x.pdf" gives team drive "Sales", folders [a, b] and
         // filename "x.pdf".
-        fp.folders = s.copyOfRange(idx, s.size - if (containsFilename) 1 else 0).toList()
+        fp.folders = segments.copyOfRange(idx, segments.size - if (containsFilename) 1 else 0).toList()
 
         return fp
     }
