@@ -4,6 +4,6 @@ import retrofit2.Response
 
 internal suspend fun LoginViewModel.reportRegistrationError(registrationResult: Response<*>) {
     // With no error body, parseError receives null; string() reads the body once.
-    val response = registrationResult.errorBody()
-    parseError(response?.string())
+    val errorBody = registrationResult.errorBody()
+    parseError(errorBody?.string())
 }
