@@ -384,14 +384,14 @@ public class CaptureFragment extends BaseFragment implements CaptureFragmentNavi
     private void showCaptureScreenGuide() {
         fotoINGuide = new FotoINGuide(getActivity());
 
-        FotoINTooltip f1 = new FotoINTooltip(requireActivity(), screenOverlay.getEditAndPreviewSwitchContainer());
-        f1.addActionItem(new FotoINTooltipItem("Turn on Review & Edit to mark up and comment next photo"));
+        FotoINTooltip editAndPreviewTooltip = new FotoINTooltip(requireActivity(), screenOverlay.getEditAndPreviewSwitchContainer());
+        editAndPreviewTooltip.addActionItem(new FotoINTooltipItem("Turn on Review & Edit to mark up and comment next photo"));
 
-        FotoINTooltip f2 = new FotoINTooltip(requireActivity(), screenOverlay.getTagsDialogButton());
-        f2.addActionItem(new FotoINTooltipItem("Photo Tags"));
+        FotoINTooltip tagsTooltip = new FotoINTooltip(requireActivity(), screenOverlay.getTagsDialogButton());
+        tagsTooltip.addActionItem(new FotoINTooltipItem("Photo Tags"));
 
-        FotoINTooltip f3 = new FotoINTooltip(requireActivity(), screenOverlay.getProjectTitleContainer());
-        f3.addActionItem(new FotoINTooltipItem("Selected Project"));
+        FotoINTooltip projectTitleTooltip = new FotoINTooltip(requireActivity(), screenOverlay.getProjectTitleContainer());
+        projectTitleTooltip.addActionItem(new FotoINTooltipItem("Selected Project"));
 
         fotoINGuide.setDismissButtonGravity(FotoINGuide.Gravity.RIGHT);
 
@@ -406,9 +406,9 @@ public class CaptureFragment extends BaseFragment implements CaptureFragmentNavi
             }
         });
         fotoINGuide.addDialogTooltip("Camera", "Selected project shown above is assigned based on GPS coordinates and geofences configurable in the Web Admin Console.\n\nTap project name to select a different project or create new one.");
-        fotoINGuide.addTooltip(f1);
-        fotoINGuide.addTooltip(f2);
-        fotoINGuide.addTooltip(f3);
+        fotoINGuide.addTooltip(editAndPreviewTooltip);
+        fotoINGuide.addTooltip(tagsTooltip);
+        fotoINGuide.addTooltip(projectTitleTooltip);
         fotoINGuide.show();
     }
 
