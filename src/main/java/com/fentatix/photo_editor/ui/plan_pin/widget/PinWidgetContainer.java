@@ -92,13 +92,11 @@ public class PinWidgetContainer {
     }
 
     public Point calculatePhotoPosition(Point mappedPoint) {
-        Point loAdjustPhoto = mapPoints(matrixInverse, mappedPoint);
-        return loAdjustPhoto;
+        return mapPoints(matrixInverse, mappedPoint);
     }
 
     public Point calculateContainerPosition(Point mappedPoint) {
-        Point loAdjustWidget = mapPoints(matrix, mappedPoint);
-        return loAdjustWidget;
+        return mapPoints(matrix, mappedPoint);
     }
 
     /**
