@@ -60,7 +60,6 @@ public class PinWidgetFactory {
     private Point calculatePinPositionOnPhoto(PlanLocation planLocation) {
         double pinX = planLocation.getX() * imageScale.getWidthScale();
         double pinY = planLocation.getY() * imageScale.getHeightScale();
-        Point loPinPositionOnImage = new Point((int) pinX, (int) pinY);
-        return loPinPositionOnImage;
+        return new Point((int) pinX, (int) pinY);
     }
 }
