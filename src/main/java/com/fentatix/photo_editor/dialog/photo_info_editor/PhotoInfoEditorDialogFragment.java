@@ -381,8 +381,8 @@ public class PhotoInfoEditorDialogFragment extends AbstractFotoInDialog implemen
 
   private MarkerOptions getMapMarker(String locationName, LatLng coordinates) {
     MarkerOptions options = new MarkerOptions();
-    String tmp = LocationConversion.decimalToDMS(coordinates.latitude, coordinates.longitude);
-    options.position(coordinates).title(tmp).draggable(false).icon(BitmapDescriptorFactory.defaultMarker());
+    String coordinatesInDms = LocationConversion.decimalToDMS(coordinates.latitude, coordinates.longitude);
+    options.position(coordinates).title(coordinatesInDms).draggable(false).icon(BitmapDescriptorFactory.defaultMarker());
     return options;
   }
 
