@@ -96,7 +96,7 @@ public class PdfRowUiUtil {
 
         spacingCell.setFixedHeight(height);
         spacingCell.setBorder(Rectangle.TOP);
-        spacingCell.setBorderWidthTop(0.5f);
+        spacingCell.setBorderWidthTop(PdfGeneratorConfig.QUESTION_SEPARATOR_LINE_WIDTH);
         spacingCell.setBorderColorTop(PdfGeneratorConfig.QUESTION_SEPARATOR_LINE_WIDTH_COLOR);
         spacingCell.setColspan(3);
 
