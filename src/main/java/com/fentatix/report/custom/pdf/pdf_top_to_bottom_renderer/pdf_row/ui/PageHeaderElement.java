@@ -1,6 +1,7 @@
 package com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.pdf_row.ui;
 
 import com.fentatix.report.PdfReportException;
+import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.PdfGeneratorConfig;
 import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.pdf_row.PdfFont;
 import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.pdf_row_metadata.PdfRowMetadata;
 import com.lowagie.text.Element;
@@ -23,7 +24,7 @@ public class PageHeaderElement extends PdfRowElement {
      */
     public static PageHeaderElement create(PdfRowMetadata pdfRowMetadata) throws PdfReportException {
         PageHeaderElement rowElement = new PageHeaderElement(pdfRowMetadata);
-        rowElement.setTotalWidth(565);
+        rowElement.setTotalWidth(PdfGeneratorConfig.HEADER_WIDTH);
         rowElement.setLockedWidth(true);
 
         PdfPCell headerCell;
@@ -34,7 +35,7 @@ public class PageHeaderElement extends PdfRowElement {
         }
         Paragraph headerPieceOfText = new Paragraph(headerText, PdfFont.HEADER);
         headerCell = new PdfPCell(headerPieceOfText);
-        headerCell.setFixedHeight(25);
+        headerCell.setFixedHeight(PdfGeneratorConfig.HEADER_HEIGHT);
         headerCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         headerCell.setHorizontalAlignment(Element.ALIGN_CENTER);
         headerCell.setBorder(Rectangle.NO_BORDER);
