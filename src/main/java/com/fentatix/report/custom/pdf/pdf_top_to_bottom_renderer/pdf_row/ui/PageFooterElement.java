@@ -1,6 +1,7 @@
 package com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.pdf_row.ui;
 
 import com.fentatix.report.PdfReportException;
+import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.PdfGeneratorConfig;
 import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.pdf_row.PdfFont;
 import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.pdf_row_metadata.PdfRowMetadata;
 import com.lowagie.text.Element;
@@ -29,12 +30,12 @@ public class PageFooterElement extends PdfRowElement {
      */
     public static PdfRowElement create(PdfRowMetadata pdfRowMetadata, int pageNumber) throws PdfReportException {
         PdfRowElement rowElement = new PageFooterElement(pdfRowMetadata);
-        rowElement.setTotalWidth(565);
+        rowElement.setTotalWidth(PdfGeneratorConfig.FOOTER_WIDTH);
         rowElement.setLockedWidth(true);
 
         // create spacing cell
         PdfPCell spacerCellFirst = new PdfPCell();
-        spacerCellFirst.setFixedHeight(11);
+        spacerCellFirst.setFixedHeight(PdfGeneratorConfig.FOOTER_TOP_SPACING);
         spacerCellFirst.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell footerCell;
@@ -56,7 +57,7 @@ public class PageFooterElement extends PdfRowElement {
 
         Paragraph footerPieceOfText = new Paragraph(footerText, PdfFont.FOOTER);
         footerCell = new PdfPCell(footerPieceOfText);
-        footerCell.setFixedHeight(15);
+        footerCell.setFixedHeight(PdfGeneratorConfig.FOOTER_HEIGHT);
         footerCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         footerCell.setHorizontalAlignment(Element.ALIGN_CENTER);
         footerCell.setBorder(Rectangle.NO_BORDER);
