@@ -8,6 +8,7 @@ import com.fentatix.common.image.ImageDecoder;
 import com.fentatix.common.image.ImageDimensions;
 import com.fentatix.common.image.ImageResizer;
 import com.fentatix.report.PdfReportException;
+import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.PdfGeneratorConfig;
 import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.pdf_row.impl.QuestionImageRow;
 import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.pdf_row.ui.PdfRowElement;
 import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.pdf_row.ui.PdfRowUiUtil;
@@ -58,7 +59,7 @@ public class QuestionImageElement extends PdfRowElement {
         QuestionImageElement questionImageElement = new QuestionImageElement(pdfRowQuestionMetadata, new float[]{260.0F, QUESTION_HORIZONTAL_SPACING, 260.0F});
 
         // set total width of pdf_row
-        questionImageElement.setTotalWidth(565.0F);
+        questionImageElement.setTotalWidth(PdfGeneratorConfig.QUESTION_WIDTH);
         questionImageElement.setLockedWidth(true);
 
         // left image

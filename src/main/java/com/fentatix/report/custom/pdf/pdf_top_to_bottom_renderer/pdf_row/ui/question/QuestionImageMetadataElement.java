@@ -6,6 +6,7 @@ import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
 import com.fentatix.common.domain.tag.PhotoTags;
 import com.fentatix.common.string_resource.S;
 import com.fentatix.construction.R;
+import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.PdfGeneratorConfig;
 import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.pdf_row.PdfFont;
 import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.pdf_row.ui.PdfRowElement;
 import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.pdf_row.ui.PdfRowUiUtil;
@@ -48,7 +49,7 @@ public class QuestionImageMetadataElement extends PdfRowElement {
         PdfRowElement bodyElement = new QuestionImageMetadataElement(pdfRowQuestionMetadata, new float[]{260.0F, 20.0F, 260.0F});
 
         // set total width of pdf_row
-        bodyElement.setTotalWidth(565.0F);
+        bodyElement.setTotalWidth(PdfGeneratorConfig.QUESTION_WIDTH);
         bodyElement.setLockedWidth(true);
 
         if (metadataExists(photoMetadataList)) {

@@ -7,6 +7,7 @@ import com.fentatix.common.logging.domain.LogLevel;
 import com.fentatix.common.logging.service.L;
 import com.fentatix.report.PdfReportException;
 import com.fentatix.report.custom.domain.data.AnswerValue;
+import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.PdfGeneratorConfig;
 import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.pdf_row.ui.PdfRowElement;
 import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.pdf_row.ui.PdfRowUiUtil;
 import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.pdf_row_metadata.PdfRowQuestionMetadata;
@@ -36,7 +37,7 @@ public class QuestionSignatureElement extends PdfRowElement {
         PdfRowElement bodyElement = new QuestionSignatureElement(pdfRowQuestionMetadata, new float[]{280.0F, 260.0F});
 
         // set total width of pdf_row
-        bodyElement.setTotalWidth(565.0F);
+        bodyElement.setTotalWidth(PdfGeneratorConfig.QUESTION_WIDTH);
         bodyElement.setLockedWidth(true);
 
         // With no answer values the table is returned with no cells at all, not even the spacing

@@ -2,6 +2,7 @@ package com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.pdf_row.ui.que
 
 import com.fentatix.cloudprovider.common.StringUtils;
 import com.fentatix.report.PdfReportException;
+import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.PdfGeneratorConfig;
 import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.pdf_row.PdfFont;
 import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.pdf_row.ui.PdfRowElement;
 import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.pdf_row.ui.PdfRowUiUtil;
@@ -25,7 +26,7 @@ public class QuestionTextElement extends PdfRowElement {
         PdfRowElement bodyElement = new QuestionTextElement(pdfRowQuestionMetadata, new float[]{260.0F, 20.0F, 260.0F});
 
         // set total width of pdf_row
-        bodyElement.setTotalWidth(565.0F);
+        bodyElement.setTotalWidth(PdfGeneratorConfig.QUESTION_WIDTH);
         bodyElement.setLockedWidth(true);
 
         final String answer = getAnswer(pdfRowQuestionMetadata);
