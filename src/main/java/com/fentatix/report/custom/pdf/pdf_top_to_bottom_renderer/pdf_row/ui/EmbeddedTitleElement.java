@@ -1,6 +1,7 @@
 package com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.pdf_row.ui;
 
 import com.fentatix.report.PdfReportException;
+import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.PdfGeneratorConfig;
 import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.pdf_row.PdfFont;
 import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.pdf_row.impl.TitlePdfRow;
 import com.fentatix.report.custom.pdf.pdf_top_to_bottom_renderer.pdf_row_metadata.PdfRowMetadata;
@@ -31,7 +32,7 @@ public class EmbeddedTitleElement extends PdfRowElement {
      */
     public static PdfRowElement createEmbeddedReportTitle(PdfRowMetadata pdfRowMetadata) throws PdfReportException {
         PdfRowElement rowElement = new EmbeddedTitleElement(pdfRowMetadata);
-        rowElement.setTotalWidth(565);
+        rowElement.setTotalWidth(PdfGeneratorConfig.CONTENT_WIDTH);
         rowElement.setLockedWidth(true);
 
         // add all things related to the title into this table
@@ -57,7 +58,7 @@ public class EmbeddedTitleElement extends PdfRowElement {
         try {
             // 385 + 180 = 565, the full element width. A width array whose length differs from the
             // two columns raises DocumentException, which is wrapped here.
-            titleTable.setTotalWidth(new float[]{385, 180});
+            titleTable.setTotalWidth(new float[]{PdfGeneratorConfig.TITLE_WIDTH, PdfGeneratorConfig.LOGO_WIDTH});
         } catch (DocumentException e) {
             throw new PdfReportException("Error setting width for title table!", e);
         }
@@ -65,7 +66,7 @@ public class EmbeddedTitleElement extends PdfRowElement {
         // get title text
         Paragraph title = new Paragraph(PdfRowUiUtil.getReportProjectInfoTitle(pdfRowMetadata), PdfFont.REPORT_TITLE);
         PdfPCell titleCell = new PdfPCell(title);
-        titleCell.setFixedHeight(50);
+        titleCell.setFixedHeight(PdfGeneratorConfig.TITLE_HEIGHT);
         titleCell.setVerticalAlignment(Element.ALIGN_TOP);
         titleCell.setHorizontalAlignment(Element.ALIGN_LEFT);
         titleCell.setBorder(Rectangle.NO_BORDER);
@@ -78,7 +79,7 @@ public class EmbeddedTitleElement extends PdfRowElement {
         // get image
         Image titleImage = pdfRowMetadata.getReportLogo().getEmbeddedTitleLogo();
         PdfPCell titleImageCell = new PdfPCell(titleImage);
-        titleImageCell.setFixedHeight(50);
+        titleImageCell.setFixedHeight(PdfGeneratorConfig.LOGO_HEIGHT);
         titleImageCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         titleImageCell.setHorizontalAlignment(Element.ALIGN_CENTER);
         titleImageCell.setBorder(Rectangle.NO_BORDER);
@@ -97,7 +98,7 @@ public class EmbeddedTitleElement extends PdfRowElement {
     private static PdfPTable getProjectInfoTable(PdfRowMetadata pdfRowMetadata) throws PdfReportException {
         // 272.5 + 20 + 272.5 = 565: two item columns with a gap column between them.
         PdfPTable projectInfoTable = new PdfPTable(new float[]{272.5f, PROJECT_INFO_HORIZONTAL_SPACING, 272.5f});
-        projectInfoTable.setTotalWidth(565);
+        projectInfoTable.setTotalWidth(PdfGeneratorConfig.CONTENT_WIDTH);
         projectInfoTable.setLockedWidth(true);
 
         List<PdfPCell> projectInfoCells = PdfRowUiUtil.getProjectInfoWrappedCells(pdfRowMetadata, TitlePdfRow.TitlePdfRowType.EMBEDDED);
