@@ -36,7 +36,7 @@ public class SinglePageTitleElement extends PdfRowElement {
         final PdfRowElement pdfTable = new SinglePageTitleElement(pdfRowMetadata);
 
         // The page content is a fixed 385pt wide.
-        pdfTable.setTotalWidth(385f);
+        pdfTable.setTotalWidth(PdfGeneratorConfig.SINGLE_PAGE_TITLE_CONTENT_WIDTH);
         pdfTable.setLockedWidth(true);
 
         final PdfPCell topSpacingCell = PdfRowUiUtil.getEmptyCell();
