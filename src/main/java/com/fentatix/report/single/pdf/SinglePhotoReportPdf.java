@@ -368,36 +368,33 @@ public class SinglePhotoReportPdf {
 	private int getBreakLinePoint(String title, Document document, int fontSize) {
 
 		int acceptibleLineLength = title.length();
-		int tmpFontSize;
-		int linePoint = acceptibleLineLength;
+		int prefixLength;
 		float lineWidth = 0;
-		tmpFontSize = acceptibleLineLength;
+		prefixLength = acceptibleLineLength;
 
-		if (tmpFontSize >= 40) {
-			tmpFontSize = 40;
+		if (prefixLength >= 40) {
+			prefixLength = 40;
 			float acceptableTextWidth = (document.getPageSize().getWidth() - 284f);
 
 			Font font = FontFactory.getFont(FontFactory.HELVETICA_BOLD, BaseFont.CP1250, (float) fontSize, Font.NORMAL, FOTOIN_COLOR);
 
-			while (tmpFontSize <= title.length()) {
+			while (prefixLength <= title.length()) {
 
 				// Once a prefix overflows, lineWidth stays above the limit, so longer prefixes are
 				// skipped without measuring.
 				if (lineWidth <= acceptableTextWidth) {
-					Chunk chunk = new Chunk(title.substring(0, tmpFontSize), font);
+					Chunk chunk = new Chunk(title.substring(0, prefixLength), font);
 
 					lineWidth = chunk.getWidthPoint();
 					if (lineWidth <= acceptableTextWidth) {
-						acceptibleLineLength = tmpFontSize;
+						acceptibleLineLength = prefixLength;
 					}
 				}
-				tmpFontSize++;
+				prefixLength++;
 			}
 		}
 
-		linePoint = acceptibleLineLength;
-
-		return linePoint;
+		return acceptibleLineLength;
 	}
 
 	/**
