@@ -417,16 +417,16 @@ public class SinglePhotoReportPdf {
 		if (title.length() <= imageShortTittle) {
 			acceptibleFontSize = TITLE_FONT_MAX;
 		} else if ((title.length() > imageShortTittle) && (title.length() < imageLongTittle)) {
-			float acceptibleTextHeight = (document.getPageSize().getWidth() - 284f);
+			float acceptableTextWidth = (document.getPageSize().getWidth() - 284f);
 			acceptibleFontSize = TITLE_FONT_MIN;
-			float lineHeight = 0;
+			float lineWidth = 0;
 			tmpFontSize = TITLE_FONT_MIN;
 			while (tmpFontSize <= TITLE_FONT_MAX) {
-				if (lineHeight <= acceptibleTextHeight) {
+				if (lineWidth <= acceptableTextWidth) {
 					Font font = FontFactory.getFont(FontFactory.HELVETICA_BOLD, BaseFont.CP1250, (float) tmpFontSize, Font.NORMAL, FOTOIN_COLOR);
 					Chunk chunk = new Chunk(title, font);
-					lineHeight = chunk.getWidthPoint();
-					if (lineHeight <= acceptibleTextHeight) {
+					lineWidth = chunk.getWidthPoint();
+					if (lineWidth <= acceptableTextWidth) {
 						acceptibleFontSize = tmpFontSize;
 					}
 				}
