@@ -174,9 +174,9 @@ public class SinglePhotoReportPdf {
 	 * vertical position right after the image.
 	 */
 	public void generate() throws PdfReportException {
-		PhotoMetadata photoTagList = getPhotoMetadataFromThePhoto();
+		PhotoMetadata photoMetadata = getPhotoMetadataFromThePhoto();
 
-		final AnnotationList sortedAnnotations = getSortedAnnotations(photoTagList);
+		final AnnotationList sortedAnnotations = getSortedAnnotations(photoMetadata);
 
 		generate(PageSize.LETTER, MARGIN, MARGIN, MARGIN, MARGIN);
 
@@ -187,13 +187,13 @@ public class SinglePhotoReportPdf {
 		try {
 			document.open();
 
-			createTitle(photoTagList.getTitle());
+			createTitle(photoMetadata.getTitle());
 
-			createSummary(photoTagList);
+			createSummary(photoMetadata);
 
-			createPhoto(photoTagList, sortedAnnotations);
+			createPhoto(photoMetadata, sortedAnnotations);
 
-			createDetails(photoTagList, sortedAnnotations);
+			createDetails(photoMetadata, sortedAnnotations);
 
 			completed = true;
 		} finally {
@@ -211,8 +211,8 @@ public class SinglePhotoReportPdf {
 		}
 	}
 
-	private AnnotationList getSortedAnnotations(PhotoMetadata photoTagList) {
-		final AnnotationList sortedAnnotations = new AnnotationList(photoTagList.getAnnotations());
+	private AnnotationList getSortedAnnotations(PhotoMetadata photoMetadata) {
+		final AnnotationList sortedAnnotations = new AnnotationList(photoMetadata.getAnnotations());
 		sortAnnotations(sortedAnnotations);
 		return sortedAnnotations;
 	}
@@ -242,15 +242,15 @@ public class SinglePhotoReportPdf {
 	}
 
 	private PhotoMetadata getPhotoMetadataFromThePhoto() throws PdfReportException {
-		final PhotoMetadata photoTagList;
+		final PhotoMetadata photoMetadata;
 		
 		try {
-			photoTagList = FotoInXmp.readPhotoXmpMetadata(photoPath);
+			photoMetadata = FotoInXmp.readPhotoXmpMetadata(photoPath);
 		} catch (XmpException e) {
 			throw new PdfReportException("Error reading XMP metadata from photo", e);
 		}
 		
-		return photoTagList;
+		return photoMetadata;
 	}
 
 	/**
@@ -438,30 +438,30 @@ public class SinglePhotoReportPdf {
 		return acceptibleFontSize;
 	}
 
-	private void createSummary(PhotoMetadata photoTagList) throws PdfReportException {
+	private void createSummary(PhotoMetadata photoMetadata) throws PdfReportException {
 
 		String projectLabel = getProjectLabel();
 		try {
 			
-			PdfPTable summaryAccountTitle = ProjectInfo.generateSummary(projectLabel, photoTagList.getAccount(), 20f, SUMMARY_FONT_SIZE);
+			PdfPTable summaryAccountTitle = ProjectInfo.generateSummary(projectLabel, photoMetadata.getAccount(), 20f, SUMMARY_FONT_SIZE);
 			document.add(summaryAccountTitle);
 	
-			PdfPTable summaryLocationTitle = ProjectInfo.generateSummary(S.get(R.string.report_location), photoTagList.getLocationName(), 0, SUMMARY_FONT_SIZE);
+			PdfPTable summaryLocationTitle = ProjectInfo.generateSummary(S.get(R.string.report_location), photoMetadata.getLocationName(), 0, SUMMARY_FONT_SIZE);
 			document.add(summaryLocationTitle);
 	
-			PdfPTable summaryDateTitle = ProjectInfo.generateSummary(S.get(R.string.report_datetime), DATE_FORMAT.format(new Date(photoTagList.getTimestamp())), 0, SUMMARY_FONT_SIZE);
+			PdfPTable summaryDateTitle = ProjectInfo.generateSummary(S.get(R.string.report_datetime), DATE_FORMAT.format(new Date(photoMetadata.getTimestamp())), 0, SUMMARY_FONT_SIZE);
 			document.add(summaryDateTitle);
 	
-			PdfPTable summaryDeviceTitle = ProjectInfo.generateSummary(S.get(R.string.report_device), photoTagList.getDeviceName(), 0, SUMMARY_FONT_SIZE);
+			PdfPTable summaryDeviceTitle = ProjectInfo.generateSummary(S.get(R.string.report_device), photoMetadata.getDeviceName(), 0, SUMMARY_FONT_SIZE);
 			document.add(summaryDeviceTitle);
 	
 			StringBuilder tags = new StringBuilder();
 			// Each tag's values are comma-joined and tags are separated by ", ". When there are no
 			// tags the row still appears, with an empty value.
-			if (photoTagList.getTags() != null && !photoTagList.getTags().isEmpty()) {
-				for (int i = 0; i < photoTagList.getTags().size(); i++) {
-					tags.append(StringUtils.convertListToCommaSeparatedString(photoTagList.getTags().get(i).getTagValues()));
-					if (i != photoTagList.getTags().size() - 1) {
+			if (photoMetadata.getTags() != null && !photoMetadata.getTags().isEmpty()) {
+				for (int i = 0; i < photoMetadata.getTags().size(); i++) {
+					tags.append(StringUtils.convertListToCommaSeparatedString(photoMetadata.getTags().get(i).getTagValues()));
+					if (i != photoMetadata.getTags().size() - 1) {
 						tags.append(", ");
 					}
 				}
@@ -478,11 +478,11 @@ public class SinglePhotoReportPdf {
 		return ApplicationSettingsStorage.getApplicationSettings().getProjectLabel();
 	}
 
-	private void createPhoto(final PhotoMetadata photoTagList, final AnnotationList sortedAnnotations)
+	private void createPhoto(final PhotoMetadata photoMetadata, final AnnotationList sortedAnnotations)
 			throws PdfReportException {
-		ImageDimensions imageSize = ImageDecoder.getImageDimensions(photoTagList.getFilePath());
+		ImageDimensions imageSize = ImageDecoder.getImageDimensions(photoMetadata.getFilePath());
 
-		Image image = createImage(photoTagList, imageSize);
+		Image image = createImage(photoMetadata, imageSize);
 
 		addImage(image);
 
@@ -506,9 +506,9 @@ public class SinglePhotoReportPdf {
 		}
 	}
 
-	private Image createImage(final PhotoMetadata photoTagList, final ImageDimensions imageSize)
+	private Image createImage(final PhotoMetadata photoMetadata, final ImageDimensions imageSize)
 			throws PdfReportException {
-		Image image = getImageFromMetadata(photoTagList, imageSize);
+		Image image = getImageFromMetadata(photoMetadata, imageSize);
 		image.setAlignment(Element.ALIGN_CENTER);
 		image.scaleToFit(IMAGE_WIDTH, IMAGE_HEIGHT);
 		image.setBorder(Image.LEFT | Image.TOP | Image.RIGHT | Image.BOTTOM);
@@ -517,7 +517,7 @@ public class SinglePhotoReportPdf {
 		return image;
 	}
 
-	private void createDetails(final PhotoMetadata photoTagList, final AnnotationList sortedAnnotations)
+	private void createDetails(final PhotoMetadata photoMetadata, final AnnotationList sortedAnnotations)
 			throws PdfReportException {
 		final PdfPTable table;
 
@@ -553,7 +553,7 @@ public class SinglePhotoReportPdf {
 			table.addCell(emptyCell);
 			table.addCell(commentsCell);
 
-			final PdfPCell commentsValueCell = new PdfPCell(new Phrase(photoTagList.getComments(), normal));
+			final PdfPCell commentsValueCell = new PdfPCell(new Phrase(photoMetadata.getComments(), normal));
 			commentsValueCell.setBorder(0);
 			// One comments cell spans every annotation row. It is added only in the first row, and
 			// later rows supply just three cells.
@@ -627,9 +627,9 @@ public class SinglePhotoReportPdf {
 		}
 	}
 
-	private Image getImageFromMetadata(final PhotoMetadata photoTagList, final ImageDimensions imageDimensions)
+	private Image getImageFromMetadata(final PhotoMetadata photoMetadata, final ImageDimensions imageDimensions)
 			throws PdfReportException {
-		return getImageFromMetadata(photoTagList, imageDimensions, 0);
+		return getImageFromMetadata(photoMetadata, imageDimensions, 0);
 	}
 
 	/**
@@ -637,14 +637,14 @@ public class SinglePhotoReportPdf {
 	 * that fails with 5 throws, so at most 6 decodes are tried. Each retry frees the failed bitmap
 	 * and decodes the same way again.
 	 */
-	private Image getImageFromMetadata(final PhotoMetadata photoTagList, final ImageDimensions imageDimensions,
+	private Image getImageFromMetadata(final PhotoMetadata photoMetadata, final ImageDimensions imageDimensions,
 			int additionalTimes) throws PdfReportException {
 		Bitmap bmp = null;
 		ByteArrayOutputStream byts = null;
 		Image image;
 
 		try {
-			bmp = shrinkBitmap(photoTagList.getFilePath());
+			bmp = shrinkBitmap(photoMetadata.getFilePath());
 			byts = new ByteArrayOutputStream();
 			bmp.compress(Bitmap.CompressFormat.JPEG, 75 , byts);
 			image = Image.getInstance(byts.toByteArray());
@@ -655,7 +655,7 @@ public class SinglePhotoReportPdf {
 			}
 			// This recursive call already applies rotation. Applying it again below gives the same
 			// result because setRotationDegrees sets the angle rather than adding to it.
-			image = recycleTheBitmapAndTryAgain(photoTagList, imageDimensions, bmp, ++additionalTimes);
+			image = recycleTheBitmapAndTryAgain(photoMetadata, imageDimensions, bmp, ++additionalTimes);
 			
 		} catch (Exception e) {
 			throw new PdfReportException("Error opening photo", e);
@@ -702,11 +702,11 @@ public class SinglePhotoReportPdf {
 		}
 	}
 
-	private Image recycleTheBitmapAndTryAgain(final PhotoMetadata photoTagList,
+	private Image recycleTheBitmapAndTryAgain(final PhotoMetadata photoMetadata,
 			final ImageDimensions imageDimensions, Bitmap bmp, int additionalTimes)
 			throws PdfReportException {
 		recycleTheBitmap(bmp);
-		return this.getImageFromMetadata(photoTagList, imageDimensions, additionalTimes);
+		return this.getImageFromMetadata(photoMetadata, imageDimensions, additionalTimes);
 	}
 
 	private void recycleTheBitmap(Bitmap bmp) {
