@@ -227,10 +227,8 @@ public final class ReportDataRepositoryImpl extends AbstractRepository implement
             report = getAndDontUseCache(reportId);
             cache.put(report);
         }
-        final AppPart endpart = AppPart.CUSTOM_REPORT;
-        final LogLevel endlevel = LogLevel.DEBUG;
         timestamp = new Date().getTime();
-        L.log(endpart, endlevel, ReportDataRepository.class, "getMetadata", "END" + " id:" + reportId + ", timestamp: " + timestamp);
+        L.log(part, level, ReportDataRepository.class, "getMetadata", "END" + " id:" + reportId + ", timestamp: " + timestamp);
         return report;
     }
 
