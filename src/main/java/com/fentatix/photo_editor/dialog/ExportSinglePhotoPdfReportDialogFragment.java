@@ -76,9 +76,9 @@ public class ExportSinglePhotoPdfReportDialogFragment extends AbstractFotoInDial
 	 */
 	public static String getReportTitle(PhotoMetadata photo) {
 		Date now = new Date();
-		String date = String.format("%s__%s__%s.pdf", LabelUtil.getStringOrUnknown(photo.getTitle()),	LabelUtil.getStringOrUnknown(DeviceRegistrationInfoStorage.getDeviceName()), now.getTime());
+		String reportTitle = String.format("%s__%s__%s.pdf", LabelUtil.getStringOrUnknown(photo.getTitle()),	LabelUtil.getStringOrUnknown(DeviceRegistrationInfoStorage.getDeviceName()), now.getTime());
 
-		return date.trim();
+		return reportTitle.trim();
 	}
 
 	@Override
