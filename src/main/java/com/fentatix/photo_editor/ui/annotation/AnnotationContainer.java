@@ -16,7 +16,7 @@ import java.util.List;
 public class AnnotationContainer {
     public static final int NON_EXISTENT_WIDGET_ID = -1;
 
-    private static int NOT_EXISTING = -1;
+    private static int NOT_EXISTING = NON_EXISTENT_WIDGET_ID;
 
     /**
      * Entries are keyed by widget id. SparseArray keeps its keys in ascending order, so every list
