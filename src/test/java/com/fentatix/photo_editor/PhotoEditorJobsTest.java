@@ -61,7 +61,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Photo editor jobs (inventory §2.5) on a photo just taken with the camera: C7 open it, P1 view it, and the edits. */
+/** Photo editor jobs on a photo just taken with the camera: open it, view it, and the edits. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = DeviceCamera.class)
@@ -139,7 +139,7 @@ public class PhotoEditorJobsTest {
 		assertEquals("Crack in the north wall", FotoInXmp.readPhotoXmpMetadata(row.getFilePath()).getComments());
 	}
 
-	/** P2: taps on the photo add annotations of at most 100 characters, up to 6; leaving saves them. */
+	/** Taps on the photo add annotations of at most 100 characters, up to 6; leaving saves them. */
 	@Test
 	public void annotationsWithinTheLimits() throws Exception {
 		Activity editor = snapAndOpen();
@@ -165,7 +165,7 @@ public class PhotoEditorJobsTest {
 		assertEquals(6, FotoInXmp.readPhotoXmpMetadata(row.getFilePath()).getAnnotations().size());
 	}
 
-	/** P3: the title opens the photo's info; a new address makes a new title, and OK saves both. */
+	/** The title opens the photo's info; a new address makes a new title, and OK saves both. */
 	@Test
 	public void addressAndTitleAreEdited() throws Exception {
 		Activity editor = snapAndOpen();
@@ -183,7 +183,7 @@ public class PhotoEditorJobsTest {
 		assertTrue(screen, screen.contains("Project 01"));
 	}
 
-	/** P6: a pen stroke in drawing mode, saved, is drawn into the photo file and flags the row. */
+	/** A pen stroke in drawing mode, saved, is drawn into the photo file and flags the row. */
 	@Test
 	public void drawingIsSavedIntoThePhoto() throws Exception {
 		Activity editor = snapAndOpen();
@@ -211,7 +211,7 @@ public class PhotoEditorJobsTest {
 		assertTrue(Color.blue(saved.getPixel(saved.getWidth() / 2, 2)) > 200);
 	}
 
-	/** P8: the PDF menu makes the one-photo report; Preview and E-mail hand its file to other apps. */
+	/** The PDF menu makes the one-photo report; Preview and E-mail hand its file to other apps. */
 	@Test
 	public void singlePhotoPdfReport() throws Exception {
 		Activity editor = snapAndOpen();
@@ -233,7 +233,7 @@ public class PhotoEditorJobsTest {
 		assertTrue(view.getData().getLastPathSegment().startsWith(lastPhoto().getTitle().substring(0, 5)));
 	}
 
-	/** P9: the e-mail menu attaches the photo through the app's provider, which serves the file. */
+	/** The e-mail menu attaches the photo through the app's provider, which serves the file. */
 	@Test
 	public void photoIsEmailedThroughTheProvider() throws Exception {
 		Activity editor = snapAndOpen();
@@ -253,7 +253,7 @@ public class PhotoEditorJobsTest {
 		}
 	}
 
-	/** P10: Delete in the menu and OK remove the photo's row, file and thumbnail; the editor leaves it. */
+	/** Delete in the menu and OK remove the photo's row, file and thumbnail; the editor leaves it. */
 	@Test
 	public void photoIsDeleted() throws Exception {
 		Activity editor = snapAndOpen();
@@ -269,7 +269,7 @@ public class PhotoEditorJobsTest {
 		assertEquals("", FotoInApplication.getPhotoService().findByFilename(row.getFilename()).getFilename());
 	}
 
-	/** P11: a report's photo question opens the gallery to pick; the photo opened there is selected for it. */
+	/** A report's photo question opens the gallery to pick; the photo opened there is selected for it. */
 	@Test
 	public void photoIsSelectedForAReport() throws Exception {
 		snapAndOpen();

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** P7: a photo pinned on a project plan in the camera shows its pin on the plan from the editor's plans button. */
+/** A photo pinned on a project plan in the camera shows its pin on the plan from the editor's plans button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceCamera.class)
 public class PhotoPlanPinsTest {

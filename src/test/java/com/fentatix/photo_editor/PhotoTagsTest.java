@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * P4 and P3 on a photo in the company's gallery (the login's sync brought the company's tags and
+ * On a photo in the company's gallery (the login's sync brought the company's tags and
  * projects; the import gave the photo the default Phase): the tags button sets its tags, the
  * photo's info moves it to another project. One test: each login needs a JVM of its own.
  */
@@ -74,7 +74,7 @@ public class PhotoTagsTest {
 		assertEquals("{Phase=[Framing], Trade=[Plumbing]}", describe(FotoInXmp.readPhotoXmpMetadata(row.getFilePath()).getTags()));
 		assertTrue(AppHost.screenText(editor.getWindow().getDecorView()).toString().contains("Plumbing"));
 
-		// P3: another project of the same tag configuration, picked in the photo's info, takes the photo
+		// Another project of the same tag configuration, picked in the photo's info, takes the photo
 		editor.findViewById(R.id.toolbar_title_container).performClick();
 		AppHost.settle();
 		View info = Screens.dialogView();
