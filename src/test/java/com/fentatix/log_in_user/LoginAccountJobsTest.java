@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** L5 sign up, L7 reset password and T1 transformation of an older device registration, from the app's start. */
+/** Sign up, reset password and transformation of an older device registration, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAccountJobsTest {
 

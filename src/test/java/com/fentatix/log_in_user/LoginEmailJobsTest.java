@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** L1 e-mail check, L6 resend verification and L8 skip, from the app's start. */
+/** E-mail check, resend verification and skip, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginEmailJobsTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L2 e-mail and password login and L12 three wrong passwords, from the app's start. */
+/** E-mail and password login and three wrong passwords, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPasswordJobsTest {
 

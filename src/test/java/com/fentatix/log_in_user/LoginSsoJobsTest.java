@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * L4 Google and L3 Microsoft sign-in through the sign-in stand-ins, from the app's start, to the
+ * Google and Microsoft sign-in through the sign-in stand-ins, from the app's start, to the
  * gallery (Microsoft: with the company's OneDrive storage, the cloud replacements).
  */
 @RunWith(RobolectricTestRunner.class)

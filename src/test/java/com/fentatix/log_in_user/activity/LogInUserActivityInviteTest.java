@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
-/** L9 opening the link of an e-mail invite, fotoin://login?email=..., on the log-in screen. */
+/** Opening the link of an e-mail invite, fotoin://login?email=..., on the log-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LogInUserActivityInviteTest {
 
