@@ -53,8 +53,8 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A new report from the server template with one question of each type (inventory §2.6 R2, R3,
- * R4, R7, R5 draft, R1, R6): answered as a user would, checked answers refused with their message,
+ * A new report from the server template with one question of each type: answered as a user would,
+ * checked answers refused with their message,
  * signed, exported to PDF, saved as a draft, found in the list and its filters, deleted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,10 +74,10 @@ public class ReportEditJobsTest {
 	@Test
 	public void answerEveryQuestionTypeSignExportSaveFilterAndDelete() throws Exception {
 		FragmentActivity reports = ReportRun.loginAndOpenReports();
-		// R2: the template chooser lists the project's server templates
+		// The template chooser lists the project's server templates
 		EditReportActivity edit = ReportRun.newReport(reports, "Riverside Tower", "Every question type");
 
-		// R3: the project info fields come from the project and the device
+		// The project info fields come from the project and the device
 		assertTrue(AppHost.screenText(ReportRun.question(edit, "Project")).toString().contains("Riverside Tower"));
 		assertEquals("Riverside Tower", answer(edit, "Project name"));
 		assertEquals("1 River Road", answer(edit, "Address"));
@@ -177,7 +177,7 @@ public class ReportEditJobsTest {
 		AppHost.settle();
 		assertTrue(answer(edit, "Checks").contains("Yes"));
 
-		// R4: sign: the signer's name is written on the pad in cursive; "Use" stores it as a PNG
+		// Sign: the signer's name is written on the pad in cursive; "Use" stores it as a PNG
 		ReportRun.question(edit, "Inspector").findViewById(R.id.report_signature_question_image_view).performClick();
 		AppHost.settle();
 		View name = ReportRun.view(edit, "com.fentatix.report.custom.ui.edit.content.views.list.signature.tag_signature_dialog");
@@ -189,7 +189,7 @@ public class ReportEditJobsTest {
 		AppHost.settle();
 		assertTrue(answer(edit, "Inspector").length() > 100);
 
-		// R7: Export to PDF: the PDF is made on the device; preview and e-mail hand it on
+		// Export to PDF: the PDF is made on the device; preview and e-mail hand it on
 		shadowOf(edit).clickMenuItem(R.id.menu_export_to_pdf);
 		AppHost.settle();
 		View export = ReportRun.view(edit, "ExportReportToPdfDialogFragment");
@@ -203,7 +203,7 @@ public class ReportEditJobsTest {
 		assertEquals(preview.getData(), mail.getParcelableExtra(Intent.EXTRA_STREAM));
 		((androidx.fragment.app.DialogFragment) ReportRun.fragment(edit, "ExportReportToPdfDialogFragment")).dismiss();
 
-		// R5: "Sync draft" warns when a required question is empty; "Save draft" keeps it on the device
+		// "Sync draft" warns when a required question is empty; "Save draft" keeps it on the device
 		ReportRun.type(ReportRun.question(edit, "Remarks"), R.id.report_text_question_text, "");
 		ReportRun.save(edit, R.id.sync_draft, null);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("There are required questions"));
@@ -213,7 +213,7 @@ public class ReportEditJobsTest {
 		assertTrue(edit.isFinishing());
 		Screens.returnResult(edit, reports, edit.getIntent());
 
-		// R1: the list shows the draft; the status toggle and the filter dialog narrow it
+		// The list shows the draft; the status toggle and the filter dialog narrow it
 		ListView list = reports.findViewById(android.R.id.list);
 		assertTrue(AppHost.waitUntil(() -> list.getAdapter().getCount() == 1));
 		long id = list.getAdapter().getItemId(0);
@@ -234,7 +234,7 @@ public class ReportEditJobsTest {
 		assertTrue(((TextView) reports.findViewById(R.id.filter_bar)).getText().toString().contains(value.getText()));
 		assertEquals(1, list.getAdapter().getCount());
 
-		// R6: the draft opens in the editor again; its menu deletes it
+		// The draft opens in the editor again; its menu deletes it
 		list.performItemClick(list.getChildAt(0), 0, id);
 		edit = (EditReportActivity) AppHost.launch(AppHost.nextStartedActivity());
 		shadowOf(edit).clickMenuItem(R.id.menu_delete_unsynced_draft);

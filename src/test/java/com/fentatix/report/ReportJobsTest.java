@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-/** Custom report jobs (inventory §2.6) from the app's start, as a user would do them. */
+/** Custom report jobs from the app's start, as a user would do them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportJobsTest {
@@ -44,7 +44,7 @@ public class ReportJobsTest {
 	}
 
 
-	/** G16 + R12: without an account, the gallery's reports button opens the reports gallery, and the offline "Basic report" template is there. */
+	/** Without an account, the gallery's reports button opens the reports gallery, and the offline "Basic report" template is there. */
 	@Test
 	public void reportsGalleryWithOfflineBasicTemplate() throws Exception {
 		Activity gallery = GalleryJobsTest.skipLogin();
@@ -56,7 +56,7 @@ public class ReportJobsTest {
 				.getReportConfigItems(Preferences.getCompanyId()).get(0).getTitle());
 	}
 
-	/** R2: "+" in the reports gallery opens the template chooser; OK without a project (no account, none picked) says so and opens nothing. */
+	/** "+" in the reports gallery opens the template chooser; OK without a project (no account, none picked) says so and opens nothing. */
 	@Test
 	public void newReportFromTemplate() throws Exception {
 		GalleryJobsTest.skipLogin();

@@ -140,7 +140,7 @@ public final class ReportRun {
 	}
 
 	/**
-	 * R5: the editor's Save, the save dialog's choice (save draft, sync draft, complete) and its OK,
+	 * The editor's Save, the save dialog's choice (save draft, sync draft, complete) and its OK,
 	 * then OK on the confirmation that choice asks for (none: left open).
 	 */
 	public static void save(FragmentActivity edit, int choice, String confirmation) throws Exception {

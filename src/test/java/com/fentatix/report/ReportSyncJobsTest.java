@@ -43,7 +43,7 @@ import java.nio.file.Files;
 import java.util.Base64;
 
 /**
- * A completed report's way (inventory §2.6 R5, R9, R8, R10, R11): complete (required questions
+ * A completed report's way: complete (required questions
  * checked), sync, the server renders it, the status check opens the options, the rendered PDF is
  * downloaded and viewed.
  */
@@ -64,7 +64,7 @@ public class ReportSyncJobsTest {
 		FragmentActivity reports = ReportRun.loginAndOpenReports();
 		EditReportActivity edit = ReportRun.newReport(reports, "Riverside Tower", "Daily site report");
 
-		// R5: "Complete" while the required "Weather" is unanswered says so and keeps the dialog
+		// "Complete" while the required "Weather" is unanswered says so and keeps the dialog
 		edit.findViewById(R.id.save_report_btn).performClick();
 		AppHost.settle();
 		ReportRun.choose(edit, SAVE_DIALOG);
@@ -88,12 +88,12 @@ public class ReportSyncJobsTest {
 		LoginRun.runEnqueuedSync();
 		assertTrue(LoginRun.admin("/admin/state", null), LoginRun.backendHolds("\"syncStatus\":\"COMPLETED\""));
 
-		// R9 + R8: a tap on the report asks the server for its status; COMPLETED opens the options
+		// A tap on the report asks the server for its status; COMPLETED opens the options
 		ReportRun.tapReport(reports);
 		assertTrue(AppHost.waitUntil(() -> ReportRun.fragment(reports, "com.fentatix.report.custom.ui.choose.report_options_dialog_tag") != null));
 		assertEquals(ReportMetadataModifiedStatus.SYNC_COMPLETED, FotoInApplication.getReportDataService().get(report.getId()).getModifiedStatus());
 
-		// R10: "Download PDF", OK: ReportDownloadService fetches the rendered PDF from the storage
+		// "Download PDF", OK: ReportDownloadService fetches the rendered PDF from the storage
 		ReportRun.fragment(reports, "com.fentatix.report.custom.ui.choose.report_options_dialog_tag").getView().findViewById(R.id.download_or_view_pdf).performClick();
 		AppHost.settle();
 		ReportRun.choose(reports, "com.fentatix.report.custom.ui.choose.pdf_report_download_tag");
@@ -104,7 +104,7 @@ public class ReportSyncJobsTest {
 		File pdf = new File(FileStorage.getReportDir(), name);
 		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
 
-		// R11: the options now offer "View PDF", which hands the file to a PDF viewer
+		// The options now offer "View PDF", which hands the file to a PDF viewer
 		ReportRun.tapReport(reports);
 		AppHost.waitUntil(() -> ReportRun.fragment(reports, "com.fentatix.report.custom.ui.choose.report_options_dialog_tag") != null);
 		RadioButton view = ReportRun.fragment(reports, "com.fentatix.report.custom.ui.choose.report_options_dialog_tag").getView().findViewById(R.id.download_or_view_pdf);
@@ -117,7 +117,7 @@ public class ReportSyncJobsTest {
 		assertEquals("application/pdf", viewPdf.getType());
 		assertEquals(name, viewPdf.getData().getLastPathSegment());
 
-		// R8 "Edit as new": a copy opens in the editor; R5 "Sync draft", confirmed, marks it to upload as a draft
+		// "Edit as new": a copy opens in the editor; "Sync draft", confirmed, marks it to upload as a draft
 		ReportRun.tapReport(reports);
 		AppHost.waitUntil(() -> ReportRun.fragment(reports, OPTIONS) != null);
 		ReportRun.fragment(reports, OPTIONS).getView().findViewById(R.id.edit_as_new_report).performClick();
@@ -131,7 +131,7 @@ public class ReportSyncJobsTest {
 		Screens.returnResult(edit, reports, copy);
 		assertEquals(ReportMetadataModifiedStatus.SYNC_DRAFT, FotoInApplication.getReportDataService().get(copied.getId()).getModifiedStatus());
 
-		// R8 "Archive": the completed report leaves the list of all reports
+		// "Archive": the completed report leaves the list of all reports
 		ListView list = reports.findViewById(android.R.id.list);
 		AppHost.waitUntil(() -> list.getChildCount() == 2);
 		int at = list.getAdapter().getItemId(0) == report.getId() ? 0 : 1;
