@@ -77,7 +77,7 @@ public final class CloudSyncRun {
 	}
 
 	/**
-	 * L11: the provider's sign-in activity the login started is signed in and its result handed
+	 * The provider's sign-in activity the login started is signed in and its result handed
 	 * back. A sign-in page in a WebView, which Robolectric does not render, gets the user's part:
 	 * the page's redirect after sign-in, handed to its WebViewClient as the WebView would.
 	 */
@@ -173,7 +173,7 @@ public final class CloudSyncRun {
 	}
 
 	/**
-	 * G6 from the gallery: the photo's file is gone from the device, a tap on it in the gallery
+	 * From the gallery: the photo's file is gone from the device, a tap on it in the gallery
 	 * downloads it from the provider (PhotoDownloadService, run as Android runs enqueued work).
 	 */
 	public static void assertDownloadsBack(PhotoMetadata photo, Path filed) throws Exception {
@@ -191,7 +191,7 @@ public final class CloudSyncRun {
 	}
 
 	/**
-	 * R10 through the provider: a report of the seed's template completed (its required "Weather"
+	 * Through the provider: a report of the seed's template completed (its required "Weather"
 	 * answered) and synced, the backend files its rendered PDF in the storage, and the report's
 	 * "Download PDF" (ReportDownloadService) brings that file to the device.
 	 */

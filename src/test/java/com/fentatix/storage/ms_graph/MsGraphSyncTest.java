@@ -24,9 +24,9 @@ import stub.cloud.CloudServer;
 
 /**
  * The company's OneDrive (Microsoft Graph) storage from the app's start: after the password login
- * the app signs in to Microsoft (MSAL stand-in) for the storage token (L11), then a new photo is
- * synced into the drive and downloaded back, as is a completed report's PDF (R10); later the
- * gallery drawer's VERIFY signs in to Microsoft again (G17: only storages signed in per user, not
+ * the app signs in to Microsoft (MSAL stand-in) for the storage token, then a new photo is
+ * synced into the drive and downloaded back, as is a completed report's PDF; later the
+ * gallery drawer's VERIFY signs in to Microsoft again (only storages signed in per user, not
  * with the company's token, offer it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class MsGraphSyncTest {
 		CloudSyncRun.assertDownloadsBack(photo, CloudSyncRun.assertFiled(cloud.files("graph/me"), photo, "RT", "Electrical"));
 		CloudSyncRun.assertReportDownloadsBack(cloud.files("graph/me"));
 
-		// G17: the storage asked for its login again (a sync met its refusal): the gallery drawer
+		// The storage asked for its login again (a sync met its refusal): the gallery drawer
 		// warns and its VERIFY signs in to Microsoft again
 		Preferences.setCloudStorageReauthenticationRequired(true);
 		Activity gallery = AppHost.launch(AppHost.launcherIntent());

@@ -13,7 +13,7 @@ import stub.cloud.CloudServer;
 /**
  * The company's S3 storage ("FotoIN storage") from the app's start: the login hands the app the
  * company's token, Cognito gives it credentials, a new photo is synced into the bucket and
- * downloaded back, as is a completed report's PDF (R10).
+ * downloaded back, as is a completed report's PDF.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceCamera.class)

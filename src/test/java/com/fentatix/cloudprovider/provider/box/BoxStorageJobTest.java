@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import stub.cloud.CloudServer;
 
 /**
- * Box as the company's storage, from the app's start (L11, S12, G6, R10): the login signs in to Box
+ * Box as the company's storage, from the app's start: the login signs in to Box
  * and hands the company's token to the backend, a new photo is synced with its Box metadata and
  * downloaded back.
  */

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import stub.cloud.CloudServer;
 
 /**
- * Egnyte (the company's domain "acme") as the company's storage, from the app's start (L11, S12, G6, R10):
+ * Egnyte (the company's domain "acme") as the company's storage, from the app's start:
  * the login's implicit sign-in hands the company's token to the backend, a new photo is synced and
  * downloaded back.
  */

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import stub.cloud.CloudServer;
 
 /**
- * ShareFile (subdomain "acme") as the company's storage, from the app's start (L11, S12, G6, R10): the
+ * ShareFile (subdomain "acme") as the company's storage, from the app's start: the
  * login's code exchange hands the company's token to the backend, a new photo is synced and
  * downloaded back.
  */

@@ -16,9 +16,9 @@ import org.robolectric.annotation.Config;
 import stub.cloud.CloudServer;
 
 /**
- * WebDAV behind Okta from the app's start (L10): the Okta session for the storage's user, the
+ * WebDAV behind Okta from the app's start: the Okta session for the storage's user, the
  * session cookie the storage host sets on the page the app's WebView opens, then a new photo synced,
- * downloaded back, and a report PDF downloaded (R10).
+ * downloaded back, and a report PDF downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceCamera.class, Browser.class})

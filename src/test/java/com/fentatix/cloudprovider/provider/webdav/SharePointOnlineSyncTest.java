@@ -11,9 +11,9 @@ import org.robolectric.annotation.Config;
 import stub.cloud.CloudServer;
 
 /**
- * SharePoint Online (WebDAV with the Microsoft security-token sign-in) from the app's start (L10):
+ * SharePoint Online (WebDAV with the Microsoft security-token sign-in) from the app's start:
  * the STS token, the site's session cookies, then a new photo synced into the document library,
- * downloaded back, and a report PDF downloaded (R10).
+ * downloaded back, and a report PDF downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceCamera.class)

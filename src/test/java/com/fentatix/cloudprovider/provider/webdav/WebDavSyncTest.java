@@ -32,9 +32,9 @@ import stub.cloud.CloudServer;
 import java.util.List;
 
 /**
- * The seed company's plain WebDAV storage from the app's start: login (L10), a new photo synced,
- * downloaded back, a report PDF downloaded (R10); without the company token the user's own storage
- * credentials are asked for at login (L10) and by the gallery drawer's VERIFY (G17).
+ * The seed company's plain WebDAV storage from the app's start: login, a new photo synced,
+ * downloaded back, a report PDF downloaded; without the company token the user's own storage
+ * credentials are asked for at login and by the gallery drawer's VERIFY.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceCamera.class)
@@ -69,7 +69,7 @@ public class WebDavSyncTest {
 		CloudSyncRun.syncLater();
 		CloudSyncRun.assertFiled(cloud.files("webdav/dav"), photo, "RT", "Electrical");
 
-		// G17: the storage asked for its login again: the drawer's VERIFY asks for the credentials
+		// The storage asked for its login again: the drawer's VERIFY asks for the credentials
 		Preferences.setCloudStorageReauthenticationRequired(true);
 		Activity gallery = AppHost.launch(AppHost.launcherIntent());
 		while (AppHost.nextStartedActivity() != null) ;
