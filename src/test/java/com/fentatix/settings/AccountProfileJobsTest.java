@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A1 personal account, A3 log in from the profile, A2 company account and A6 setup guide, after a skipped login. */
+/** Personal account, log in from the profile, company account and setup guide, after a skipped login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountProfileJobsTest {
 
@@ -49,7 +49,7 @@ public class AccountProfileJobsTest {
 		assertEquals(UserRegistrationStatus.USER_ACCOUNT_REGISTRATION_PENDING.getType(), DeviceRegistrationInfoStorage.getUserRegistrationStatus());
 		assertEquals("Log in", text(settings, R.id.authBtn));
 
-		// A3: not verified yet, then verified by the mailed link
+		// Not verified yet, then verified by the mailed link
 		assertEquals("Unverified Account Email", submit(settings, null, null, null, null, null));
 		press(AlertDialog.BUTTON_POSITIVE); // "Resend"
 		assertTrue(AppHost.waitUntil(() -> "Almost There".equals(dialogTitle())));
@@ -100,7 +100,7 @@ public class AccountProfileJobsTest {
 		assertTrue(guide.isFinishing());
 	}
 
-	/** Skips the login (L8), then opens the account profile from the settings or the setup guide, as the drawer does. */
+	/** Skips the login, then opens the account profile from the settings or the setup guide, as the drawer does. */
 	private static Activity profileAfterSkip(boolean setupGuide) throws Exception {
 		FragmentActivity login = LoginRun.openApp();
 		LoginRun.click(login, R.id.login_user_skipLoginBtn);

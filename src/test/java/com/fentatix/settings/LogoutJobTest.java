@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-/** A4 log out from the account profile: refused while a sync runs, then back to the login. */
+/** Log out from the account profile: refused while a sync runs, then back to the login. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutJobTest {
 
