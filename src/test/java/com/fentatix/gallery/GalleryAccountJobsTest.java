@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Gallery jobs (inventory §2.3) of a logged-in user whose company keeps its photos in the seed's WebDAV storage. */
+/** Gallery jobs of a logged-in user whose company keeps its photos in the seed's WebDAV storage. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the import needs the first login of the JVM (a second one leaves the device inactive, without projects)
@@ -148,10 +148,10 @@ public class GalleryAccountJobsTest {
 	}
 
 	/**
-	 * G11: photos imported from the device gallery, one by one with NEXT, get each the project of
+	 * Photos imported from the device gallery, one by one with NEXT, get each the project of
 	 * the site it was taken at (nearest to its EXIF location) and the tag picked on the first, as
-	 * shown; with "Apply to all photos" too. G9: two photos of two projects (of one configuration)
-	 * selected in the gallery, "Update tags" and another value replace the tags of each. G4: the
+	 * shown; with "Apply to all photos" too. Two photos of two projects (of one configuration)
+	 * selected in the gallery, "Update tags" and another value replace the tags of each. The
 	 * filter by a project, then by a location, keeps the photo of each alone.
 	 */
 	@Test
@@ -203,7 +203,7 @@ public class GalleryAccountJobsTest {
 	}
 
 	/**
-	 * G18: once the backend refuses the app's tokens, a sync asks for the login to be
+	 * Once the backend refuses the app's tokens, a sync asks for the login to be
 	 * verified: the drawer shows "VERIFY", which opens the login screen.
 	 */
 	@Test

@@ -67,7 +67,7 @@ import java.io.FileOutputStream;
 
 import stub.backend.BackendServer;
 
-/** Gallery jobs (inventory §2.3) from the app's start, as a user would do them. */
+/** Gallery jobs from the app's start, as a user would do them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryJobsTest {
@@ -129,7 +129,7 @@ public class GalleryJobsTest {
 		return galleryList(gallery);
 	}
 
-	/** G5: a tap on a listed photo opens it in the photo editor. */
+	/** A tap on a listed photo opens it in the photo editor. */
 	@Test
 	public void tapOpensPhoto() throws Exception {
 		ListView list = galleryWithSharedImage();
@@ -141,7 +141,7 @@ public class GalleryJobsTest {
 		assertFalse(AppHost.launch(open).isFinishing());
 	}
 
-	/** G3: a search keeps the photos whose texts match and drops the rest. */
+	/** A search keeps the photos whose texts match and drops the rest. */
 	@Test
 	public void searchFiltersPhotos() throws Exception {
 		ListView list = galleryWithSharedImage();
@@ -157,8 +157,8 @@ public class GalleryJobsTest {
 	}
 
 	/**
-	 * G8: long-press selects a photo, "Delete" and the dialog's OK remove it and its file. Before,
-	 * "Update tags" (G9) is refused: without an account the photo has no project, so no tags.
+	 * Long-press selects a photo, "Delete" and the dialog's OK remove it and its file. Before,
+	 * "Update tags" is refused: without an account the photo has no project, so no tags.
 	 */
 	@Test
 	public void deleteSelectedPhoto() throws Exception {
@@ -184,7 +184,7 @@ public class GalleryJobsTest {
 		assertFalse(file.exists());
 	}
 
-	/** G12 + G1: an image shared by another app is imported and shows in the gallery list. */
+	/** An image shared by another app is imported and shows in the gallery list. */
 	@Test
 	public void sharedImageIsImportedAndListed() throws Exception {
 		Activity gallery = skipLogin();
@@ -214,7 +214,7 @@ public class GalleryJobsTest {
 		AppHost.settle();
 	}
 
-	/** G7: long-press, "E-mail": an e-mail with the photo attached, readable through the app's provider. */
+	/** Long-press, "E-mail": an e-mail with the photo attached, readable through the app's provider. */
 	@Test
 	public void emailSelectedPhoto() throws Exception {
 		ListView list = galleryWithSharedImage();
@@ -228,7 +228,7 @@ public class GalleryJobsTest {
 		}
 	}
 
-	/** G2 (+ G3 from a marker): the map button shows a marker at a photo's place; tapping its info window searches there. */
+	/** The map button shows a marker at a photo's place; tapping its info window searches there. */
 	@Test
 	public void mapShowsMarkerAndSearchesAtIt() throws Exception {
 		Activity gallery = skipLogin();
@@ -251,7 +251,7 @@ public class GalleryJobsTest {
 	}
 
 	/**
-	 * G4: "Filters" lists the photos' devices and days; picking the device and OK filters the list
+	 * "Filters" lists the photos' devices and days; picking the device and OK filters the list
 	 * by it and names it in the filter bar; picking also the day an older photo was taken keeps it alone.
 	 */
 	@Test
@@ -288,7 +288,7 @@ public class GalleryJobsTest {
 		assertTrue(((PhotoSummary) list.getAdapter().getItem(0)).getTimestamp() < System.currentTimeMillis() - 86_400_000L);
 	}
 
-	/** G15: the camera button, and the device's camera key, open the camera. */
+	/** The camera button, and the device's camera key, open the camera. */
 	@Test
 	public void cameraButtonAndKeyOpenTheCamera() throws Exception {
 		Activity gallery = skipLogin();
@@ -299,7 +299,7 @@ public class GalleryJobsTest {
 		assertEquals(CameraCaptureActivity.class.getName(), AppHost.nextStartedActivity().getComponent().getClassName());
 	}
 
-	/** G19 + G20: the drawer's "Send feedback" mails the log file to the feedback address; "Help" opens the help site. */
+	/** The drawer's "Send feedback" mails the log file to the feedback address; "Help" opens the help site. */
 	@Test
 	public void drawerSendsFeedbackWithLogsAndOpensHelp() throws Exception {
 		Activity gallery = skipLogin();
@@ -316,7 +316,7 @@ public class GalleryJobsTest {
 		assertEquals("http", help.getData().getScheme());
 	}
 
-	/** G21: on the first run the gallery shows its guide; "GOT IT" closes it for good, "?" shows it again. */
+	/** On the first run the gallery shows its guide; "GOT IT" closes it for good, "?" shows it again. */
 	@Test
 	public void guideTooltipsOnFirstRun() throws Exception {
 		Activity gallery = skipLogin();
@@ -329,7 +329,7 @@ public class GalleryJobsTest {
 		assertTrue(AppHost.screenText(content).contains("TextView: GOT IT"));
 	}
 
-	/** G22: a slow mobile connection (sync on mobile allowed) shows the warning; "Dismiss" hides it. */
+	/** A slow mobile connection (sync on mobile allowed) shows the warning; "Dismiss" hides it. */
 	@Test
 	public void slowConnectionWarning() throws Exception {
 		Activity gallery = skipLogin();
@@ -345,7 +345,7 @@ public class GalleryJobsTest {
 		assertTrue(AppHost.waitUntil(() -> !String.join("\n", AppHost.screenText(bar)).contains(warning)));
 	}
 
-	/** G23: with GPS off, the gallery asks to turn it and Wi-Fi on; "Enable" opens the Wi-Fi panel and the location settings. */
+	/** With GPS off, the gallery asks to turn it and Wi-Fi on; "Enable" opens the Wi-Fi panel and the location settings. */
 	@Test
 	public void gpsOffPromptOpensSettings() throws Exception {
 		Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
@@ -358,7 +358,7 @@ public class GalleryJobsTest {
 				new HashSet<>(Arrays.asList(AppHost.nextStartedActivity().getAction(), AppHost.nextStartedActivity().getAction())));
 	}
 
-	/** G10: the gallery opened by a report's photo question: long-press, "Add to report" hands the photo to the report and closes. */
+	/** The gallery opened by a report's photo question: long-press, "Add to report" hands the photo to the report and closes. */
 	@Test
 	public void addSelectedPhotoToReport() throws Exception {
 		galleryWithSharedImage();
@@ -374,7 +374,7 @@ public class GalleryJobsTest {
 		assertEquals(11L, ReportPhotosFromGalleryUpdateStorage.get().getCallerViewData().getQuestionId());
 	}
 
-	/** G13: a .fotoin photo shared with the app (a photo the app wrote, with its XMP) opens in the photo screen and is imported. */
+	/** A .fotoin photo shared with the app (a photo the app wrote, with its XMP) opens in the photo screen and is imported. */
 	@Test
 	public void sharedFotoinPhotoIsOpenedAndImported() throws Exception {
 		ListView list = galleryWithSharedImage();

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Gallery jobs (inventory §2.3) between the device and the company's cloud storage (the seed's WebDAV), after a login. */
+/** Gallery jobs between the device and the company's cloud storage (the seed's WebDAV), after a login. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GallerySyncJobsTest {
@@ -42,7 +42,7 @@ public class GallerySyncJobsTest {
 		AppHost.freshInstall();
 	}
 
-	/** G14: the sync button syncs, with its progress shown (the indicator, and its popup with the step), and hides it when done. */
+	/** The sync button syncs, with its progress shown (the indicator, and its popup with the step), and hides it when done. */
 	@Test
 	public void manualSyncShowsItsProgress() throws Exception {
 		SyncHost.login();
