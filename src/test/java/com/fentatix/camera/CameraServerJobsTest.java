@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** C4 tags and C5 plan pins: what the company's tag configuration and plans on the server make of the next photos, after a login. */
+/** Tags and plan pins: what the company's tag configuration and plans on the server make of the next photos, after a login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceCamera.class)
 public class CameraServerJobsTest {
@@ -63,7 +63,7 @@ public class CameraServerJobsTest {
 	@Test
 	public void requiredAndDependentTagsAreEnforcedRememberedOnesAndAPlanPinGoWithTheNextPhotos() throws Exception {
 		Activity camera = loginAndOpenCamera("Riverside Tower");
-		// C4: a photo without the required tag waits for the tag dialog; dependent values follow their parent
+		// A photo without the required tag waits for the tag dialog; dependent values follow their parent
 		camera.findViewById(R.id.camera_snap_button).performClick();
 		AppHost.settle();
 		Intent ask = AppHost.nextStartedActivity();
@@ -87,7 +87,7 @@ public class CameraServerJobsTest {
 		assertNull("remembered tags need no asking", AppHost.nextStartedActivity());
 		assertEquals(ELECTRICAL_WIRING, lastPhoto().getTags().toString());
 
-		// C5: the plans dialog offers the project's plans; a pin on one goes with the next photo only
+		// The plans dialog offers the project's plans; a pin on one goes with the next photo only
 		camera.findViewById(R.id.camera_plans_button).performClick();
 		AppHost.settle();
 		Intent plans = AppHost.nextStartedActivity();

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.time.Duration;
 
-/** C2 record a video, where the company's device settings on the server enable video, after a login. */
+/** Record a video, where the company's device settings on the server enable video, after a login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceCamera.class, DeviceCamera.Recorder.class})
 public class RecordVideoTest {

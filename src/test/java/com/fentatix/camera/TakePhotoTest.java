@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.time.Duration;
 
-/** C1 take a photo, C3 pick the project, C6 flash, zoom and review-and-edit, P12 take another, from the app's start as a registered user. */
+/** Take a photo, pick the project, flash, zoom and review-and-edit, take another, from the app's start as a registered user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceCamera.class)
 public class TakePhotoTest {
