@@ -32,6 +32,7 @@ import com.fentatix.common.domain.FotoInAuthenticationProviderType;
 import com.fentatix.app.FotoInApplication;
 import com.fentatix.app.events.FotoINEvent;
 import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
+import com.fentatix.common.image.ImageResizer;
 import com.fentatix.common.domain.photo.metadata.PhotoMetadataModifiedStatus;
 import com.fentatix.gallery.activity.GalleryActivity;
 import com.fentatix.photo_editor.drawing.activity.DrawingModeActivity;
@@ -292,5 +293,14 @@ public class PhotoEditorJobsTest {
 		assertEquals(row.getFilePath(), ReportPhotosUpdateStorage.get().getLastPhoto().getFilePath());
 		Screens.returnResult(editor, gallery, open);
 		assertTrue("the gallery returns to the report", gallery.isFinishing());
+	}
+
+	/** A photo file that cannot be decoded is left as it is, not emptied, when it is shrunk. */
+	@Test
+	public void photoThatCannotBeDecodedKeepsItsBytes() throws Exception {
+		File photo = new File(FileStorage.getPhotosDir(), "broken.jpg");
+		Files.write(photo.toPath(), "site notes".getBytes(StandardCharsets.UTF_8));
+		assertFalse(ImageResizer.resize(photo.getPath()));
+		assertEquals("site notes", new String(Files.readAllBytes(photo.toPath()), StandardCharsets.UTF_8));
 	}
 }

@@ -71,14 +71,13 @@ public final class ImageResizer {
         OutputStream out = null;
 
         try {
-            out = new FileOutputStream(new File(filePath));
-
             if (bitmap != null) {
 
                 ByteArrayOutputStream blob = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, imageQuality, blob);
                 byte[] byteArray = blob.toByteArray();
 
+                out = new FileOutputStream(new File(filePath));
                 out.write(byteArray);
                 bitmap.recycle();
                 isSavedSuccessfully = true;
