@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fentatix.cloudprovider.auth.OAuthToken;
+import com.fentatix.common.domain.json.entity.path_creator.PathCreatorListJson;
+import com.fentatix.common.domain.json.entity.photo.PhotoJson;
+import com.fentatix.common.domain.json.entity.photo.PhotoListJson;
 import com.fentatix.common.network.client.authentication.rest.DelegatedLoginRequest;
 import com.fentatix.common.network.client.logo.CompanyLogoClientK;
 import com.fentatix.common.network.client.plans.PlansClient;
@@ -14,6 +17,7 @@ import com.fentatix.common.network.client.response.LoginResponse;
 import com.fentatix.common.network.client.sync.TokenClientK;
 import com.fentatix.common.network.retrofit.api.AuthenticationAPI;
 import com.fentatix.common.network.retrofit.api.CompanyLogoAPI;
+import com.fentatix.common.network.retrofit.api.PathAPI;
 import com.fentatix.common.network.retrofit.api.PlansAPI;
 import com.fentatix.common.network.retrofit.api.TokenAPI;
 import com.google.gson.Gson;
@@ -21,6 +25,7 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Collections;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -134,5 +139,16 @@ public class BackendReplacementTest {
         CompanyLogoClientK logos = new CompanyLogoClientK(api(CompanyLogoAPI.class));
         assertEquals(200, logos.downloadCompanyLogo(server.baseUrl() + "/api/v4/company/1/logo").execute().code());
         assertEquals(404, logos.downloadCompanyLogo(server.baseUrl() + "/api/v4/company/99/logo").execute().code());
+    }
+
+    @Test
+    public void singlePhotoReportPathsComeFromTheBackend() throws Exception {
+        token = login().getAccessToken();
+        PhotoJson photo = new PhotoJson();
+        photo.setId(5);
+        PhotoListJson request = new PhotoListJson();
+        request.setPhotos(Collections.singletonList(photo));
+        PathCreatorListJson paths = api(PathAPI.class).getPathsForSingleReport(request).execute().body();
+        assertEquals(1, paths.getPathCreatorList().size());
     }
 }

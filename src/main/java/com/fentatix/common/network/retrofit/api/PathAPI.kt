@@ -18,8 +18,9 @@ interface PathAPI {
     fun getPathsForPhotosAndThumbs(@Body request: PhotoListJson): Call<PathCreatorListJson>
 
     /**
-     * Call to create a single path. See [PhotoListJson] for how to add requests to the list.
+     * POST call to create a single path. See [PhotoListJson] for how to add requests to the list.
      */
+    @POST("path/create/spreport")
     fun getPathsForSingleReport(@Body request: PhotoListJson): Call<PathCreatorListJson>
 
     /**
