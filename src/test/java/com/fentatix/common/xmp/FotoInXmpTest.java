@@ -10,6 +10,7 @@ import com.chilkatsoft.CkXml;
 import com.chilkatsoft.CkXmp;
 import com.fentatix.common.domain.annotation.Annotation;
 import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
+import com.fentatix.common.domain.plan.PlanLocation;
 import com.fentatix.common.domain.tag.PhotoTags;
 import com.fentatix.common.xmp.common.XmpCommon;
 import com.fentatix.common.xmp.converters.v2.XmlToMetadataConverterV2;
@@ -133,5 +134,14 @@ public class FotoInXmpTest {
         assertEquals("first@acme.example", XmlToMetadataConverterV2.getAuthorId(xml));
         assertEquals("second@acme.example",
                 XmpCommon.getStringContents(xml.GetChildWithTag("lastmodified|author"), "id"));
+    }
+
+    @Test
+    public void planPinsWrittenAsXmpReadBack() throws Exception {
+        String path = photo();
+        PhotoMetadata metadata = metadata();
+        metadata.getPlanLocations().add(new PlanLocation(120, 80, "plan-rt-ground"));
+        FotoInXmp.writePhotoXmpMetadata(path, metadata);
+        assertEquals(metadata.getPlanLocations(), FotoInXmp.readPhotoXmpMetadata(path).getPlanLocations());
     }
 }

@@ -74,6 +74,7 @@ public class XmpMetadataConverter {
             XmlToMetadataConverterV2.setGeolocation(xml, metadata);
             XmlToMetadataConverterV2.setTags(xml, metadata);
             XmlToMetadataConverterV2.setAnnotations(xml, metadata);
+            XmlToMetadataConverterV2.setPlanLocations(xml, metadata);
         } else {
 
             XmlToMetadataConverter.setTimestamp(xml, metadata);

@@ -5,6 +5,8 @@ import com.fentatix.common.DateHelpers;
 import com.fentatix.common.domain.annotation.Annotation;
 import com.fentatix.common.domain.annotation.AnnotationList;
 import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
+import com.fentatix.common.domain.plan.PlanLocation;
+import com.fentatix.common.domain.plan.PlanLocationList;
 import com.fentatix.common.domain.tag.PhotoTags;
 import com.fentatix.common.xmp.common.XmpCommon;
 
@@ -170,6 +172,32 @@ public class XmlToMetadataConverterV2 {
 			}
 		}
 		metadata.setAnnotations(annotations);
+	}
+
+	/**
+	 * Reads what addPlanLocations writes; a pin written without coordinates reads back at (0, 0).
+	 */
+	public static void setPlanLocations(CkXml planLocationsXml, PhotoMetadata metadata) {
+		CkXml locationsXml = planLocationsXml.GetChildWithTag("plan_locations");
+		if (locationsXml == null) {
+			return;
+		}
+		PlanLocationList planLocations = new PlanLocationList();
+		int count = locationsXml.get_NumChildren();
+
+		for( int i = 0; i < count; i++ ) {
+			CkXml child = locationsXml.GetChild(i);
+			int xValue = 0, yValue = 0;
+			try {
+				xValue = Integer.parseInt(XmpCommon.getStringContents(child, "x"));
+				yValue = Integer.parseInt(XmpCommon.getStringContents(child, "y"));
+			}
+			catch(NumberFormatException e) {
+				// No coordinates were written
+			}
+			planLocations.add(new PlanLocation(xValue, yValue, XmpCommon.getStringContents(child, "plan_uuid")));
+		}
+		metadata.setPlanLocations(planLocations);
 	}
     
     /**
