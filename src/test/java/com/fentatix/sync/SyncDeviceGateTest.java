@@ -1,7 +1,9 @@
 package com.fentatix.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import com.fentatix.common.domain.RegistrationResult;
 import com.fentatix.storage.json.device_info.DeviceRegistrationInfoStorage;
 import com.fentatix.log_in_user.LoginRun;
 import com.fentatix.start.AppHost;
@@ -46,5 +48,13 @@ public class SyncDeviceGateTest {
 		SyncHost.runSync(true);
 
 		assertEquals("This version of the application is no longer supported. Please install the newest version.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void registrationInfoIsReadIntoItsOwnCopy() throws Exception {
+		SyncHost.login();
+		RegistrationResult info = DeviceRegistrationInfoStorage.getDeviceRegistrationInfo();
+		assertEquals(DeviceRegistrationInfoStorage.getDeviceId(), info.getDeviceId());
+		assertNull(RegistrationResult.EMPTY.getDeviceId());
 	}
 }

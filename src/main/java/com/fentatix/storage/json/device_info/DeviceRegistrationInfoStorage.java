@@ -472,7 +472,7 @@ public class DeviceRegistrationInfoStorage extends AbstractJsonStorage {
      * matches SHAREPOINT data being saved under that key.
      */
     public static RegistrationResult getDeviceRegistrationInfo() {
-        RegistrationResult registrationResult = RegistrationResult.EMPTY;
+        RegistrationResult registrationResult = new RegistrationResult();
         registrationResult.setCompanyId(getCompanyId());
         registrationResult.setDeviceId(getDeviceId());
         registrationResult.setUserEmail(getUserEmail());
