@@ -100,6 +100,12 @@ public class AccountProfileJobsTest {
 		assertTrue(guide.isFinishing());
 	}
 
+	@Test
+	public void setupGuideStaysShownWhenTheProfileIsTurned() throws Exception {
+		FragmentActivity guide = rotate((FragmentActivity) profileAfterSkip(true));
+		assertEquals(View.VISIBLE, guide.findViewById(R.id.nextStepBtn).getVisibility());
+	}
+
 	/** Skips the login, then opens the account profile from the settings or the setup guide, as the drawer does. */
 	private static Activity profileAfterSkip(boolean setupGuide) throws Exception {
 		FragmentActivity login = LoginRun.openApp();

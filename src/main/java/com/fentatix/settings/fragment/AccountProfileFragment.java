@@ -100,7 +100,7 @@ public class AccountProfileFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FotoINEvent.getInstance().register(this);
-        if (savedInstanceState == null)
+        if (getArguments() != null)
             isSetupGuide = getArguments().getBoolean("KEY_SETUP_GUIDE", false);
     }
 
