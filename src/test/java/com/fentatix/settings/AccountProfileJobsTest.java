@@ -106,6 +106,26 @@ public class AccountProfileJobsTest {
 		assertEquals(View.VISIBLE, guide.findViewById(R.id.nextStepBtn).getVisibility());
 	}
 
+	@Test
+	public void companyAccountOfAUserWithoutStoredPasswordKeepsThePasswordPlaceholderOnScreenOnly() throws Exception {
+		Activity settings = profileAs(UserRegistrationStatus.REGISTERED_WITH_USER_ACCOUNT, "guest@soloco.example");
+		settings.findViewById(R.id.completeAccountSetupTxt).performClick();
+		assertEquals("Great. Now verification", submit(settings, null, null, "Gus", "Guest", "SoloCo"));
+		assertEquals("", DeviceRegistrationInfoStorage.getUserPassword());
+	}
+
+	/** Opens the account profile again, as a user in the registration state given with the e-mail given. */
+	private static Activity profileAs(UserRegistrationStatus status, String email) throws Exception {
+		Activity settings = profileAfterSkip(false);
+		settings.onBackPressed();
+		AppHost.settle();
+		DeviceRegistrationInfoStorage.setUserRegistrationStatus(status);
+		DeviceRegistrationInfoStorage.setUserEmail(email);
+		settings.findViewById(R.id.accountProfileContainer).performClick();
+		AppHost.settle();
+		return settings;
+	}
+
 	/** Skips the login, then opens the account profile from the settings or the setup guide, as the drawer does. */
 	private static Activity profileAfterSkip(boolean setupGuide) throws Exception {
 		FragmentActivity login = LoginRun.openApp();

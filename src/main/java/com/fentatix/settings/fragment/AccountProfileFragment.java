@@ -654,7 +654,8 @@ public class AccountProfileFragment extends Fragment {
             bodyRequest.setAdminEmail(emailEt.getText().toString());
         }
         bodyRequest.setCompanyName(companyNameEt.getText().toString());
-        if (!passwordEt.getText().toString().isEmpty()) {
+        // A disabled field shows the stored password, or a placeholder when none is stored.
+        if (passwordEt.isEnabled() && !passwordEt.getText().toString().isEmpty()) {
             bodyRequest.setAdminPassword(passwordEt.getText().toString());
             bodyRequest.setConfirmAdminPassword(passwordEt.getText().toString());
         }
@@ -670,7 +671,8 @@ public class AccountProfileFragment extends Fragment {
         bodyRequest.setExistingUser(true);
 
         DeviceRegistrationInfoStorage.setUserEmail(emailEt.getText().toString());
-        DeviceRegistrationInfoStorage.setUserPassword(passwordEt.getText().toString());
+        if (passwordEt.isEnabled())
+            DeviceRegistrationInfoStorage.setUserPassword(passwordEt.getText().toString());
 
         RestApiClient.getInstance(Preferences.getEnvironment()).getService()
                 .preRegisterForCompanyAccount(bodyRequest)
