@@ -114,6 +114,15 @@ public class AccountProfileJobsTest {
 		assertEquals("", DeviceRegistrationInfoStorage.getUserPassword());
 	}
 
+	@Test
+	public void leavingTheProfileBeforeTheLoginCheckAnswersKeepsTheSettingsShown() throws Exception {
+		Activity settings = profileAs(UserRegistrationStatus.USER_ACCOUNT_REGISTRATION_PENDING, "pending@acme.example");
+		settings.findViewById(R.id.authBtn).performClick(); // "Log in"
+		settings.onBackPressed();
+		AppHost.settle();
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.accountProfileContainer).getVisibility());
+	}
+
 	/** Opens the account profile again, as a user in the registration state given with the e-mail given. */
 	private static Activity profileAs(UserRegistrationStatus status, String email) throws Exception {
 		Activity settings = profileAfterSkip(false);

@@ -337,6 +337,7 @@ public class AccountProfileFragment extends Fragment {
                             @Override
                             public void onResponse(Call<RestResponse> call, final Response<RestResponse> response) {
                                 hideLoading();
+                                if (!isAdded()) return;
                                 if (response.isSuccessful() && response.body() != null) {
                                     LinkedTreeMap body = (LinkedTreeMap) response.body().getData();
                                     if ("VERIFIED".equals(body.get("accountStatus"))) {
@@ -470,6 +471,7 @@ public class AccountProfileFragment extends Fragment {
         .enqueue(new Callback<RestResponse>() {
             @Override
             public void onResponse(Call<RestResponse> call, Response<RestResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
                     TextView textView = new TextView(getActivity());
@@ -684,6 +686,7 @@ public class AccountProfileFragment extends Fragment {
                             bodyRequest.setId(response.body().getData().getId());
                             finishRegistration(bodyRequest);
                         } else {
+                            if (!isAdded()) return;
                             try {
                                 JSONObject errorBody = new JSONObject(response.errorBody().string());
                                 if ("COMPANY_NAME_CONFLICT".equals(errorBody.getJSONObject("data").get("status"))) {
@@ -771,6 +774,7 @@ public class AccountProfileFragment extends Fragment {
                     public void onResponse(Call<RestResponse> call, Response<RestResponse> response) {
                         if (response.isSuccessful()) {
                             DeviceRegistrationInfoStorage.setUserRegistrationStatus(DeviceRegistrationInfoStorage.UserRegistrationStatus.COMPANY_ACCOUNT_REGISTRATION_PENDING);
+                            if (!isAdded()) return;
                             setAccountMode(AccountMode.LOGIN);
                             RestApiClient.getInstance(Preferences.getEnvironment()).getService()
                                 .getEmailStatus(emailEt.getText().toString())
@@ -778,6 +782,7 @@ public class AccountProfileFragment extends Fragment {
                                     @Override
                                     public void onResponse(Call<RestResponse> call, final Response<RestResponse> response) {
                                         hideLoading();
+                                        if (!isAdded()) return;
                                         if (response.isSuccessful() && response.body() != null) {
                                             LinkedTreeMap body = (LinkedTreeMap) response.body().getData();
                                             if ("VERIFIED".equals(body.get("accountStatus"))) {
@@ -914,6 +919,7 @@ public class AccountProfileFragment extends Fragment {
             .enqueue(new Callback<RestResponse>() {
                 @Override
                 public void onResponse(Call<RestResponse> call, final Response<RestResponse> response) {
+                    if (!isAdded()) return;
                     if (response.isSuccessful() && response.body() != null) {
                         LinkedTreeMap body = (LinkedTreeMap) response.body().getData();
                         if ("VERIFIED".equals(body.get("accountStatus"))) {
