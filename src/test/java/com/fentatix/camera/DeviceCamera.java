@@ -28,6 +28,15 @@ public class DeviceCamera extends ShadowCamera {
 	/** What the app last set on the camera. */
 	public static Camera.Parameters parameters;
 
+	/** Another app holds the camera: opening it fails as it does on a phone. */
+	public static boolean busy;
+
+	@Implementation
+	protected static Camera open() {
+		if (busy) throw new RuntimeException("Fail to connect to camera service");
+		return ShadowCamera.open();
+	}
+
 	/** Registers one back-facing camera, as a phone has. */
 	public static void install() {
 		Camera.CameraInfo info = new Camera.CameraInfo();

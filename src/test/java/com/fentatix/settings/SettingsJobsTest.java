@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -25,6 +26,7 @@ import com.fentatix.common.domain.photo.PhotoQuality;
 import com.fentatix.construction.R;
 import com.fentatix.gallery.GalleryJobsTest;
 import com.fentatix.report.custom.ui.choose.ReportGalleryActivity;
+import com.fentatix.settings.dialog.PhotoQualityDialog;
 import com.fentatix.settings.dialog.PhotoQualityDialogFragment;
 import com.fentatix.settings.dialog.PictureSizeAndAspectRatio;
 import com.fentatix.start.AppHost;
@@ -118,6 +120,24 @@ public class SettingsJobsTest {
 		PictureSizeAndAspectRatio kept = ApplicationSettingsStorage.getSelectedPictureSizeAndRatio();
 		assertEquals(chosen.getAspectRatio(), kept.getAspectRatio(), 0);
 		assertEquals(PhotoQuality.BEST.name(), text(settings, R.id.photoQualityTitle));
+	}
+
+	@Test
+	public void photoQualityOpensWithoutWaitingWhileAnotherAppHoldsTheCamera() throws Exception {
+		FragmentActivity settings = settings(GalleryJobsTest.skipLogin(), R.id.additionalOptionsContainer);
+		DeviceCamera.busy = true;
+		try {
+			long start = System.currentTimeMillis();
+			settings.findViewById(R.id.photoQualityContainer).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(settings.getSupportFragmentManager().findFragmentByTag(PhotoQualityDialogFragment.TAG).isAdded());
+			assertTrue(System.currentTimeMillis() - start < 3000);
+			start = System.currentTimeMillis();
+			new PhotoQualityDialog(settings, null); // as the settings preferences inflate it
+			assertTrue(System.currentTimeMillis() - start < 3000);
+		} finally {
+			DeviceCamera.busy = false;
+		}
 	}
 
 	@Test

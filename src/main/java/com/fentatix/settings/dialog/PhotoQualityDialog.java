@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Point;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.util.AttributeSet;
@@ -42,7 +43,7 @@ public class PhotoQualityDialog extends ListPreference implements AdapterView.On
 
     private Camera camera;
 
-    private List<PictureSizeAndAspectRatio> optimalPictureSizesAndRatios;
+    private List<PictureSizeAndAspectRatio> optimalPictureSizesAndRatios = new ArrayList<>();
     /**
      * Counts consecutive camera open failures across retries.
      */
@@ -70,7 +71,7 @@ public class PhotoQualityDialog extends ListPreference implements AdapterView.On
 
     /**
      * Builds and stores the optimal size list, then preselects the size closest in megapixels to
-     * the screen. If the camera cannot be opened, the list stays unset.
+     * the screen. If the camera cannot be opened, the list stays empty.
      */
     private void getOptimalPictureSizesAndRatios() {
 
@@ -138,8 +139,8 @@ public class PhotoQualityDialog extends ListPreference implements AdapterView.On
 
     /**
      * Camera.open returns null when there is no back-facing camera. That case is logged and not
-     * retried. Exceptions retry after a 500 ms sleep on the calling thread, recursively, until
-     * ShowStopper throws.
+     * retried. On the main thread an exception is passed on at once; elsewhere it retries after a
+     * 500 ms sleep, recursively, until ShowStopper throws.
      */
     private void initCamera() throws Exception {
         try {
@@ -160,6 +161,11 @@ public class PhotoQualityDialog extends ListPreference implements AdapterView.On
                 "Camera open exception! " + e.getMessage());
 
             showStopper.proclaimFailure();
+            // The main thread does not wait for a busy camera: no sizes are stored, so the next
+            // opening tries again.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                throw e;
+            }
             Thread.sleep(ShowStopper.WAIT_TIME);
 
             initCamera();
@@ -304,9 +310,11 @@ public class PhotoQualityDialog extends ListPreference implements AdapterView.On
                       // The position comes from the adapter's own selection, not from the
                       // ListView's checked state.
                       final int selectedPosition = aspectRatiosAdapter.getSelectedItemPosition();
+                      // With no row checked (no camera, so no rows) the ratio 0 matches no option.
                       final PictureSizeAndAspectRatio selectedAspectRatio =
-                          aspectRatiosAdapter.getItem(selectedPosition);
-                      final double selectedAspectRatioValue = selectedAspectRatio.getAspectRatio();
+                          selectedPosition < 0 ? null : aspectRatiosAdapter.getItem(selectedPosition);
+                      final double selectedAspectRatioValue =
+                          selectedAspectRatio == null ? 0 : selectedAspectRatio.getAspectRatio();
 
                       // Uses the last tapped quality row. If none was tapped, the stored quality's
                       // index is used.

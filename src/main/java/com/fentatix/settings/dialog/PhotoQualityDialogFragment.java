@@ -3,6 +3,7 @@ package com.fentatix.settings.dialog;
 import android.content.Context;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -262,10 +263,10 @@ public class PhotoQualityDialogFragment
 
 
     /**
-     * Each failed open sleeps WAIT_TIME ms on the calling thread and then recurses. ShowStopper
-     * throws on the 12th straight failure (counter 11 > 10), so there are at most 12 open attempts
-     * and about 5.5 s of sleeping. A null result from Camera.open() means no back-facing camera
-     * and is not retried.
+     * On the main thread a failed open is passed on at once. Elsewhere each failed open sleeps
+     * WAIT_TIME ms and then recurses. ShowStopper throws on the 12th straight failure (counter
+     * 11 > 10), so there are at most 12 open attempts and about 5.5 s of sleeping. A null result
+     * from Camera.open() means no back-facing camera and is not retried.
      */
     private void initCamera() throws Exception {
         try {
@@ -284,6 +285,11 @@ public class PhotoQualityDialogFragment
                 "initCamera()", "Camera open exception! " + cameraOpeningError.getMessage());
 
             showStopper.proclaimFailure();
+            // The main thread does not wait for a busy camera: no sizes are stored, so the next
+            // opening tries again.
+            if(Looper.myLooper() == Looper.getMainLooper()) {
+                throw cameraOpeningError;
+            }
             Thread.sleep(ShowStopper.WAIT_TIME);
             initCamera();
         }
