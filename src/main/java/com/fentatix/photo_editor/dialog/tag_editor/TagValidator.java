@@ -147,8 +147,10 @@ public class TagValidator {
             List<ProjectConfigurationsTags> configurationTags = projectConfigurations.getTags();
             for (ProjectConfigurationsTags configurationTag : configurationTags) {
                 CompanyTagFullDetails companyTag = applicationSettings.findTagById(configurationTag.getId());
-                // The company tag must exist for every configured id, because it is dereferenced
-                // without a null check.
+                // A configured id with no company tag is skipped, as in the other methods here.
+                if (companyTag == null) {
+                    continue;
+                }
                 if (!companyTag.getChildren().isEmpty()) {
                     filterChildTags(companyTag, tagsToMatch, filteredTags, applicationSettings);
                 }

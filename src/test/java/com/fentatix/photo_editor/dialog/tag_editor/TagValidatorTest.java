@@ -64,6 +64,16 @@ public class TagValidatorTest {
 	}
 
 	@Test
+	public void configuredTagWithoutCompanyDefinitionIsSkippedWhenMatching() {
+		ApplicationSettingsStorage.setApplicationSettings(ApplicationSettingsMapper.map(new Gson().fromJson(
+				SETTINGS.replace("{'id': 2, 'displayOrder': 2}", "{'id': 2, 'displayOrder': 2}, {'id': 3, 'displayOrder': 3}"),
+				DevicePermissionsAndSettingsJson.class)));
+		List<PhotoTags> tags = new ArrayList<>();
+		tags.add(new PhotoTags("Phase", List.of("Framing")));
+		assertEquals(tags, TagValidator.getMatchedTagsBasedOnProjectConfiguration(tags, project));
+	}
+
+	@Test
 	public void aRequiredTagWithoutAValueListIsNotSet() {
 		List<PhotoTags> tags = new ArrayList<>();
 		tags.add(new PhotoTags("Trade", null));
