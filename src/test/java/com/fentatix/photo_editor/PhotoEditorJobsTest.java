@@ -25,12 +25,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.fentatix.camera.DeviceCamera;
 import com.fentatix.camera.Screens;
 import com.fentatix.camera.TakePhotoTest;
 import com.fentatix.common.domain.FotoInAuthenticationProviderType;
 import com.fentatix.app.FotoInApplication;
 import com.fentatix.app.events.FotoINEvent;
+import com.fentatix.app.events.impl.TagEditorResultEvent;
+import com.fentatix.common.domain.tag.PhotoTags;
 import com.fentatix.common.domain.photo.metadata.PhotoMetadata;
 import com.fentatix.common.image.ImageResizer;
 import com.fentatix.common.domain.photo.metadata.PhotoMetadataModifiedStatus;
@@ -45,6 +50,7 @@ import com.fentatix.common.xmp.FotoInXmp;
 import com.fentatix.construction.R;
 import com.fentatix.storage.json.Preferences;
 import com.fentatix.photo_editor.ui.PhotoActivity;
+import com.fentatix.photo_editor.ui.drawer.PhotoFragment;
 import com.fentatix.start.AppHost;
 import com.fentatix.storage.json.device_info.DeviceRegistrationInfoStorage;
 
@@ -61,6 +67,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 /** Photo editor jobs on a photo just taken with the camera: open it, view it, and the edits. */
 @RunWith(RobolectricTestRunner.class)
@@ -210,6 +217,29 @@ public class PhotoEditorJobsTest {
 		int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
 		assertTrue(Integer.toHexString(middle), Color.blue(middle) < 200);
 		assertTrue(Color.blue(saved.getPixel(saved.getWidth() / 2, 2)) > 200);
+	}
+
+	/** A tag editor result shows its tags on the photo on screen, not on the photo paged beside it. */
+	@Test
+	public void editedTagsShowOnTheShownPhotoOnly() throws Exception {
+		Activity camera = TakePhotoTest.openCameraWithProject();
+		camera.findViewById(R.id.camera_snap_button).performClick();
+		AppHost.settle();
+		camera.findViewById(R.id.camera_snap_button).performClick();
+		AppHost.settle();
+		camera.findViewById(R.id.camera_image_preview).performClick();
+		AppHost.settle();
+		Activity editor = AppHost.launch(AppHost.nextStartedActivity());
+		FotoINEvent.getInstance().post(new TagEditorResultEvent(List.of(new PhotoTags("Trade", List.of("Plumbing"))), PhotoActivity.TAG_DIALOG_EVENT_ID));
+		AppHost.settle();
+		int pages = 0;
+		for (Fragment page : ((FragmentActivity) editor).getSupportFragmentManager().getFragments()) {
+			if (!(page instanceof PhotoFragment)) continue;
+			pages++;
+			boolean shown = ((PhotoFragment) page).getMetadataId().equals(lastPhoto().getId());
+			assertEquals(shown, AppHost.screenText(page.getView()).toString().contains("Plumbing"));
+		}
+		assertEquals(2, pages);
 	}
 
 	/** The PDF menu makes the one-photo report; Preview and E-mail hand its file to other apps. */

@@ -233,7 +233,11 @@ public class PhotoFragment extends Fragment implements View.OnTouchListener, Vie
     }
 
     public void onEvent(TagEditorResultEvent tagEditorResultEvent){
-        renderSelectedTagsWidget(tagEditorResultEvent.getPhotoTags());
+        // The pager also resumes neighbouring offscreen pages; the result is for the photo on
+        // screen only.
+        if (getUserVisibleHint()) {
+            renderSelectedTagsWidget(tagEditorResultEvent.getPhotoTags());
+        }
     }
 
     @Override
