@@ -228,10 +228,16 @@ public class DrawingModeFragment extends Fragment {
             newBitmap.recycle();
 
         } catch (FileNotFoundException e) {
-            // The photo file could not be opened; the metadata is still updated below
+            // The photo file could not be opened; the metadata is left as it was and the activity
+            // stays open, as when the metadata save fails below.
+            L.log(AppPart.GALLERY, LogLevel.ERROR, DrawingModeFragment.class, "savePhoto", "Error opening photo: " + filename);
+            return;
 
         } catch (IOException e) {
-            // The photo file could not be written; the metadata is still updated below
+            // The photo file could not be written; the metadata is left as it was and the activity
+            // stays open, as when the metadata save fails below.
+            L.log(AppPart.GALLERY, LogLevel.ERROR, DrawingModeFragment.class, "savePhoto", "Error writing photo: " + filename);
+            return;
 
         } finally {
             if (fout != null) {
