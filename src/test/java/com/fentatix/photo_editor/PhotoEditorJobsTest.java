@@ -219,7 +219,7 @@ public class PhotoEditorJobsTest {
 		assertTrue(Color.blue(saved.getPixel(saved.getWidth() / 2, 2)) > 200);
 	}
 
-	/** A tag editor result shows its tags on the photo on screen, not on the photo paged beside it. */
+	/** A tag editor result shows its tags on the photo on screen, not on the photo paged beside it, and still after a return. */
 	@Test
 	public void editedTagsShowOnTheShownPhotoOnly() throws Exception {
 		Activity camera = TakePhotoTest.openCameraWithProject();
@@ -240,6 +240,10 @@ public class PhotoEditorJobsTest {
 			assertEquals(shown, AppHost.screenText(page.getView()).toString().contains("Plumbing"));
 		}
 		assertEquals(2, pages);
+		editor.findViewById(R.id.photo_editor_drawing_btn).performClick();
+		AppHost.launch(AppHost.nextStartedActivity()).finish();
+		AppHost.settle();
+		assertTrue(AppHost.screenText(editor.getWindow().getDecorView()).toString().contains("Plumbing"));
 	}
 
 	/** The PDF menu makes the one-photo report; Preview and E-mail hand its file to other apps. */

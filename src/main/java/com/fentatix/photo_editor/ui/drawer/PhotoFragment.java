@@ -234,8 +234,9 @@ public class PhotoFragment extends Fragment implements View.OnTouchListener, Vie
 
     public void onEvent(TagEditorResultEvent tagEditorResultEvent){
         // The pager also resumes neighbouring offscreen pages; the result is for the photo on
-        // screen only.
+        // screen only. Its tags are kept, so a later resume or badge tap uses them.
         if (getUserVisibleHint()) {
+            photoMetadata.setTags(tagEditorResultEvent.getPhotoTags());
             renderSelectedTagsWidget(tagEditorResultEvent.getPhotoTags());
         }
     }
