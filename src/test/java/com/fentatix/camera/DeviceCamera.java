@@ -31,9 +31,15 @@ public class DeviceCamera extends ShadowCamera {
 	/** Another app holds the camera: opening it fails as it does on a phone. */
 	public static boolean busy;
 
+	/** How often the app tried to open the camera while it was busy. */
+	public static int busyOpenings;
+
 	@Implementation
 	protected static Camera open() {
-		if (busy) throw new RuntimeException("Fail to connect to camera service");
+		if (busy) {
+			busyOpenings++;
+			throw new RuntimeException("Fail to connect to camera service");
+		}
 		return ShadowCamera.open();
 	}
 

@@ -126,15 +126,15 @@ public class SettingsJobsTest {
 	public void photoQualityOpensWithoutWaitingWhileAnotherAppHoldsTheCamera() throws Exception {
 		FragmentActivity settings = settings(GalleryJobsTest.skipLogin(), R.id.additionalOptionsContainer);
 		DeviceCamera.busy = true;
+		DeviceCamera.busyOpenings = 0;
 		try {
-			long start = System.currentTimeMillis();
+			// the main thread tries once and does not sleep between retries
 			settings.findViewById(R.id.photoQualityContainer).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(settings.getSupportFragmentManager().findFragmentByTag(PhotoQualityDialogFragment.TAG).isAdded());
-			assertTrue(System.currentTimeMillis() - start < 3000);
-			start = System.currentTimeMillis();
+			assertEquals(1, DeviceCamera.busyOpenings);
 			new PhotoQualityDialog(settings, null); // as the settings preferences inflate it
-			assertTrue(System.currentTimeMillis() - start < 3000);
+			assertEquals(2, DeviceCamera.busyOpenings);
 		} finally {
 			DeviceCamera.busy = false;
 		}
