@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -19,12 +20,15 @@ import com.fentatix.camera.Screens;
 import com.fentatix.cloudprovider.CloudSyncRun;
 import com.fentatix.construction.R;
 import com.fentatix.gallery.activity.GalleryActivity;
+import com.fentatix.log_in_user.activity.LogInUserActivity;
 import com.fentatix.log_in_user.dialog.CompanyNameEditDialogFragment;
 import com.fentatix.start.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,6 +99,20 @@ public class LoginSsoJobsTest {
 		assertTrue(LoginRun.backendHolds("\"name\":\"Contoso Builders\""));
 		LoginRun.runEnqueuedSync();
 		assertTrue(galleryStarted());
+	}
+
+	@Test
+	public void companyNameDialogKeepsItsMessageWhenTheScreenIsRecreated() throws Exception {
+		LoginRun.openApp();
+		ActivityController<LogInUserActivity> screen = Robolectric.buildActivity(LogInUserActivity.class).setup();
+		CompanyNameEditDialogFragment.newInstance("That company name is taken", "contoso.example")
+				.show(screen.get().getSupportFragmentManager(), null);
+		AppHost.settle();
+		screen.recreate();
+		AppHost.settle();
+
+		TextView message = companyNameDialog(screen.get()).getView().findViewById(R.id.txt_dialog);
+		assertEquals("That company name is taken", message.getText().toString());
 	}
 
 	private static DialogFragment companyNameDialog(FragmentActivity activity) {

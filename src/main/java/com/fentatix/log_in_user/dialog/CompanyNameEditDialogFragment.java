@@ -50,12 +50,10 @@ public class CompanyNameEditDialogFragment extends AbstractFotoInDialog {
         super.onCreate(savedInstanceState);
         setShowsDialog(true);
 
-        // The fields are filled from the arguments only on first creation, when there is no saved
-        // state.
-        if (savedInstanceState == null) {
-            this.dialogMessage = getArguments().getString(BUNDLE_DIALOG_MESSAGE);
-            this.companyName = getArguments().getString(BUNDLE_COMPANY_NAME);
-        }
+        // The fields are filled from the arguments on every creation, also when the fragment is
+        // recreated; the name the user has typed is then restored into the field by its view state.
+        this.dialogMessage = getArguments().getString(BUNDLE_DIALOG_MESSAGE);
+        this.companyName = getArguments().getString(BUNDLE_COMPANY_NAME);
     }
 
     @Override
