@@ -23,6 +23,7 @@ import com.fentatix.gallery.activity.GalleryActivity;
 import com.fentatix.log_in_user.activity.LogInUserActivity;
 import com.fentatix.log_in_user.dialog.CompanyNameEditDialogFragment;
 import com.fentatix.start.AppHost;
+import com.fentatix.storage.json.Preferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +100,21 @@ public class LoginSsoJobsTest {
 		assertTrue(LoginRun.backendHolds("\"name\":\"Contoso Builders\""));
 		LoginRun.runEnqueuedSync();
 		assertTrue(galleryStarted());
+	}
+
+	@Test
+	public void googleSignInWhoseAccountCannotBeCreatedForWantOfTheServerSaysSo() throws Exception {
+		System.setProperty("signin.google.account", "offline.google@gmail.example");
+		FragmentActivity login = LoginRun.openApp();
+		click(login, R.id.fragment_user_email_sign_in_google);
+		ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
+		Activity hub = AppHost.launch(signIn.intent, login);
+		shadowOf(login).receiveResult(signIn.intent, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+		assertTrue(AppHost.waitUntil(() -> Screens.dialogText().contains("None")));
+		Preferences.setCustomUrlEnvironment("http://127.0.0.1:9"); // the server is gone before the account is asked for
+		Screens.tap(Screens.dialogView(), "None");
+
+		assertTrue(AppHost.waitUntil(() -> Screens.dialogText().contains(login.getString(R.string.account_creation_unexpected_error_occurred))));
 	}
 
 	@Test

@@ -493,6 +493,7 @@ class LoginViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel<LoginNa
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
                     navigator?.showLoading(false)
+                    navigator?.showErrorDialog("")
                 }
             }
         }

@@ -38,6 +38,7 @@ suspend fun LoginViewModel.registerDelegatedAccount(restClient: FotoInRestClient
     } catch (ex: Exception) {
         withContext(Dispatchers.Main) {
             hideLoading()
+            navigator?.showErrorDialog("")
         }
     }
 }
