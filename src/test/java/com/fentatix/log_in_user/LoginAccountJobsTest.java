@@ -66,6 +66,19 @@ public class LoginAccountJobsTest {
 	}
 
 	@Test
+	public void leavingSignUpBeforeTheAddressIsCheckedStaysOnTheLoginScreen() throws Exception {
+		FragmentActivity login = LoginRun.openApp();
+		click(login, R.id.login_user_footer_txt2);
+		type(login, R.id.login_user_body_inputTxt, "demo@acme.example");
+		LoginRun.screen(login).findViewById(R.id.login_user_body_button).performClick();
+		LoginRun.screen(login).findViewById(R.id.login_user_footer_txt2).performClick(); // "Log in" before the answer has come
+		login.getSupportFragmentManager().executePendingTransactions();
+		AppHost.settle();
+
+		LoginRun.assertShows(login, R.id.login_user_footer_txt2, login.getString(R.string.registration_signup));
+	}
+
+	@Test
 	public void resetPasswordMailsTheResetLink() throws Exception {
 		FragmentActivity login = LoginRun.openApp();
 		LoginRun.assertShows(login, R.id.login_user_footer_txt1, login.getString(R.string.registration_reset_password_title));

@@ -41,6 +41,7 @@ public class RegisterUserEmailFragment extends Fragment {
     private TextView resetPasswordTxt, userLoginText, registerMessageTxt, userEmailSignupTitle;
     private ProgressBar userEmailSignupButtonSpinner;
     private Button userEmailSignupSubmitBtn;
+    private Call<RestResponse> getEmailStatusServiceCall;
 
     public static RegisterUserEmailFragment newInstance() {
         Bundle args = new Bundle();
@@ -57,6 +58,16 @@ public class RegisterUserEmailFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The status request is cancelled with the views its callbacks use, so no answer arrives
+        // once the user has left the screen.
+        if (getEmailStatusServiceCall != null) {
+            getEmailStatusServiceCall.cancel();
+        }
     }
 
     @Override
@@ -159,7 +170,7 @@ public class RegisterUserEmailFragment extends Fragment {
         userEmailSignupButtonSpinner.setVisibility(View.VISIBLE);
 
         // Check if the email address has already been registered.
-        Call<RestResponse> getEmailStatusServiceCall = RestApiClient.getInstance(Preferences.getEnvironment()).getService().getEmailStatus(email);
+        getEmailStatusServiceCall = RestApiClient.getInstance(Preferences.getEnvironment()).getService().getEmailStatus(email);
         getEmailStatusServiceCall.enqueue(new Callback<RestResponse>() {
             @Override
             public void onResponse(Call<RestResponse> call, Response<RestResponse> response) {
