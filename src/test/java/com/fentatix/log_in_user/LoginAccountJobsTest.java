@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import java.util.List;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign up, reset password and transformation of an older device registration, from the app's start. */
@@ -76,6 +80,25 @@ public class LoginAccountJobsTest {
 		AppHost.settle();
 
 		LoginRun.assertShows(login, R.id.login_user_footer_txt2, login.getString(R.string.registration_signup));
+	}
+
+	@Test
+	public void signUpAnsweredWhileTheAppIsAwayShowsTheMailInstructionsOnReturn() throws Exception {
+		FragmentActivity login = LoginRun.openApp();
+		click(login, R.id.login_user_footer_txt2);
+		type(login, R.id.login_user_body_inputTxt, "away.user@acme.example");
+		click(login, R.id.login_user_body_button);
+		LoginRun.assertShows(login, R.id.login_user_header_email, "away.user@acme.example");
+		type(login, R.id.login_user_body_inputTxt, "secret1");
+		List<ActivityController<?>> shown = ReflectionHelpers.getStaticField(AppHost.class, "stack");
+		ActivityController<?> screen = shown.get(shown.size() - 1);
+		screen.pause().stop(); // the user goes to another app
+		LoginRun.screen(login).findViewById(R.id.login_user_body_button).performClick();
+		assertTrue(LoginRun.backendHolds("\"email\":\"away.user@acme.example\""));
+		AppHost.settle();
+		screen.restart().resume();
+
+		assertTrue(AppHost.waitUntil(() -> emailDialogShown(login)));
 	}
 
 	@Test

@@ -65,16 +65,16 @@ public class RegisterUserPasswordFragment extends Fragment {
     // region * LifeCycle
     // ********************************************
     @Override
-    public void onStart() {
-        super.onStart();
-        // Subscribed only between onStart and onStop, so a response posted while the fragment is
-        // stopped is not delivered here.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Subscribed from onCreate to onDestroy, so a response posted while the fragment is
+        // stopped is still delivered here.
         FotoINEvent.getInstance().register(this);
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         FotoINEvent.getInstance().unregister(this);
     }
 
@@ -366,7 +366,11 @@ public class RegisterUserPasswordFragment extends Fragment {
             OpenEmailDialogFragment dialog = (OpenEmailDialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag(OPEN_EMAIL_DIALOG_FRAGMENT_TAG);
             if (dialog == null) {
                 dialog = OpenEmailDialogFragment.newInstance(EmailDialogType.REGISTRATION_INSTRUCTIONS);
-                dialog.show(getActivity().getSupportFragmentManager(), OPEN_EMAIL_DIALOG_FRAGMENT_TAG);
+                if (getActivity().getSupportFragmentManager().isStateSaved()) {
+                    getActivity().getSupportFragmentManager().beginTransaction().add(dialog, OPEN_EMAIL_DIALOG_FRAGMENT_TAG).commitAllowingStateLoss();
+                } else {
+                    dialog.show(getActivity().getSupportFragmentManager(), OPEN_EMAIL_DIALOG_FRAGMENT_TAG);
+                }
 
             }
 

@@ -28,10 +28,10 @@ public class RegisterUserTask
             {
                 Environment environment = Preferences.getEnvironment();
                 final FotoInRestClient fotoInRestClient = new FotoInRestClient(environment);
-                RestResponse usersResponse = null;
+                RestResponse usersResponse = new RestResponse<>(null, null);
 
                 // A FotoInClientException is posted as an empty RestResponse. An authentication or
-                // IO exception leaves usersResponse null, and null is what gets posted.
+                // IO exception leaves usersResponse empty too, since the bus drops a null event.
                 try {
                     usersResponse = fotoInRestClient.registerUser(pUserRegistrationCredentials);
                 } catch(FotoInClientException ex) {
