@@ -28,11 +28,8 @@ import com.fentatix.common.logging.service.L;
 import com.fentatix.storage.json.Preferences;
 import com.fentatix.storage.json.device_info.DeviceRegistrationInfoStorage;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -76,38 +73,6 @@ public class OktaLoginService extends Service
 
 		final WebDavStorageDataText webDavStorageDataText = StorageDataTextMapper.map(DeviceRegistrationInfoStorage.getWebDavStorageDataText());
 		final WebDavAuth authData = (WebDavAuth) Preferences.getOAuthToken(WebDavAuth.class);
-
-		ExecutorService executor = Executors.newSingleThreadExecutor();
-
-		// OktaLoginJob runs on its own thread, and future.get() below waits for it. onCreate does
-		// not continue until the job has finished.
-		Future<String> future = executor.submit(new Callable<String>()
-		{
-			@Override
-			public String call() throws Exception
-			{
-				return OktaLoginJob.execute(webDavStorageDataText, authData);
-			}
-		});
-
-		// Stays empty if the job throws or the wait is interrupted. The redirect page is then
-		// loaded with an empty token.
-		String oktaCookieToken = "";
-
-		try
-		{
-			oktaCookieToken = future.get();
-		}
-		catch (InterruptedException e)
-		{
-			e.printStackTrace();
-		}
-		catch (ExecutionException e)
-		{
-			e.printStackTrace();
-		}
-
-		executor.shutdown();
 
 		wv = new WebView(FotoInApplication.getAppContext());
 		wv.getSettings().setJavaScriptEnabled(true);
@@ -206,12 +171,34 @@ public class OktaLoginService extends Service
 			}
 		});
 
-		String fullOktaRedirectUrl = String.format("https://%1$s.okta.com/login/sessionCookieRedirect?token=%2$s&redirectUrl=%3$s",
-		                                           webDavStorageDataText.getOktaConfiguration().getSubdomain(),
-		                                           oktaCookieToken,
-		                                           redirectUrl);
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		final Handler mainHandler = new Handler();
 
-		wv.loadUrl(fullOktaRedirectUrl);
+		// OktaLoginJob runs on its own thread, so onCreate does not wait for the network. The
+		// redirect page is loaded on the main thread once the job has finished; a failed job gives
+		// an empty token, and the page is then loaded with it.
+		executor.submit(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				final String fullOktaRedirectUrl = String.format("https://%1$s.okta.com/login/sessionCookieRedirect?token=%2$s&redirectUrl=%3$s",
+				                                                 webDavStorageDataText.getOktaConfiguration().getSubdomain(),
+				                                                 OktaLoginJob.execute(webDavStorageDataText, authData),
+				                                                 redirectUrl);
+
+				mainHandler.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						wv.loadUrl(fullOktaRedirectUrl);
+					}
+				});
+			}
+		});
+
+		executor.shutdown();
 
 		windowManager.addView(wv, params);
 	}
