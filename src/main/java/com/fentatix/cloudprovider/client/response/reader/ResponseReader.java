@@ -42,14 +42,23 @@ public class ResponseReader {
     private static final int MAX_RETRY_COUNT = 5;
 
     /**
-     * These counters are static, so all calls share them. Each one counts consecutive failures of
-     * a single kind, and any other outcome resets it to zero.
+     * These counters are kept per thread, as the caller retries on the thread that failed. Each one
+     * counts consecutive failures of a single kind, and any other outcome resets it to zero.
      */
-    private static int numberOfRefreshRetriesBeforeSuccess = 0;
-    
-    private static int numberOfQPSRetriesBeforeSuccess = 0;
-    
-    private static int numberOfBoxRateLimitRetriesBeforeSuccess = 0;
+    private static final class RetryCounters {
+        private int numberOfRefreshRetriesBeforeSuccess = 0;
+        
+        private int numberOfQPSRetriesBeforeSuccess = 0;
+        
+        private int numberOfBoxRateLimitRetriesBeforeSuccess = 0;
+    }
+
+    private static final ThreadLocal<RetryCounters> retryCounters = new ThreadLocal<RetryCounters>() {
+        @Override
+        protected RetryCounters initialValue() {
+            return new RetryCounters();
+        }
+    };
 
     /**
      * Reads the response and turns error statuses into exceptions. The caller does the retrying;
@@ -57,70 +66,70 @@ public class ResponseReader {
      * stops passing it on once MAX_RETRY_COUNT is reached.
      */
     public static CloudProviderResponse read(HttpURLConnection connection, CloudProviderRequest request) {
-        
+        RetryCounters counters = retryCounters.get();
         try {
             CloudProviderResponse response = readResponseFromInputStream(connection, request);
             
-            numberOfRefreshRetriesBeforeSuccess = 0;
-            numberOfQPSRetriesBeforeSuccess = 0;
-            numberOfBoxRateLimitRetriesBeforeSuccess = 0;
+            counters.numberOfRefreshRetriesBeforeSuccess = 0;
+            counters.numberOfQPSRetriesBeforeSuccess = 0;
+            counters.numberOfBoxRateLimitRetriesBeforeSuccess = 0;
             
             return response;
         } catch (CloudProviderAuthFailureException cpafe) {
-            numberOfRefreshRetriesBeforeSuccess++;
-            numberOfQPSRetriesBeforeSuccess = 0;
-            numberOfBoxRateLimitRetriesBeforeSuccess = 0;
+            counters.numberOfRefreshRetriesBeforeSuccess++;
+            counters.numberOfQPSRetriesBeforeSuccess = 0;
+            counters.numberOfBoxRateLimitRetriesBeforeSuccess = 0;
             
             // With MAX_RETRY_COUNT at 5, the first four 401s in a row are rethrown so the caller
             // can refresh the token and try again. The fifth becomes a
             // CloudProviderRequestSendException.
-            if (numberOfRefreshRetriesBeforeSuccess < MAX_RETRY_COUNT) {
+            if (counters.numberOfRefreshRetriesBeforeSuccess < MAX_RETRY_COUNT) {
                 throw cpafe;
             }
             
             // Cleared after giving up, so the next call starts a fresh count.
-            numberOfRefreshRetriesBeforeSuccess = 0;
+            counters.numberOfRefreshRetriesBeforeSuccess = 0;
             throw new CloudProviderRequestSendException("Error refreshing token, tried " + MAX_RETRY_COUNT + " times and we still receive http 401 error", cpafe);
         } catch (CloudProviderRequestSendException cprse) {
-            numberOfRefreshRetriesBeforeSuccess = 0;
-            numberOfQPSRetriesBeforeSuccess = 0;
-            numberOfBoxRateLimitRetriesBeforeSuccess = 0;
+            counters.numberOfRefreshRetriesBeforeSuccess = 0;
+            counters.numberOfQPSRetriesBeforeSuccess = 0;
+            counters.numberOfBoxRateLimitRetriesBeforeSuccess = 0;
             
             throw cprse;
         } catch (BoxRateLimitException brle) {
-            numberOfRefreshRetriesBeforeSuccess = 0;
-            numberOfQPSRetriesBeforeSuccess = 0;
-            numberOfBoxRateLimitRetriesBeforeSuccess++;
+            counters.numberOfRefreshRetriesBeforeSuccess = 0;
+            counters.numberOfQPSRetriesBeforeSuccess = 0;
+            counters.numberOfBoxRateLimitRetriesBeforeSuccess++;
             
-            if (numberOfBoxRateLimitRetriesBeforeSuccess < MAX_RETRY_COUNT) {
+            if (counters.numberOfBoxRateLimitRetriesBeforeSuccess < MAX_RETRY_COUNT) {
                 // The exception is rebuilt to carry the current attempt number and the server's
                 // wait time. The original is not attached as the cause.
-                throw new BoxRateLimitException(brle.getMessage(), null, numberOfBoxRateLimitRetriesBeforeSuccess, brle.getTimeToWaitForNextRequest());
+                throw new BoxRateLimitException(brle.getMessage(), null, counters.numberOfBoxRateLimitRetriesBeforeSuccess, brle.getTimeToWaitForNextRequest());
             }
             
-            numberOfBoxRateLimitRetriesBeforeSuccess = 0;
+            counters.numberOfBoxRateLimitRetriesBeforeSuccess = 0;
             throw new CloudProviderRequestSendException("Box rate limit exception! " + MAX_RETRY_COUNT + "!", brle);
         } catch (EgnyteExceedException eee) {
-            numberOfRefreshRetriesBeforeSuccess = 0;
-            numberOfBoxRateLimitRetriesBeforeSuccess = 0;
+            counters.numberOfRefreshRetriesBeforeSuccess = 0;
+            counters.numberOfBoxRateLimitRetriesBeforeSuccess = 0;
             
             // Only QPS errors are passed on for retry. The counter goes up before the rethrow, so
             // attempts are numbered 1 to 5 and a sixth QPS error in a row lands on the final
             // throw. Daily-rate errors fail at once, whatever the count.
-            if ((eee instanceof EgnyteQpsExceedException) && numberOfQPSRetriesBeforeSuccess < MAX_RETRY_COUNT) {
-                numberOfQPSRetriesBeforeSuccess++;
+            if ((eee instanceof EgnyteQpsExceedException) && counters.numberOfQPSRetriesBeforeSuccess < MAX_RETRY_COUNT) {
+                counters.numberOfQPSRetriesBeforeSuccess++;
                 
-                throw new EgnyteQpsExceedException(eee.getMessage(), null, numberOfQPSRetriesBeforeSuccess, eee.getTimeToWaitForNextRequest());
+                throw new EgnyteQpsExceedException(eee.getMessage(), null, counters.numberOfQPSRetriesBeforeSuccess, eee.getTimeToWaitForNextRequest());
             } else if (eee instanceof EgnyteDailyRateExceedException) {
                 throw new CloudProviderRequestSendException("Egnyte daily rate limit exceeded exception!", eee);
             }
             
-            numberOfQPSRetriesBeforeSuccess = 0;
+            counters.numberOfQPSRetriesBeforeSuccess = 0;
             throw new CloudProviderRequestSendException("Egnyte rate limit error after retrying " + MAX_RETRY_COUNT + "!", eee);
         } catch (Exception e) {
-            numberOfRefreshRetriesBeforeSuccess = 0;
-            numberOfQPSRetriesBeforeSuccess = 0;
-            numberOfBoxRateLimitRetriesBeforeSuccess = 0;
+            counters.numberOfRefreshRetriesBeforeSuccess = 0;
+            counters.numberOfQPSRetriesBeforeSuccess = 0;
+            counters.numberOfBoxRateLimitRetriesBeforeSuccess = 0;
             
             throw e;
         }

@@ -63,6 +63,23 @@ public class ResponseReaderTest {
 		assertEquals(5, e.getTimeToWaitForNextRequest());
 	}
 
+	@Test
+	public void unauthorizedRepliesOnAnotherThreadDoNotUseUpThisThreadsRetries() throws Exception {
+		Thread other = new Thread(() -> {
+			for (int code : new int[] {404, 401, 401, 401, 401}) {
+				try {
+					ResponseReader.read(connection(code, new HashMap<>()), new BoxGetFileRequest("1"));
+				} catch (Exception expected) {
+				}
+			}
+		});
+		other.start();
+		other.join();
+
+		assertThrows(CloudProviderAuthFailureException.class,
+				() -> ResponseReader.read(connection(401, new HashMap<>()), new BoxGetFileRequest("1")));
+	}
+
 	private static HttpURLConnection connection(final int code, final Map<String, String> headers) throws Exception {
 		return new HttpURLConnection(new URL("http://localhost:9/")) {
 			@Override
