@@ -23,17 +23,16 @@ public class WebDavCollection extends Multistatus {
     }
 
     /**
-     * Drops index 0, the entry for the requested folder itself, before filtering. The removal acts
-     * on the list getResponse returns, so it also shrinks getItems, getSize and get, and each
-     * further call drops one more entry.
+     * Skips index 0, the entry for the requested folder itself, before filtering. The list
+     * getResponse returns is left as it is.
      */
     public final List<WebDavFolder> getFolderItems() {
         List<WebDavFolder> folders = new ArrayList<WebDavFolder>();
         List<WebDavCollectionItem> response = getResponse();
 
-        // Remove the first object from collection because it's the parent folder object
+        // Skip the first object from collection because it's the parent folder object
         if (!response.isEmpty()) {
-            response.remove(0);
+            response = response.subList(1, response.size());
         }
 
         for (WebDavCollectionItem item : response) {

@@ -2,6 +2,7 @@ package com.fentatix.cloudprovider.provider.webdav.client.http.mapper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -60,6 +61,17 @@ public class ResponseMapperTest {
 		assertFalse(file.isDirectory());
 		assertEquals("a b.jpg", file.getName());
 		assertEquals(1234L, file.getSize());
+	}
+
+	@Test
+	public void listingFoldersTwiceKeepsEveryEntry() throws Exception {
+		WebDavCollection collection = (WebDavCollection) new ResponseMapper().read(response(207, MULTISTATUS), listRequest());
+
+		collection.getFolderItems();
+		collection.getFolderItems();
+
+		assertEquals(2, collection.getSize());
+		assertNotNull(collection.getFileByName("a b.jpg"));
 	}
 
 	@Test
