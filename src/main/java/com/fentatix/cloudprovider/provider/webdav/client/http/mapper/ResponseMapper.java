@@ -42,10 +42,15 @@ import org.slf4j.LoggerFactory;
 public class ResponseMapper {
 
     /**
-     * Static, so one count is shared by every instance and every request. It counts failed
-     * authentications since the last successful response.
+     * Kept per thread, as the caller retries on the thread that failed, and shared by every
+     * instance. It counts failed authentications since the last successful response.
      */
-    private static int numberOfRefreshRetriesBeforeSuccess = 0;
+    private static final ThreadLocal<Integer> numberOfRefreshRetriesBeforeSuccess = new ThreadLocal<Integer>() {
+        @Override
+        protected Integer initialValue() {
+            return 0;
+        }
+    };
 
     private final Logger log = LoggerFactory.getLogger(ResponseMapper.class);
 
@@ -66,7 +71,7 @@ public class ResponseMapper {
             if (ResponseReader.ResponseType.OK.equals(responseType)) {
                 // Any success resets the count, so only back-to-back auth failures reach the
                 // limit.
-                numberOfRefreshRetriesBeforeSuccess = 0;
+                numberOfRefreshRetriesBeforeSuccess.set(0);
 
                 if (cloudProviderRequest instanceof CloudProviderDownloadRequest) {
                     downloadFile(response, (CloudProviderDownloadRequest) cloudProviderRequest);
@@ -83,22 +88,22 @@ public class ResponseMapper {
                 // authentication URL. Any other 302 falls through and returns null.
                 final WebDavStorageDataText.WebDavAuthType authType = cloudProviderRequest.getStorageDataText().getAuthType();
                 if (WebDavStorageDataText.WebDavAuthType.OKTA.equals(authType) && isAuthenticationRedirectHeader(response, cloudProviderRequest)) {
-                    numberOfRefreshRetriesBeforeSuccess++;
+                    numberOfRefreshRetriesBeforeSuccess.set(numberOfRefreshRetriesBeforeSuccess.get() + 1);
                     // Failures 1 to 4 throw the auth-failure exception. The 5th resets the count
                     // to 0 and throws a send exception instead, and the cycle then starts again.
-                    if (numberOfRefreshRetriesBeforeSuccess < 5) {
+                    if (numberOfRefreshRetriesBeforeSuccess.get() < 5) {
                         throw new CloudProviderAuthFailureException("CloudProvider for OKTA UNATHORIZED! Server responded with: " + responseCode, null);
                     } else {
-                        numberOfRefreshRetriesBeforeSuccess = 0;
+                        numberOfRefreshRetriesBeforeSuccess.set(0);
                         throw new CloudProviderRequestSendException("Refreshing OKTA token was not successful, skipping token refresh call!", null);
                     }
                 }
             } else if (ResponseReader.ResponseType.UNAUTHORIZED.equals(responseType)) {
-                numberOfRefreshRetriesBeforeSuccess++;
-                if (numberOfRefreshRetriesBeforeSuccess < 5) {
+                numberOfRefreshRetriesBeforeSuccess.set(numberOfRefreshRetriesBeforeSuccess.get() + 1);
+                if (numberOfRefreshRetriesBeforeSuccess.get() < 5) {
                     throw new CloudProviderAuthFailureException("CloudProvider UNAUTHORIZED! Server responded with: " + responseCode, null);
                 } else {
-                    numberOfRefreshRetriesBeforeSuccess = 0;
+                    numberOfRefreshRetriesBeforeSuccess.set(0);
                     throw new CloudProviderRequestSendException("Refreshing token was not successful, skipping token refresh call!", null);
                 }
             } else if (ResponseReader.ResponseType.SERVER_ERROR.equals(responseType)) {

@@ -11,6 +11,7 @@ import com.belladati.httpclientandroidlib.HttpVersion;
 import com.belladati.httpclientandroidlib.entity.StringEntity;
 import com.belladati.httpclientandroidlib.message.BasicHttpResponse;
 import com.fentatix.cloudprovider.exception.CloudProviderRequestException;
+import com.fentatix.cloudprovider.exception.unchecked.CloudProviderAuthFailureException;
 import com.fentatix.cloudprovider.exception.unchecked.CloudProviderServerException;
 import com.fentatix.cloudprovider.provider.webdav.client.request.impl.WebDavListFolderRequest;
 import com.fentatix.cloudprovider.provider.webdav.client.request.sharepoint_metadata.SharePointGetFileIdRequest;
@@ -96,6 +97,22 @@ public class ResponseMapperTest {
 	@Test
 	public void serverErrorIsAServerException() throws Exception {
 		assertThrows(CloudProviderServerException.class, () -> new ResponseMapper().read(response(503, ""), listRequest()));
+	}
+
+	@Test
+	public void unauthorizedRepliesOnAnotherThreadDoNotUseUpThisThreadsRetries() throws Exception {
+		Thread other = new Thread(() -> {
+			for (int code : new int[] {207, 401, 401, 401, 401}) {
+				try {
+					new ResponseMapper().read(response(code, MULTISTATUS), listRequest());
+				} catch (Exception expected) {
+				}
+			}
+		});
+		other.start();
+		other.join();
+
+		assertThrows(CloudProviderAuthFailureException.class, () -> new ResponseMapper().read(response(401, ""), listRequest()));
 	}
 
 	private static HttpResponse response(int status, String body) throws Exception {
