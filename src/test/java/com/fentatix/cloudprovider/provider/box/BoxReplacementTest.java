@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fentatix.cloudprovider.CloudReplacements;
+import com.fentatix.cloudprovider.cache.CacheDatabase;
 import com.fentatix.cloudprovider.client.request.executor.RequestExecutor;
 import com.fentatix.cloudprovider.dto.CloudProviderFile;
 import com.fentatix.cloudprovider.dto.CloudProviderFolder;
@@ -16,6 +17,9 @@ import com.fentatix.cloudprovider.metadata.CloudProviderMetadataAnnotation;
 import com.fentatix.cloudprovider.provider.box.client.BoxClient;
 import com.fentatix.cloudprovider.provider.box.client.request.impl.BoxRetrieveTokenRequest;
 import com.fentatix.cloudprovider.provider.box.client.response.impl.BoxAuthData;
+import com.fentatix.cloudprovider.provider.box.client.response.impl.BoxMiniFile;
+import com.fentatix.cloudprovider.provider.box.client.response.impl.BoxMiniFolder;
+import com.fentatix.cloudprovider.provider.box.decorator.BoxV2Decorator;
 import com.google.gson.JsonParser;
 
 import java.io.File;
@@ -71,6 +75,23 @@ public class BoxReplacementTest {
         File back = File.createTempFile("download", ".jpg");
         box.download(uploaded.getPath(), back, null);
         assertArrayEquals(content, Files.readAllBytes(back.toPath()));
+    }
+
+    @Test
+    public void listingTheRootCachesEachChildUnderItsOwnPath() throws Exception {
+        String code = param(signInRedirect("https://www.box.com/api/oauth2/authorize?response_type=code&client_id=fotoin"), "code");
+        BoxAuthData auth = (BoxAuthData) new RequestExecutor().execute(new BoxRetrieveTokenRequest(code, "fotoin", "secret", null));
+        auth.setMillis(System.currentTimeMillis() + auth.getExpiresIn() * 1000.0);
+        BoxClient.authenticate(auth);
+        CacheDatabase cache = CloudReplacements.cache();
+        new BoxCloudStorageProvider(log -> { }, cache, null, CloudReplacements.CLIENT).getFolder(new CloudProviderFolder("Acme Construction/Listed " + System.nanoTime()), true);
+        BoxV2Decorator.upload("IMG_" + System.nanoTime() + ".jpg", photo((byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9), null, null, cache);
+
+        CacheDatabase listed = CloudReplacements.cache();
+        BoxMiniFolder folder = BoxV2Decorator.getFoldersUsingSearch("", listed).get(0);
+        assertEquals(folder.getId(), listed.getId(folder.getName()));
+        BoxMiniFile file = BoxV2Decorator.getFilesUsingSearch("", listed).get(0);
+        assertEquals(file.getId(), listed.getId(file.getName()));
     }
 
     @Test

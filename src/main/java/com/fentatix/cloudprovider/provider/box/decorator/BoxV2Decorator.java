@@ -131,7 +131,7 @@ public final class BoxV2Decorator
         List<PathAndId> templateCacheItems = new ArrayList<PathAndId>();
         for (BoxMiniFolder currentBoxMiniFolder : boxMiniFolders)
         {
-            templateCacheItems.add(new PathAndId(folderPath, currentBoxMiniFolder.getId()));
+            templateCacheItems.add(new PathAndId(Folder.getChildPath(folderPath, currentBoxMiniFolder), currentBoxMiniFolder.getId()));
         }
         cacheDatabase.savePaths(templateCacheItems);
 
@@ -144,7 +144,7 @@ public final class BoxV2Decorator
         List<PathAndId> templateCacheItems = new ArrayList<PathAndId>();
         for (BoxMiniFile currentBoxMiniFile : boxMiniFiles)
         {
-            templateCacheItems.add(new PathAndId(folderPath, currentBoxMiniFile.getId()));
+            templateCacheItems.add(new PathAndId(Folder.getChildPath(folderPath, currentBoxMiniFile), currentBoxMiniFile.getId()));
         }
         cacheDatabase.savePaths(templateCacheItems);
         return boxMiniFiles;
