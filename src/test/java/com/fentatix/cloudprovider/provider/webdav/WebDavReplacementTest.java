@@ -3,12 +3,15 @@ package com.fentatix.cloudprovider.provider.webdav;
 import static com.fentatix.cloudprovider.CloudReplacements.photo;
 import static com.fentatix.cloudprovider.CloudReplacements.signInRedirect;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fentatix.cloudprovider.CloudReplacements;
 import com.fentatix.cloudprovider.dto.CloudProviderFile;
 import com.fentatix.cloudprovider.dto.CloudProviderFolder;
+import com.fentatix.cloudprovider.provider.webdav.client.http.WebDavHttpClient;
+import com.fentatix.cloudprovider.provider.webdav.client.request.impl.WebDavDeleteRequest;
 import com.fentatix.cloudprovider.provider.webdav.client.security.WebDavAuth;
 import com.fentatix.cloudprovider.provider.webdav.client.security.webdav_storage_data_text.WebDavStorageDataForm;
 import com.fentatix.cloudprovider.provider.webdav.client.security.webdav_storage_data_text.WebDavStorageDataOktaConfiguration;
@@ -18,8 +21,12 @@ import com.fentatix.cloudprovider.provider.webdav.client.security.webdav_storage
 import com.fentatix.cloudprovider.provider.webdav.client.service.auth.okta.OktaLoginJob;
 import com.fentatix.cloudprovider.provider.webdav.client.service.auth.sharepoint_online.SharePointOnlineLoginJob;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -98,6 +105,21 @@ public class WebDavReplacementTest {
         WebDavCloudStorageProvider webdav = new WebDavCloudStorageProvider(CloudReplacements.tokens(auth, "fotoin", text));
         webdav.setAccessToken(auth);
         assertFalse(webdav.verifyAccess());
+    }
+
+    @Test
+    public void aRequestClosesItsConnectionOnceAnswered() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            WebDavStorageDataText text = storage(WebDavAuthType.BASIC, "http", "127.0.0.1", String.valueOf(server.getLocalPort()), "/dav");
+            new Thread(() -> new WebDavHttpClient(new WebDavDeleteRequest(text, new WebDavAuth(null, "fotoin", "fotoin", "device-1"), "", "a.jpg")).execute()).start();
+            try (Socket call = server.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(call.getInputStream()));
+                while (!in.readLine().isEmpty()) ;
+                call.getOutputStream().write("HTTP/1.1 204 No Content\r\n\r\n".getBytes());
+                call.setSoTimeout(5000);
+                assertEquals(-1, in.read());
+            }
+        }
     }
 
     @Test

@@ -48,6 +48,7 @@ import com.fentatix.cloudprovider.provider.webdav.client.security.webdav_storage
 import com.fentatix.cloudprovider.provider.webdav.client.security.webdav_storage_data_text.WebDavStorageDataText;
 import com.fentatix.cloudprovider.provider.webdav.client.service.auth.sharepoint_online.request.SharePointOnlineAccessTokenRequest;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.util.ArrayList;
@@ -165,6 +166,17 @@ public class HttpClient {
             // CloudProviderRequestSendException. send declares no checked exceptions, so this is
             // unchecked.
             throw new CloudProviderRequestSendException("Error executing request!", e);
+        }
+    }
+
+    /**
+     * Closes the client built for this request, and its connection pool, once the response is
+     * read. A failure to close is ignored.
+     */
+    public void close() {
+        try {
+            httpclient.close();
+        } catch (IOException ignore) {
         }
     }
 

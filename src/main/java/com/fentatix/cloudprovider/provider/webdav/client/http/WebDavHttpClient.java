@@ -6,7 +6,8 @@ import com.fentatix.cloudprovider.provider.webdav.client.http.mapper.ResponseMap
 import com.fentatix.cloudprovider.provider.webdav.client.request.WebDavRequest;
 
 /**
- * Adds response mapping on top of HttpClient; each instance serves one request.
+ * Adds response mapping on top of HttpClient; each instance serves one request and closes its
+ * client once the response is mapped.
  */
 public class WebDavHttpClient extends HttpClient {
     public WebDavHttpClient(WebDavRequest request) {
@@ -14,8 +15,12 @@ public class WebDavHttpClient extends HttpClient {
     }
 
     public CloudProviderResponse execute(){
-        HttpResponse httpResponse = send();
-        return new ResponseMapper().read(httpResponse, request);
+        try {
+            HttpResponse httpResponse = send();
+            return new ResponseMapper().read(httpResponse, request);
+        } finally {
+            close();
+        }
     }
 
     /**
@@ -23,8 +28,12 @@ public class WebDavHttpClient extends HttpClient {
      * effects or from what it throws.
      */
     public void download(){
-        HttpResponse httpResponse = send();
-        new ResponseMapper().read(httpResponse, request);
+        try {
+            HttpResponse httpResponse = send();
+            new ResponseMapper().read(httpResponse, request);
+        } finally {
+            close();
+        }
     }
 
 
@@ -32,7 +41,11 @@ public class WebDavHttpClient extends HttpClient {
      * Same as download: only the mapper's side effects and exceptions matter.
      */
     public void upload(){
-        HttpResponse httpResponse = send();
-        new ResponseMapper().read(httpResponse, request);
+        try {
+            HttpResponse httpResponse = send();
+            new ResponseMapper().read(httpResponse, request);
+        } finally {
+            close();
+        }
     }
 }
