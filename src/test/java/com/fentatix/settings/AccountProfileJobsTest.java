@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Personal account, log in from the profile, company account and setup guide, after a skipped login. */
@@ -75,6 +76,8 @@ public class AccountProfileJobsTest {
 
 		assertTrue(AppHost.waitUntil(() -> "Great. Now verification".equals(dialogTitle())));
 		assertEquals(UserRegistrationStatus.COMPANY_ACCOUNT_REGISTRATION_PENDING.getType(), DeviceRegistrationInfoStorage.getUserRegistrationStatus());
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a device without an e-mail app
+		press(AlertDialog.BUTTON_POSITIVE); // "Open Email" must not crash
 		String state = LoginRun.admin("/admin/state", null);
 		assertTrue(state.contains("\"name\":\"NewCo\",\"companyKey\":\"NewCo\""));
 		assertTrue(state.contains("\"email\":\"boss@newco.example\",\"firstName\":\"Bo\",\"lastName\":\"Boss\",\"userType\":\"ADMIN\",\"status\":\"NOT_VERIFIED\""));

@@ -1,6 +1,7 @@
 package com.fentatix.settings.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1058,7 +1059,11 @@ public class AccountProfileFragment extends Fragment {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addCategory(Intent.CATEGORY_APP_EMAIL);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            FotoInToast.show("android.email.send.no_email_client.error");
+        }
     }
 
     @SuppressWarnings("unused")
