@@ -13,7 +13,7 @@ public final class ReportMetadataMapper {
     }
 
     /**
-     * The template is named by the id the backend listed it under, looked up from the report's
+     * The template is named by the backend's id of it, the report template id of the report's
      * local config. A report marked for the final sync goes up as final, any other as a draft.
      */
     public static ReportMetadata map(Report report) {
@@ -21,7 +21,7 @@ public final class ReportMetadataMapper {
         ReportConfig reportConfig = FotoInApplication.getReportConfigService().get(report.getReportConfigId());
 
         metadata.setId(report.getFotoinId());
-        metadata.setReportConfigId(reportConfig.getReportConfigId());
+        metadata.setReportConfigId(reportConfig.getReportTemplateId());
         metadata.setCompanyId(report.getCompanyId());
         metadata.setFileName(report.getFileName());
         metadata.setRemotePath(report.getRemotePath());

@@ -44,7 +44,7 @@ public class ReportMetadataMapperTest {
                 ReportJsonToDomainMapper.map(12, new Gson().fromJson(TEMPLATE, ReportJson.class), 3));
 
         JsonObject draft = body(stored, false);
-        assertEquals(12, draft.get("reportConfigId").getAsLong());
+        assertEquals(30, draft.get("reportConfigId").getAsLong());
         assertEquals(0, draft.get("id").getAsLong());
         assertEquals("Tower", draft.get("projectName").getAsString());
         assertEquals("walk.pdf", draft.get("fileName").getAsString());
